@@ -1,0 +1,84 @@
+package com.dorrivik.jiajiamicroclass.adapter;
+
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.dorrivik.jiajiamicroclass.R;
+import com.dorrivik.jiajiamicroclass.bean.IntegralBean;
+import com.dorrivik.jiajiamicroclass.utils.PicassoUtils;
+import com.dorrivik.jiajiamicroclass.view.MyImageView;
+
+/**
+ * 积分兑换
+ */
+public class IntegralAdapter extends BaseAdapter {
+    private Context context;
+    /**
+     * bean and its shop list must be non-null. Count, item and binding all read the list on each
+     * call.
+     */
+    private IntegralBean bean;
+
+    public IntegralAdapter(Context context, IntegralBean bean) {
+        this.context = context;
+        this.bean = bean;
+    }
+
+    private ViewHolder holder = null;
+
+    @Override
+    public int getCount() {
+        return bean.getShopList().size();
+    }
+
+    @Override
+    public Object getItem(int i) {
+        return bean.getShopList().get(i);
+    }
+
+    @Override
+    public long getItemId(int i) {
+        return i;
+    }
+
+    @Override
+    public View getView(int i, View view, ViewGroup viewGroup) {
+        if (view == null) {
+            view = View.inflate(context, R.layout.item_integral, null);
+            holder = new ViewHolder(view);
+            view.setTag(holder);
+        } else {
+            holder = (ViewHolder) view.getTag();
+        }
+        //赋值
+        holder.tvName.setText("" + bean.getShopList().get(i).getName());
+        // Money is concatenated directly, so a null value is shown as "null积分".
+        holder.tvPrice.setText(bean.getShopList().get(i).getMoney() + "积分");
+        PicassoUtils.showPhoto(context, bean.getShopList().get(i).getIconUrl(), holder.ivGoods);
+        // IsSoldout "1" hides ivNone and "0" shows it. Any other value leaves the visibility from
+        // a recycled view, and null throws.
+        if (bean.getShopList().get(i).getIsSoldout().equals("1")) {
+            holder.ivNone.setVisibility(View.GONE);
+        }else if (bean.getShopList().get(i).getIsSoldout().equals("0")) {
+            holder.ivNone.setVisibility(View.VISIBLE);
+        }
+        return view;
+    }
+
+    protected class ViewHolder {
+        private MyImageView ivGoods;
+        private TextView tvName, tvPrice;
+        private ImageView ivNone;
+
+        public ViewHolder(View itemView) {
+            ivGoods = (MyImageView) itemView.findViewById(R.id.iv_goods);
+            tvName = (TextView) itemView.findViewById(R.id.tv_name);
+            tvPrice = (TextView) itemView.findViewById(R.id.tv_price);
+            ivNone = (ImageView) itemView.findViewById(R.id.iv_none);
+        }
+    }
+}

@@ -1,0 +1,30 @@
+package com.dorrivik.jiajiamicroclass.constant;
+
+import cn.jpush.android.api.JPushInterface;
+
+import com.dorrivik.jiajiamicroclass.activity.MyApplication;
+import com.dorrivik.jiajiamicroclass.utils.SPUtils;
+
+public class Constants {
+
+    private static String token = JPushInterface.getRegistrationID(MyApplication.CONTEXT);
+    public static String uid = (String) SPUtils.get(MyApplication.CONTEXT, "uid", "-1");
+    public static String BASE_URL = "http://203.0.113.10/educationService/service.action?token=" + token + "&uid=" + uid;
+    public static String BASE_URL2 = "http://203.0.113.10/educationService/service.action?";
+    public static String SHARE_URL = "http://203.0.113.10/educationService/download.html";
+    public static String JUHE_SEND_URL = "http://v.juhe.cn/sms/send";
+    public static void setUrl(String uid) {
+        BASE_URL = "http://203.0.113.10/educationService/service.action?token=" + token + "&uid=" + uid;
+    }
+    public static int ADD_BANK = 101;
+    public static int EDITOR_BANK = 102;
+    public static int ADD_ADDRESS = 103;
+    public static int EDITOR_ADDRESS = 104;
+    public static int CASH_BANK = 105;
+    public static int GET_ADDRESS = 106;
+    public static int COMMENT_WRITE = 107;
+    public static int GO_PAY = 108;
+    public static int GO_PURCHASE = 109;
+    public static int EXCHANGE_GOODS = 110;
+    public static int BADGE_NUM = 0;
+}
