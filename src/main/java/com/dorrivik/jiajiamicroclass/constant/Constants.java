@@ -9,12 +9,14 @@ public class Constants {
 
     private static String token = JPushInterface.getRegistrationID(MyApplication.CONTEXT);
     public static String uid = (String) SPUtils.get(MyApplication.CONTEXT, "uid", "-1");
-    public static String BASE_URL = "http://203.0.113.10/educationService/service.action?token=" + token + "&uid=" + uid;
-    public static String BASE_URL2 = "http://203.0.113.10/educationService/service.action?";
-    public static String SHARE_URL = "http://203.0.113.10/educationService/download.html";
-    public static String JUHE_SEND_URL = "http://v.juhe.cn/sms/send";
+    // The server's address; the setting "jiajia.server" points it elsewhere (a test's or a local server).
+    private static String HOST = System.getProperty("jiajia.server", "203.0.113.10");
+    public static String BASE_URL = "http://" + HOST + "/educationService/service.action?token=" + token + "&uid=" + uid;
+    public static String BASE_URL2 = "http://" + HOST + "/educationService/service.action?";
+    public static String SHARE_URL = "http://" + HOST + "/educationService/download.html";
+    public static String JUHE_SEND_URL = System.getProperty("jiajia.sms", "http://v.juhe.cn/sms/send");
     public static void setUrl(String uid) {
-        BASE_URL = "http://203.0.113.10/educationService/service.action?token=" + token + "&uid=" + uid;
+        BASE_URL = "http://" + HOST + "/educationService/service.action?token=" + token + "&uid=" + uid;
     }
     public static int ADD_BANK = 101;
     public static int EDITOR_BANK = 102;

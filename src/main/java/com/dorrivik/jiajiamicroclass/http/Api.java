@@ -1,0 +1,147 @@
+package com.dorrivik.jiajiamicroclass.http;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+import android.widget.Toast;
+
+import com.dorrivik.jiajiamicroclass.constant.Constants;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+
+/**
+ * The server's actions. Each posts its fields with "action" to the service address and hands the
+ * reply body to the callback on the main thread; a failed connection shows a toast instead.
+ */
+public class Api {
+
+    private static final Handler handler = new Handler(Looper.getMainLooper());
+
+    // accounts (issue 2)
+
+    public static void login(Context context, String phone, String pwd, MyCallBack callBack) {
+        post(context, Constants.BASE_URL2, callBack, "action", "login", "phone", phone, "pwd", pwd);
+    }
+
+    public static void register(Context context, String phone, String pwd, String province, String city,
+                                String area, String school, MyCallBack callBack) {
+        post(context, Constants.BASE_URL2, callBack, "action", "register", "phone", phone, "pwd", pwd,
+                "sheng", province, "shi", city, "qu", area, "schoolName", school);
+    }
+
+    public static void updateSchool(Context context, String uid, String province, String city, String area,
+                                    String school, MyCallBack callBack) {
+        post(context, Constants.BASE_URL, callBack, "action", "updateSchool", "uid", uid, "sheng", province,
+                "shi", city, "qu", area, "schoolName", school);
+    }
+
+    /** Sends the code to the phone through the SMS gateway; the reply is a VerificationCodemodel. */
+    public static void sendCode(Context context, String phone, String code, MyCallBack callBack) {
+        post(context, Constants.JUHE_SEND_URL, callBack, "mobile", phone, "tpl_value", "#code#=" + code);
+    }
+
+    // courses (issue 3)
+
+    // membership and poverty certification (issue 4)
+
+    // solicitation (issue 5)
+
+    // shop (issue 6)
+
+    // checkout and orders (issue 7)
+
+    // evaluations (issue 8)
+
+    // points mall (issue 9)
+
+    // my tab and account (issue 10)
+
+    // end of the actions
+
+    static void post(Context context, String url, MyCallBack callBack, String... fields) {
+        upload(context, url, callBack, null, fields);
+    }
+
+    /** Posts the fields, and each file of paths as a part named "img" (multipart when there are files). */
+    static void upload(final Context context, final String url, final MyCallBack callBack, final String[] paths,
+                       final String... fields) {
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    final String body = send(url, paths, fields);
+                    handler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            callBack.onSuccess(body);
+                        }
+                    });
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    handler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            Toast.makeText(context, "网络连接失败，请稍后再试", Toast.LENGTH_SHORT).show();
+                        }
+                    });
+                }
+            }
+        }).start();
+    }
+
+    private static String send(String url, String[] paths, String... fields) throws Exception {
+        HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+        conn.setConnectTimeout(10000);
+        conn.setReadTimeout(20000);
+        conn.setDoOutput(true);
+        conn.setRequestMethod("POST");
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        if (paths == null) {
+            conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8");
+            for (int i = 0; i + 1 < fields.length; i += 2) {
+                if (i > 0) {
+                    out.write('&');
+                }
+                out.write((URLEncoder.encode(fields[i], "UTF-8") + "="
+                        + URLEncoder.encode(fields[i + 1] == null ? "" : fields[i + 1], "UTF-8")).getBytes("UTF-8"));
+            }
+        } else {
+            String boundary = "----jiajia" + System.currentTimeMillis();
+            conn.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + boundary);
+            for (int i = 0; i + 1 < fields.length; i += 2) {
+                out.write(("--" + boundary + "\r\nContent-Disposition: form-data; name=\"" + fields[i] + "\"\r\n\r\n"
+                        + (fields[i + 1] == null ? "" : fields[i + 1]) + "\r\n").getBytes("UTF-8"));
+            }
+            for (String path : paths) {
+                File file = new File(path);
+                out.write(("--" + boundary + "\r\nContent-Disposition: form-data; name=\"img\"; filename=\""
+                        + file.getName() + "\"\r\nContent-Type: application/octet-stream\r\n\r\n").getBytes("UTF-8"));
+                copy(new FileInputStream(file), out);
+                out.write("\r\n".getBytes("UTF-8"));
+            }
+            out.write(("--" + boundary + "--\r\n").getBytes("UTF-8"));
+        }
+        OutputStream os = conn.getOutputStream();
+        os.write(out.toByteArray());
+        os.close();
+        ByteArrayOutputStream reply = new ByteArrayOutputStream();
+        copy(conn.getInputStream(), reply);
+        return reply.toString("UTF-8");
+    }
+
+    private static void copy(InputStream in, OutputStream out) throws Exception {
+        byte[] buffer = new byte[8192];
+        int n;
+        while ((n = in.read(buffer)) > 0) {
+            out.write(buffer, 0, n);
+        }
+        in.close();
+    }
+}
