@@ -11,6 +11,7 @@ public class Accounts {
 
     public Accounts(StubServer server) {
         this.server = server;
+        server.areas.put(Accounts.class, this);
         server.actions.put("register", this::register);
         server.actions.put("login", this::login);
         server.actions.put("updateSchool", this::updateSchool);

@@ -71,6 +71,8 @@ public class StubServer {
     public final Map<String, User> users = new LinkedHashMap<>();
     /** Pages served as they are, by path (e.g. /educationService/about.html). */
     public final Map<String, String> pages = new HashMap<>();
+    /** Each area's object by its class, for areas that read another's state. */
+    public final Map<Class<?>, Object> areas = new HashMap<>();
     /** The last code the gateway sent to each phone. */
     public final Map<String, String> smsCodes = new HashMap<>();
     private HttpServer http;
@@ -94,6 +96,11 @@ public class StubServer {
         int port = server.start(Integer.parseInt(System.getProperty("jiajia.port", "8080")));
         System.out.println("stub server on " + server.base() + "  (run the app with -Djiajia.server=127.0.0.1:"
                 + port + " -Djiajia.sms=" + server.base() + "/sms/send)");
+    }
+
+    /** The area object of that class, e.g. area(Accounts.class). */
+    public <T> T area(Class<T> type) {
+        return type.cast(areas.get(type));
     }
 
     /** Starts on 127.0.0.1 (port 0: a free one) and returns the port. */
