@@ -83,6 +83,7 @@ public class StubServer {
         // courses (issue 3)
         // membership and poverty certification (issue 4)
         // solicitation (issue 5)
+        new Solicitation(this);
         // shop (issue 6)
         // checkout and orders (issue 7)
         // evaluations (issue 8)

@@ -72,7 +72,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             case 0: // 首页 (issue 3)
                 return null;
             case 1: // 征集 (issue 5)
-                return null;
+                return new com.dorrivik.jiajiamicroclass.fragment.SolicitationFragment();
             case 2: // 商城 (issue 6)
                 return null;
             case 3: // 我的 (issue 10)

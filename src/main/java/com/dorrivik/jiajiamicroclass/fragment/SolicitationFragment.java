@@ -49,6 +49,7 @@ public class SolicitationFragment extends BaseFragment implements XBanner.XBanne
      */
     private int nowPage = 1;
     private SolicationBean bean;
+    private SolicationBean bannerBean;
     private SolicationBean resultBean = new SolicationBean();
 
     @Nullable
@@ -100,8 +101,7 @@ public class SolicitationFragment extends BaseFragment implements XBanner.XBanne
                     e.printStackTrace();
                 }
                 Gson gson = new Gson();
-                // bean is replaced on every response. The banner click and onLoad always read the
-                // most recent one.
+                // bean is replaced on every response. onLoad always reads the most recent one.
                 bean = gson.fromJson(response, SolicationBean.class);
                 if (resError.equals("0")){
                     // Page 1 builds a new adapter over resultBean's list. Later pages append to
@@ -119,6 +119,7 @@ public class SolicitationFragment extends BaseFragment implements XBanner.XBanne
                             stringList.add(bean.getBannerList().get(i).getBannerIcon());
                         }
                         xBanner.setData(stringList, null);
+                        bannerBean = bean;
                     } else {
                         footerView.stopLoad();
                         resultBean.getInfoList().addAll(bean.getInfoList());
@@ -139,9 +140,9 @@ public class SolicitationFragment extends BaseFragment implements XBanner.XBanne
             @Override
             public void onItemClick(XBanner banner, int position) {
                 Intent intent = new Intent(context, SolicitationDetailActivity.class);
-                // position indexes the banner list of the latest bean.
-                intent.putExtra("url", "" + bean.getBannerList().get(position).getZhengJiUrl());
-                intent.putExtra("name", "" + bean.getBannerList().get(position).getInfoName());
+                // position indexes the banner list of page 1, the one the banner shows.
+                intent.putExtra("url", "" + bannerBean.getBannerList().get(position).getZhengJiUrl());
+                intent.putExtra("name", "" + bannerBean.getBannerList().get(position).getInfoName());
                 startActivity(intent);
             }
         });

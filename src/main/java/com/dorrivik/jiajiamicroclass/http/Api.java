@@ -53,6 +53,10 @@ public class Api {
 
     // solicitation (issue 5)
 
+    public static void getSolication(Context context, String uid, int page, MyCallBack callBack) {
+        post(context, Constants.BASE_URL, callBack, "action", "getSolication", "uid", uid, "page", String.valueOf(page));
+    }
+
     // shop (issue 6)
 
     // checkout and orders (issue 7)
