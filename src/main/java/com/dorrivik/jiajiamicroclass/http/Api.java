@@ -63,6 +63,18 @@ public class Api {
 
     // evaluations (issue 8)
 
+    public static void getMyCommodityComment(Context context, String uid, String commentState, int page, MyCallBack callBack) {
+        post(context, Constants.BASE_URL, callBack, "action", "getMyCommodityComment", "uid", uid,
+                "commentState", commentState, "page", String.valueOf(page));
+    }
+
+    /** Uploads the review's pictures as parts named "img". */
+    public static void goEvaluate(Context context, String uid, String commentId, String content, String[] imgPaths,
+                                  String score, MyCallBack callBack) {
+        upload(context, Constants.BASE_URL, callBack, imgPaths, "action", "goEvaluate", "uid", uid,
+                "commentId", commentId, "commentContent", content, "commentScore", score);
+    }
+
     // points mall (issue 9)
 
     // my tab and account (issue 10)
