@@ -85,6 +85,7 @@ public class StubServer {
         // solicitation (issue 5)
         // shop (issue 6)
         // checkout and orders (issue 7)
+        new Orders(this);
         // evaluations (issue 8)
         // points mall (issue 9)
         // my tab and account (issue 10)

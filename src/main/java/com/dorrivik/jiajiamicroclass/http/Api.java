@@ -57,6 +57,73 @@ public class Api {
 
     // checkout and orders (issue 7)
 
+    public static void addressList(Context context, String uid, int page, MyCallBack callBack) {
+        post(context, Constants.BASE_URL, callBack, "action", "addressList", "uid", uid, "page", "" + page);
+    }
+
+    public static void addAddress(Context context, String uid, String name, String phone, String region, String detail,
+                                  String isDefult, MyCallBack callBack) {
+        post(context, Constants.BASE_URL, callBack, "action", "addAddress", "uid", uid, "name", name, "phoneNum", phone,
+                "region", region, "dateilsAdd", detail, "isDefult", isDefult);
+    }
+
+    public static void updateAddress(Context context, String uid, String addId, String name, String phone, String region,
+                                     String detail, String isDefult, MyCallBack callBack) {
+        post(context, Constants.BASE_URL, callBack, "action", "updateAddress", "uid", uid, "addId", addId, "name", name,
+                "phoneNum", phone, "region", region, "dateilsAdd", detail, "isDefult", isDefult);
+    }
+
+    public static void deleteAddress(Context context, String uid, String addId, MyCallBack callBack) {
+        post(context, Constants.BASE_URL, callBack, "action", "deleteAddress", "uid", uid, "addId", addId);
+    }
+
+    public static void setDefaultAddress(Context context, String uid, String addId, MyCallBack callBack) {
+        post(context, Constants.BASE_URL, callBack, "action", "setDefaultAddress", "uid", uid, "addId", addId);
+    }
+
+    public static void getCouponInfo(Context context, String uid, int type, MyCallBack callBack) {
+        post(context, Constants.BASE_URL, callBack, "action", "getCouponInfo", "uid", uid, "type", "" + type);
+    }
+
+    /** Pays a shop order; the user is the one of BASE_URL. Amounts in yuan. */
+    public static void getCommodityCharge(Context context, String orderPayAmount, String orderId, String channel,
+                                          String subject, Double totalPrice, String securitiesid, String couponMoney,
+                                          String receiverAddressId, MyCallBack callBack) {
+        post(context, Constants.BASE_URL, callBack, "action", "getCommodityCharge", "orderPayAmount", orderPayAmount,
+                "orderId", orderId, "channel", channel, "subject", subject, "totalPrice", "" + totalPrice,
+                "securitiesid", securitiesid, "couponMoney", couponMoney, "receiverAddressId", receiverAddressId);
+    }
+
+    public static void getOrderDec(Context context, String uid, String orderId, MyCallBack callBack) {
+        post(context, Constants.BASE_URL, callBack, "action", "getOrderDec", "uid", uid, "orderId", orderId);
+    }
+
+    public static void confirmShopOrder(Context context, String uid, String orderId, MyCallBack callBack) {
+        post(context, Constants.BASE_URL, callBack, "action", "confirmShopOrder", "uid", uid, "orderId", orderId);
+    }
+
+    public static void commodityOrderList(Context context, String uid, String orderState, int page, MyCallBack callBack) {
+        post(context, Constants.BASE_URL, callBack, "action", "commodityOrderList", "uid", uid, "orderState", orderState,
+                "page", "" + page);
+    }
+
+    public static void searchOrderList(Context context, String uid, String orderState, int page, String searchKey,
+                                       MyCallBack callBack) {
+        post(context, Constants.BASE_URL, callBack, "action", "searchOrderList", "uid", uid, "orderState", orderState,
+                "page", "" + page, "searchKey", searchKey);
+    }
+
+    /** The refund request, each picture as a part "img". */
+    public static void submitRefund(Context context, String uid, String orderId, String drawbackContent, String[] imgs,
+                                    MyCallBack callBack) {
+        upload(context, Constants.BASE_URL, callBack, imgs, "action", "submitRefund", "uid", uid, "orderId", orderId,
+                "drawbackContent", drawbackContent);
+    }
+
+    public static void getRefundDec(Context context, String uid, String orderId, MyCallBack callBack) {
+        post(context, Constants.BASE_URL, callBack, "action", "getRefundDec", "uid", uid, "orderId", orderId);
+    }
+
     // evaluations (issue 8)
 
     // points mall (issue 9)
