@@ -61,6 +61,50 @@ public class Api {
 
     // points mall (issue 9)
 
+    /** One page of points-mall goods. */
+    public static void integralList(Context context, String uid, int page, MyCallBack callBack) {
+        post(context, Constants.BASE_URL, callBack, "action", "integralList", "uid", uid, "page", "" + page);
+    }
+
+    /** A good, with the user's default address. */
+    public static void goodsDetail(Context context, String uid, String goodsId, MyCallBack callBack) {
+        post(context, Constants.BASE_URL, callBack, "action", "goodsDetail", "uid", uid, "goodsId", goodsId);
+    }
+
+    /** Exchanges num of the good for points, sent to the address. */
+    public static void exchange(Context context, String uid, String goodsId, String num, String addId, String money,
+                                MyCallBack callBack) {
+        post(context, Constants.BASE_URL, callBack, "action", "exchange", "uid", uid, "goodsId", goodsId, "num", num,
+                "addId", addId, "money", money);
+    }
+
+    /** One page of the points ledger; type "0" all, "1" income, "2" expense. */
+    public static void integralDetail(Context context, String uid, String type, int page, MyCallBack callBack) {
+        post(context, Constants.BASE_URL, callBack, "action", "integralDetail", "uid", uid, "type", type, "page",
+                "" + page);
+    }
+
+    /** One page of exchange orders; type "0" all, "1" 待发货, "2" 待收货, "3" 已完成. */
+    public static void exchangeList(Context context, String uid, String type, int page, MyCallBack callBack) {
+        post(context, Constants.BASE_URL, callBack, "action", "exchangeList", "uid", uid, "type", type, "page",
+                "" + page);
+    }
+
+    /** Confirms receipt of an exchange order. */
+    public static void confirmOrder(Context context, String uid, String orderNum, MyCallBack callBack) {
+        post(context, Constants.BASE_URL, callBack, "action", "confirmOrder", "uid", uid, "orderNum", orderNum);
+    }
+
+    /** Deletes a finished exchange order. */
+    public static void deleteOrder(Context context, String uid, String orderNum, MyCallBack callBack) {
+        post(context, Constants.BASE_URL, callBack, "action", "deleteOrder", "uid", uid, "orderNum", orderNum);
+    }
+
+    /** One exchange order in full. */
+    public static void getOrderDetail(Context context, String uid, String orderNum, MyCallBack callBack) {
+        post(context, Constants.BASE_URL, callBack, "action", "getOrderDetail", "uid", uid, "orderNum", orderNum);
+    }
+
     // my tab and account (issue 10)
 
     // end of the actions
