@@ -88,6 +88,7 @@ public class StubServer {
         new Orders(this);
         // evaluations (issue 8)
         // points mall (issue 9)
+        new PointsMall(this);
         // my tab and account (issue 10)
         // end of the parts
     }

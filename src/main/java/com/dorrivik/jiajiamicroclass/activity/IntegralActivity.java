@@ -208,10 +208,10 @@ public class IntegralActivity extends BaseActivity implements View.OnClickListen
         super.onActivityResult(requestCode, resultCode, data);
         if(requestCode==Constants.EXCHANGE_GOODS&&resultCode==RESULT_OK){
             String castMoney = data.getStringExtra("money");
-            // The shown balance is the starting integral minus the cost, truncated to int. For
-            // example, "120" minus "35.5" is 84.5, which shows as 84. integral itself is not
-            // changed, so each result is taken from the value received at start.
-            tvIntegral.setText(""+ (int)(Double.valueOf(integral)-Double.valueOf(castMoney)));
+            // The balance becomes the current integral minus the cost, truncated to int. For
+            // example, "120" minus "35.5" is 84.5, which shows as 84.
+            integral = ""+ (int)(Double.valueOf(integral)-Double.valueOf(castMoney));
+            tvIntegral.setText(integral);
         }
     }
 }

@@ -72,6 +72,9 @@ public class ExchangeOrderAdapter extends RecyclerView.Adapter<ExchangeOrderAdap
         }
         // orderType is compared as a string. "1" hides the confirm area, "2" shows the shipping
         // time, and "3" relabels the button 删除 and shows the same field as the receipt time.
+        // A recycled row first gets the confirm area and its label back.
+        holder.relConfirm.setVisibility(View.VISIBLE);
+        holder.tvConfirm.setText("确认收货");
         if (bean.getOrderList().get(position).getOrderType().equals("1")) {
             holder.tvStatue.setText("待发货");
             holder.relConfirm.setVisibility(View.GONE);
