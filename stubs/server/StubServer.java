@@ -84,6 +84,7 @@ public class StubServer {
         // membership and poverty certification (issue 4)
         // solicitation (issue 5)
         // shop (issue 6)
+        new Shop(this);
         // checkout and orders (issue 7)
         // evaluations (issue 8)
         // points mall (issue 9)

@@ -85,8 +85,8 @@ public class BrowseRecordsActivity extends BaseActivity implements View.OnClickL
                         mList.clear();
                         if (orders != null && !orders.isEmpty() && orders.size() > 0) {
                             mList.addAll(orders);
-                            mAdapter.notifyDataSetChanged();
                         }
+                        mAdapter.notifyDataSetChanged();
                         // Called whether or not the page had records, so the indicator always ends
                         // after a response.
                         headerView.stopRefresh();//刷新结束

@@ -110,8 +110,8 @@ public class CommodityTypeActivity extends BaseActivity implements BaseHeaderVie
                         mList.clear();
                         if (commoditysList != null && !commoditysList.isEmpty() && commoditysList.size() > 0) {
                             mList.addAll(commoditysList);
-                            mAdapter.notifyDataSetChanged();
                         }
+                        mAdapter.notifyDataSetChanged();
                         // The refresh indicator stops whether or not the page had items. Later
                         // pages stop the footer instead.
                         headerView.stopRefresh();

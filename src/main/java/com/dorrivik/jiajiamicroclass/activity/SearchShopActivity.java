@@ -101,8 +101,8 @@ public class SearchShopActivity extends BaseActivity implements View.OnClickList
 					// A null or empty result adds nothing, so after a clear the grid stays empty.
 					if (commoditysList != null && !commoditysList.isEmpty() && commoditysList.size() > 0) {
 						mList.addAll(commoditysList);
-						mAdapter.notifyDataSetChanged();
 					}
+					mAdapter.notifyDataSetChanged();
 				}
 
 			}

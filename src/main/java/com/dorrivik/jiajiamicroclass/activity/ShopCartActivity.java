@@ -142,8 +142,10 @@ public class ShopCartActivity extends BaseActivity implements View.OnClickListen
                         mList.clear();
                         if (commoditys != null && !commoditys.isEmpty() && commoditys.size() > 0) {
                             mList.addAll(commoditys);
-                            mAdapter.notifyDataSetChanged();
                         }
+                        mAdapter.notifyDataSetChanged();
+                        mAllChoose.setChecked(false);
+                        statistics();
                         headerView.stopRefresh();
                     } else {
                         // A later page that comes back empty leaves the list as it was. Only the

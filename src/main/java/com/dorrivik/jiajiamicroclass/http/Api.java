@@ -55,6 +55,89 @@ public class Api {
 
     // shop (issue 6)
 
+    public static void shoppingFirst(Context context, String uid, MyCallBack callBack) {
+        post(context, Constants.BASE_URL, callBack, "action", "shoppingFirst", "uid", uid);
+    }
+
+    public static void getShoppingCartNum(Context context, String uid, MyCallBack callBack) {
+        post(context, Constants.BASE_URL, callBack, "action", "getShoppingCartNum", "uid", uid);
+    }
+
+    /** sort: 0 recommended, 1 hot, 2 newest, 3 price low to high, 4 price high to low. */
+    public static void ShoppingWithTypeAction(Context context, String uid, int page, String menuId, int sort,
+                                              MyCallBack callBack) {
+        post(context, Constants.BASE_URL, callBack, "action", "ShoppingWithTypeAction", "uid", uid,
+                "page", String.valueOf(page), "menuId", menuId, "sort", String.valueOf(sort));
+    }
+
+    public static void SearchShop(Context context, String uid, String searchKey, MyCallBack callBack) {
+        post(context, Constants.BASE_URL, callBack, "action", "SearchShop", "uid", uid, "searchKey", searchKey);
+    }
+
+    /** The product's detail; viewing it makes a browse record. */
+    public static void commodityDetail(Context context, String uid, String commodityId, MyCallBack callBack) {
+        post(context, Constants.BASE_URL, callBack, "action", "commodityDetail", "uid", uid,
+                "commodityId", commodityId);
+    }
+
+    public static void addShoppingCart(Context context, String uid, String commodityId, String firstParam,
+                                       String secondParam, MyCallBack callBack) {
+        post(context, Constants.BASE_URL, callBack, "action", "addShoppingCart", "uid", uid,
+                "commodityId", commodityId, "commodityFirstParam", firstParam, "commoditySecondParam", secondParam);
+    }
+
+    /** type 0 collects the product, 1 cancels the collection (as addCollection does for videos). */
+    public static void cancelCollection(Context context, String uid, String commodityId, int type, MyCallBack callBack) {
+        post(context, Constants.BASE_URL, callBack, "action", "cancelCollection", "uid", uid,
+                "commodityId", commodityId, "type", String.valueOf(type));
+    }
+
+    public static void getBrowseRecords(Context context, String uid, int page, MyCallBack callBack) {
+        post(context, Constants.BASE_URL, callBack, "action", "getBrowseRecords", "uid", uid,
+                "page", String.valueOf(page));
+    }
+
+    /** Deletes a browse record. */
+    public static void deleteItem(Context context, String uid, String commodityId, MyCallBack callBack) {
+        post(context, Constants.BASE_URL, callBack, "action", "deleteItem", "uid", uid, "commodityId", commodityId);
+    }
+
+    public static void getAllCmment(Context context, int page, String commodityId, MyCallBack callBack) {
+        post(context, Constants.BASE_URL, callBack, "action", "getAllCmment", "page", String.valueOf(page),
+                "commodityId", commodityId);
+    }
+
+    public static void getRedPackage(Context context, String uid, int page, MyCallBack callBack) {
+        post(context, Constants.BASE_URL, callBack, "action", "getRedPackage", "uid", uid,
+                "page", String.valueOf(page));
+    }
+
+    /** Claims a red packet: it becomes one of the user's coupons. */
+    public static void getRedEnvelopes(Context context, String uid, String securitiesid, MyCallBack callBack) {
+        post(context, Constants.BASE_URL, callBack, "action", "getRedEnvelopes", "uid", uid,
+                "securitiesid", securitiesid);
+    }
+
+    public static void getShoppingCart(Context context, String uid, int page, MyCallBack callBack) {
+        post(context, Constants.BASE_URL, callBack, "action", "getShoppingCart", "uid", uid,
+                "page", String.valueOf(page));
+    }
+
+    public static void deleteCommodity(Context context, String uid,
+                                       java.util.List<com.dorrivik.jiajiamicroclass.bean.DeleteCommodityBean.Commoditys> commoditys,
+                                       MyCallBack callBack) {
+        post(context, Constants.BASE_URL, callBack, "action", "deleteCommodity", "uid", uid,
+                "commoditys", new com.google.gson.Gson().toJson(commoditys));
+    }
+
+    /** Creates the unpaid order of these goods and quantities. */
+    public static void getOrderId(Context context, String uid,
+                                  java.util.List<com.dorrivik.jiajiamicroclass.bean.GenerateOrderBean.commoditys> commoditys,
+                                  MyCallBack callBack) {
+        post(context, Constants.BASE_URL, callBack, "action", "getOrderId", "uid", uid,
+                "commoditys", new com.google.gson.Gson().toJson(commoditys));
+    }
+
     // checkout and orders (issue 7)
 
     // evaluations (issue 8)
