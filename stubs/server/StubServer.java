@@ -86,6 +86,7 @@ public class StubServer {
         // shop (issue 6)
         new Shop(this);
         // checkout and orders (issue 7)
+        new Orders(this);
         // evaluations (issue 8)
         // points mall (issue 9)
         // my tab and account (issue 10)
