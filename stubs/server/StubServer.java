@@ -81,6 +81,7 @@ public class StubServer {
     public StubServer() {
         new Accounts(this);
         // courses (issue 3)
+        new Courses(this);
         // membership and poverty certification (issue 4)
         // solicitation (issue 5)
         // shop (issue 6)

@@ -49,6 +49,75 @@ public class Api {
 
     // courses (issue 3)
 
+    public static void getHomeDate(Context context, String uid, MyCallBack callBack) {
+        post(context, Constants.BASE_URL, callBack, "action", "getHomeDate", "uid", uid);
+    }
+
+    public static void getClassify(Context context, String uid, String currId, int page, MyCallBack callBack) {
+        post(context, Constants.BASE_URL, callBack, "action", "getClassify", "uid", uid, "currId", currId,
+                "page", String.valueOf(page));
+    }
+
+    public static void getClassifyVideo(Context context, String uid, String chapterId, int page, MyCallBack callBack) {
+        post(context, Constants.BASE_URL, callBack, "action", "getClassifyVideo", "uid", uid, "chapterId", chapterId,
+                "page", String.valueOf(page));
+    }
+
+    public static void search(Context context, String uid, String keyword, int page, MyCallBack callBack) {
+        post(context, Constants.BASE_URL, callBack, "action", "search", "uid", uid, "keyword", keyword,
+                "page", String.valueOf(page));
+    }
+
+    public static void videoDetail(Context context, String uid, String videoId, MyCallBack callBack) {
+        post(context, Constants.BASE_URL, callBack, "action", "videoDetail", "uid", uid, "videoId", videoId);
+    }
+
+    public static void moreCourse(Context context, String uid, String videoId, int page, MyCallBack callBack) {
+        post(context, Constants.BASE_URL, callBack, "action", "moreCourse", "uid", uid, "videoId", videoId,
+                "page", String.valueOf(page));
+    }
+
+    public static void allComment(Context context, String uid, String videoId, int page, MyCallBack callBack) {
+        post(context, Constants.BASE_URL, callBack, "action", "allComment", "uid", uid, "videoId", videoId,
+                "page", String.valueOf(page));
+    }
+
+    public static void addComment(Context context, String uid, String videoId, String content, MyCallBack callBack) {
+        post(context, Constants.BASE_URL, callBack, "action", "addComment", "uid", uid, "videoId", videoId,
+                "content", content);
+    }
+
+    /** type "0" collects the video, "1" takes it out of the collection. */
+    public static void addCollection(Context context, String uid, String videoId, String type, MyCallBack callBack) {
+        post(context, Constants.BASE_URL, callBack, "action", "addCollection", "uid", uid, "videoId", videoId,
+                "type", type);
+    }
+
+    public static void addZan(Context context, String uid, String videoId, MyCallBack callBack) {
+        post(context, Constants.BASE_URL, callBack, "action", "addZan", "uid", uid, "videoId", videoId);
+    }
+
+    public static void addPoint(Context context, String uid, String videoId, MyCallBack callBack) {
+        post(context, Constants.BASE_URL, callBack, "action", "addPoint", "uid", uid, "videoId", videoId);
+    }
+
+    /** time: seconds played; complete "0" when played to the end, "1" otherwise. */
+    public static void addPlayRecord(Context context, String uid, String videoId, String time, String complete,
+                                     MyCallBack callBack) {
+        post(context, Constants.BASE_URL, callBack, "action", "addPlayRecord", "uid", uid, "videoId", videoId,
+                "time", time, "complete", complete);
+    }
+
+    public static void recordList(Context context, String uid, int page, MyCallBack callBack) {
+        post(context, Constants.BASE_URL, callBack, "action", "recordList", "uid", uid, "page", String.valueOf(page));
+    }
+
+    /** The ids go comma-separated in "videoIds". */
+    public static void deleteRecord(Context context, String uid, String[] videoIds, MyCallBack callBack) {
+        post(context, Constants.BASE_URL, callBack, "action", "deleteRecord", "uid", uid, "videoIds",
+                android.text.TextUtils.join(",", videoIds));
+    }
+
     // membership and poverty certification (issue 4)
 
     // solicitation (issue 5)
