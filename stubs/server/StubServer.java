@@ -85,6 +85,7 @@ public class StubServer {
         // membership and poverty certification (issue 4)
         // solicitation (issue 5)
         // shop (issue 6)
+        new Shop(this);
         // checkout and orders (issue 7)
         new Orders(this);
         // evaluations (issue 8)
