@@ -81,13 +81,17 @@ public class StubServer {
     public StubServer() {
         new Accounts(this);
         // courses (issue 3)
+        new Courses(this);
         // membership and poverty certification (issue 4)
         // solicitation (issue 5)
         new Solicitation(this);
         // shop (issue 6)
+        new Shop(this);
         // checkout and orders (issue 7)
+        new Orders(this);
         // evaluations (issue 8)
         // points mall (issue 9)
+        new PointsMall(this);
         // my tab and account (issue 10)
         // end of the parts
     }
