@@ -12,10 +12,11 @@ import java.util.Map;
  * Stub server: reviews of bought products. The goods of the user's received orders (Orders) wait
  * for a review until one is written (text, score, pictures).
  *
- * Public member for the other areas (reach it with server.area(Evaluations.class)):
+ * Public members for the other areas (reach them with server.area(Evaluations.class)):
  * - reviewsOf(commodityid): the product's reviews, newest first, each a map with commentName,
  *   commentIcon, commentContent, commentTime, commentScore, shopGuiGe and commentPictureList
  *   (maps with picture).
+ * - waiting(user): the user's received goods without a review (its size is the 待评价 count).
  */
 public class Evaluations {
 
@@ -105,8 +106,8 @@ public class Evaluations {
         return StubServer.ok("评价成功");
     }
 
-    /** The user's received goods without a review, oldest first. */
-    private List<Map<String, Object>> waiting(User user) {
+    /** The user's received goods without a review, oldest first (lines of Orders.receivedLines). */
+    public synchronized List<Map<String, Object>> waiting(User user) {
         List<Map<String, Object>> lines = server.area(Orders.class).receivedLines(user);
         for (Review review : reviews) {
             if (review.uid.equals(user.uid)) {

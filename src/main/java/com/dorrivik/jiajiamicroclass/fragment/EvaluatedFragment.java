@@ -88,8 +88,8 @@ public class EvaluatedFragment extends BaseFragment implements BaseHeaderView.On
                         mList.clear();
                         if(orderCommodities !=null && !orderCommodities.isEmpty() && orderCommodities.size() >0){
                             mList.addAll(orderCommodities);
-                            mAdapter.notifyDataSetChanged();
                         }
+                        mAdapter.notifyDataSetChanged();
                         headerView.stopRefresh();
                     }else{
                         if(orderCommodities !=null && !orderCommodities.isEmpty() && orderCommodities.size() >0){

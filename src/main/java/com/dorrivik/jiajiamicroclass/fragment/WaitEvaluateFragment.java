@@ -90,8 +90,8 @@ public class WaitEvaluateFragment extends BaseFragment implements BaseHeaderView
                         mList.clear();
                         if (orderCommodities != null && !orderCommodities.isEmpty() && orderCommodities.size() > 0) {
                             mList.addAll(orderCommodities);
-                            mAdapter.notifyDataSetChanged();
                         }
+                        mAdapter.notifyDataSetChanged();
                         headerView.stopRefresh();
                     } else {
                         if (orderCommodities != null && !orderCommodities.isEmpty() && orderCommodities.size() > 0) {
