@@ -82,6 +82,7 @@ public class StubServer {
         new Accounts(this);
         // courses (issue 3)
         // membership and poverty certification (issue 4)
+        new Membership(this);
         // solicitation (issue 5)
         // shop (issue 6)
         // checkout and orders (issue 7)

@@ -18,6 +18,8 @@ public class AgreementActivity extends BaseActivity {
     private WebView webView;
     private int type = 0;
     private String url = "http://www.baidu.com/";
+    // The pages' server; the setting "jiajia.pages" points it elsewhere (a test's or a local server).
+    private String host = "http://" + System.getProperty("jiajia.pages", "203.0.113.1");
 
     @Override
     protected void initView() {
@@ -54,19 +56,19 @@ public class AgreementActivity extends BaseActivity {
 
         if (type == 0) {
             initTitle("注册协议");
-            webView.loadUrl("http://203.0.113.1/education/aboutus/disPlayDetail?id=1");
+            webView.loadUrl(host + "/education/aboutus/disPlayDetail?id=1");
         } else if (type == 1) {
             initTitle("公告");
-            webView.loadUrl("http://203.0.113.1/education/toubu/disPlayDetail?id=1");
+            webView.loadUrl(host + "/education/toubu/disPlayDetail?id=1");
         } else if (type == 2) {
             initTitle("积分规则");
-            webView.loadUrl("http://203.0.113.1/education/aboutus/disPlayDetail?id=4");
+            webView.loadUrl(host + "/education/aboutus/disPlayDetail?id=4");
         } else if (type == 3) {
             initTitle("关于我们");
-            webView.loadUrl("http://203.0.113.1/education/aboutus/disPlayDetail?id=2");
+            webView.loadUrl(host + "/education/aboutus/disPlayDetail?id=2");
         } else if (type == 4) {
             initTitle("贫困说明");
-            webView.loadUrl("http://203.0.113.1/education/aboutus/disPlayDetail?id=3");
+            webView.loadUrl(host + "/education/aboutus/disPlayDetail?id=3");
         }
     }
 

@@ -155,11 +155,10 @@ public class AutherPoorActivity extends BaseActivity implements View.OnClickList
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                // start + count is where the inserted text ends. Typing one character after ten
-                // gives start 10 and count 1, which shows "11/200". A single change of more than
-                // 200 characters leaves the counter unchanged.
+                // The counter shows the text's length. A single change of more than 200
+                // characters leaves the counter unchanged.
                 if (count <= 200) {
-                    tvNumber.setText((start + count) + "/200");
+                    tvNumber.setText(s.length() + "/200");
                 }
             }
 

@@ -15,6 +15,7 @@ import com.dorrivik.jiajiamicroclass.bean.PriceBean;
 import com.dorrivik.jiajiamicroclass.http.Api;
 import com.dorrivik.jiajiamicroclass.http.MyCallBack;
 import com.dorrivik.jiajiamicroclass.utils.PicassoUtils;
+import com.dorrivik.jiajiamicroclass.utils.SPUtils;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
@@ -134,6 +135,7 @@ public class PayRuleActivity extends BaseActivity implements View.OnClickListene
 
                 if (result.equals("0")) {
 
+                    SPUtils.put(context, "balance", bean.getBalance());
                     tvMoney1.setText("¥" + bean.getMoneyOne());
                     tvMoney2.setText("¥" + bean.getMoneyTwo());
                     tvMoney3.setText("¥" + bean.getMoneyThree());
@@ -183,6 +185,8 @@ public class PayRuleActivity extends BaseActivity implements View.OnClickListene
                         intentGo.putExtra("timeType", "4");
                     }
                     intentGo.putExtra("balance", "" + bean.getBalance());
+                    // PayActivity's RESULT_OK goes on to the screen that opened this one (GO_PAY).
+                    intentGo.addFlags(Intent.FLAG_ACTIVITY_FORWARD_RESULT);
                     startActivity(intentGo);
                 }
                 break;

@@ -51,6 +51,41 @@ public class Api {
 
     // membership and poverty certification (issue 4)
 
+    public static void getUserInfo(Context context, String uid, MyCallBack callBack) {
+        post(context, Constants.BASE_URL, callBack, "action", "getUserInfo", "uid", uid);
+    }
+
+    public static void memberPrice(Context context, String uid, MyCallBack callBack) {
+        post(context, Constants.BASE_URL, callBack, "action", "memberPrice", "uid", uid);
+    }
+
+    /** A membership order: timeType "1".."4", payType "2" balance, "1" wx, "0" alipay. */
+    public static void getOrder(Context context, String uid, String type, String timeType, String payType,
+                                String price, MyCallBack callBack) {
+        post(context, Constants.BASE_URL, callBack, "action", "getOrder", "uid", uid, "type", type,
+                "timeType", timeType, "payType", payType, "price", price);
+    }
+
+    /** Pays the order: channel "balance" from the wallet, "wx" / "alipay" answer a Ping++ charge. */
+    public static void getCharge(Context context, String uid, String payPrice, String orderNo, String channel,
+                                 String subject, MyCallBack callBack) {
+        post(context, Constants.BASE_URL, callBack, "action", "getCharge", "uid", uid, "payPrice", payPrice,
+                "orderNo", orderNo, "channel", channel, "subject", subject);
+    }
+
+    /** A top-up of money yuan by "wx" / "alipay"; answers a Ping++ charge. */
+    public static void recharge(Context context, String uid, String money, String channel, MyCallBack callBack) {
+        post(context, Constants.BASE_URL, callBack, "action", "recharge", "uid", uid, "money", money,
+                "channel", channel);
+    }
+
+    /** Poverty certification: the form, sex "0" 男 / "1" 女, and the photos. */
+    public static void authenPoor(Context context, String uid, String name, String sex, String age, String phone,
+                                  String address, String situation, String[] imgs, MyCallBack callBack) {
+        upload(context, Constants.BASE_URL, callBack, imgs, "action", "authenPoor", "uid", uid, "name", name,
+                "sex", sex, "age", age, "phone", phone, "address", address, "situation", situation);
+    }
+
     // solicitation (issue 5)
 
     // shop (issue 6)
