@@ -70,13 +70,19 @@ public class Membership {
     private Map<String, Object> getUserInfo(StubServer.Req req) {
         User user = req.user();
         JsonObject service = seed.getAsJsonObject("service");
-        // Order counts: the orders and evaluations areas are not here yet.
+        Orders orders = server.area(Orders.class);
         return StubServer.ok("", "userName", user.name, "userIcon", user.icon, "schoolName", user.school,
                 "phoneNum", service.get("phone").getAsString(), "emailAdress", service.get("email").getAsString(),
                 "sheng", user.sheng, "shi", user.shi, "qu", user.qu, "money", user.money.toPlainString(),
                 "integral", String.valueOf(user.integral), "isVip", isVip(user) ? "0" : "1",
                 "endVideoTime", user.vipUntil, "authationType", user.authationType,
-                "waitPayNum", "0", "waitSendNum", "0", "waitReceipt", "0", "waitEvaluate", "0");
+                "waitPayNum", badge(orders.count(user, "1")), "waitSendNum", badge(orders.count(user, "2")),
+                "waitReceipt", badge(orders.count(user, "3")), "waitEvaluate", "");
+    }
+
+    /** An order count for the "my" tab's badges: "" (no badge) for none. */
+    private static String badge(int count) {
+        return count == 0 ? "" : String.valueOf(count);
     }
 
     private Map<String, Object> memberPrice(StubServer.Req req) {
