@@ -6,6 +6,7 @@ import com.google.gson.JsonObject;
 
 import java.math.BigDecimal;
 import java.time.LocalDate;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -195,12 +196,14 @@ public class Membership {
         form.phone = req.get("phone");
         form.address = req.get("address");
         form.situation = req.get("situation");
-        form.photos = req.files.get("img");
+        // Every uploaded file (the app names its parts "img").
+        form.photos = new ArrayList<>();
+        req.files.values().forEach(form.photos::addAll);
         if (form.name.isEmpty() || form.age.isEmpty() || form.phone.isEmpty() || form.address.isEmpty()
                 || form.situation.isEmpty() || !(form.sex.equals("0") || form.sex.equals("1"))) {
             return StubServer.fail("请填写完整的认证信息");
         }
-        if (form.photos == null || form.photos.size() > 9) {
+        if (form.photos.isEmpty() || form.photos.size() > 9) {
             return StubServer.fail("请上传1至9张证明照片");
         }
         applications.put(user.uid, form);
