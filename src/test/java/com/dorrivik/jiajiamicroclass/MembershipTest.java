@@ -259,14 +259,19 @@ public class MembershipTest {
         assertEquals("贫困说明", text(explanation, R.id.tv_title));
         assertPage(explanation, "aboutus", "3", "贫困说明");
 
-        String[][] pages = {{"注册协议", "aboutus", "1"}, {"公告", "toubu", "1"}, {"积分规则", "aboutus", "4"},
-                {"关于我们", "aboutus", "2"}};
-        for (int type = 0; type < pages.length; type++) {
+        String[][] pages = {{"0", "注册协议", "aboutus", "1"}, {"1", "公告", "toubu", "1"}, {"3", "关于我们", "aboutus", "2"}};
+        for (String[] p : pages) {
             Activity page = Stub.start(new Intent(RuntimeEnvironment.getApplication(), AgreementActivity.class)
-                    .putExtra("type", type));
-            assertEquals(pages[type][0], text(page, R.id.tv_title));
-            assertPage(page, pages[type][1], pages[type][2], pages[type][0]);
+                    .putExtra("type", Integer.parseInt(p[0])));
+            assertEquals(p[1], text(page, R.id.tv_title));
+            assertPage(page, p[2], p[3], p[1]);
         }
+        // The points rules: the page the points mall hands over.
+        Activity rules = Stub.start(new Intent(RuntimeEnvironment.getApplication(), AgreementActivity.class)
+                .putExtra("type", 2).putExtra("url", server.base() + "/educationService/integralRule.html"));
+        assertEquals("积分规则", text(rules, R.id.tv_title));
+        assertEquals(server.base() + "/educationService/integralRule.html",
+                shadowOf(((MyWebView) rules.findViewById(R.id.webView)).getWebView()).getLastLoadedUrl());
     }
 
     /** The page's address on the stub server, and what the server serves there for that id. */

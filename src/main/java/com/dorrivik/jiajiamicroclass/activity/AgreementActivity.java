@@ -62,7 +62,7 @@ public class AgreementActivity extends BaseActivity {
             webView.loadUrl(host + "/education/toubu/disPlayDetail?id=1");
         } else if (type == 2) {
             initTitle("积分规则");
-            webView.loadUrl(host + "/education/aboutus/disPlayDetail?id=4");
+            webView.loadUrl(getIntent().getStringExtra("url"));
         } else if (type == 3) {
             initTitle("关于我们");
             webView.loadUrl(host + "/education/aboutus/disPlayDetail?id=2");
