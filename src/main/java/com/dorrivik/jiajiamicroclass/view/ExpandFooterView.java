@@ -1,0 +1,60 @@
+package com.dorrivik.jiajiamicroclass.view;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import com.dorrivik.jiajiamicroclass.R;
+import com.ybao.pullrefreshview.layout.BaseFooterView;
+
+/**
+ * Pull-up footer (load more) of the app's lists: a spinner and a text that follows the pull
+ * (上拉加载 / 释放加载 / 正在加载).
+ */
+public class ExpandFooterView extends BaseFooterView {
+
+    private static final int DEFAULT_SPAN_DP = 60;
+
+    private View body;
+    private ProgressBar progressBar;
+    private TextView tvState;
+
+    public ExpandFooterView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        LayoutInflater.from(context).inflate(R.layout.view_footer_expand, this, true);
+        body = findViewById(R.id.view_footer_expand_body);
+        progressBar = findViewById(R.id.view_footer_expand_progress);
+        tvState = findViewById(R.id.view_footer_expand_state);
+    }
+
+    @Override
+    protected void onStateChange(int state) {
+        switch (state) {
+            case LOOSENT_O_LOAD:
+                progressBar.setVisibility(View.GONE);
+                tvState.setText("释放加载");
+                break;
+            case LOADING:
+                progressBar.setVisibility(View.VISIBLE);
+                tvState.setText("正在加载");
+                break;
+            default:
+                // NONE, PULLING and LOAD_CLONE (finished, going back out of sight).
+                progressBar.setVisibility(View.GONE);
+                tvState.setText("上拉加载");
+                break;
+        }
+    }
+
+    @Override
+    public float getSpanHeight() {
+        // The body's height once laid out; before that its size in the layout file.
+        if (body.getHeight() > 0) {
+            return body.getHeight();
+        }
+        return DEFAULT_SPAN_DP * getResources().getDisplayMetrics().density;
+    }
+}
