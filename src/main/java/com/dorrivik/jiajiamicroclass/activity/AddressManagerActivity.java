@@ -131,9 +131,11 @@ public class AddressManagerActivity extends BaseActivity implements View.OnClick
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == Constants.ADD_ADDRESS && resultCode == RESULT_OK) {
+            nowPage = 1;
             initData();
         }
         if (requestCode == Constants.EDITOR_ADDRESS && resultCode == RESULT_OK) {
+            nowPage = 1;
             initData();
         }
     }

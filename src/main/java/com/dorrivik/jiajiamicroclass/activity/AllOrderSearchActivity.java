@@ -76,6 +76,7 @@ public class AllOrderSearchActivity extends BaseActivity implements View.OnClick
                         ToastUtils.makeText(AllOrderSearchActivity.this,"请输入商品名称");
                     } else {
                         searchKey = etSearch.getText().toString().trim();
+                        nowPage = 1;
                         mList.clear();
                         searchOrder();
                     }
@@ -114,6 +115,7 @@ public class AllOrderSearchActivity extends BaseActivity implements View.OnClick
                     List<MineOrderBean.Orders> ordersList = mineOrderBean.getOrders();
                     if (nowPage == 1) {
                         mList.clear();
+                        mAdapter.notifyDataSetChanged();
                         if (ordersList != null && !ordersList.isEmpty() && ordersList.size() > 0) {
                             mList.addAll(ordersList);
                             // The adapter gets mList and the receiver details from this response,
@@ -162,6 +164,7 @@ public class AllOrderSearchActivity extends BaseActivity implements View.OnClick
                     ToastUtils.makeText(context, "请输入商品名称");
                 } else {
                     searchKey = etSearch.getText().toString().trim();
+                    nowPage = 1;
                     mList.clear();
                     searchOrder();
                 }
@@ -177,7 +180,7 @@ public class AllOrderSearchActivity extends BaseActivity implements View.OnClick
             @Override
             public void run() {
                 nowPage = 1;
-                initData();
+                searchOrder();
             }
         }, 0);
     }
@@ -191,7 +194,7 @@ public class AllOrderSearchActivity extends BaseActivity implements View.OnClick
                 // toast shows and loading stops.
                 if (totalPage > nowPage) {
                     nowPage++;
-                    initData();
+                    searchOrder();
                 } else {
                     Toast.makeText(context, "数据全部加载", Toast.LENGTH_SHORT).show();
                     AllOrderSearchActivity.this.footerView.stopLoad();

@@ -173,8 +173,9 @@ public class NowBuyActivity extends BaseActivity implements View.OnClickListener
                 receiverName = data.getStringExtra("name");
                 receiverPhone = data.getStringExtra("phone");
                 receiverAdress = data.getStringExtra("address");
-                // Reapplies every label from the fields, including the receiver details just set.
-                initData();
+                mReceiverName.setText(receiverName);
+                mReceiverPhone.setText(receiverPhone);
+                mReceiverAddress.setText(receiverAdress);
             }
         }
     }

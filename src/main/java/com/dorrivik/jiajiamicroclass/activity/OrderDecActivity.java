@@ -57,6 +57,9 @@ public class OrderDecActivity extends BaseActivity implements View.OnClickListen
         order_dec_list = (ListView) findViewById(R.id.order_dec_list);
 
         OrderCommodity = getIntent().getParcelableArrayListExtra("OrderCommodity");
+        if (OrderCommodity == null) {
+            OrderCommodity = mList;
+        }
 
         mBoth = (LinearLayout) findViewById(R.id.ll_both);
         mLeft = (TextView) findViewById(R.id.text_left);

@@ -15,6 +15,7 @@ import com.dorrivik.jiajiamicroclass.R;
 import com.dorrivik.jiajiamicroclass.constant.Constants;
 import com.dorrivik.jiajiamicroclass.http.Api;
 import com.dorrivik.jiajiamicroclass.http.MyCallBack;
+import com.dorrivik.jiajiamicroclass.utils.SPUtils;
 import com.dorrivik.jiajiamicroclass.utils.StatusBarUtil;
 import com.dorrivik.jiajiamicroclass.utils.ToastUtils;
 import com.pingplusplus.android.Pingpp;
@@ -239,8 +240,9 @@ public class ShopPayActivity extends BaseActivity implements View.OnClickListene
             }
         }
         // A resultCode of -1 equals Activity.RESULT_OK. After a recharge, initData() redraws the
-        // amounts.
+        // amounts with the new balance.
         if (requestCode == Constants.GO_PURCHASE && resultCode == -1) {
+            mMoney = (String) SPUtils.get(context, "balance", mMoney);
             initData();
         }
     }
