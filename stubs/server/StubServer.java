@@ -88,6 +88,7 @@ public class StubServer {
         // evaluations (issue 8)
         // points mall (issue 9)
         // my tab and account (issue 10)
+        new Account(this);
         // end of the parts
     }
 

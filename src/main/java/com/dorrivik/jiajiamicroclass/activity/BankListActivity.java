@@ -142,11 +142,13 @@ public class BankListActivity extends BaseActivity implements View.OnClickListen
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // A card was added or edited, so the list is requested again.
+        // A card was added or edited, so the list is requested again from page 1.
         if (requestCode == Constants.ADD_BANK && resultCode == RESULT_OK) {
+            nowPage = 1;
             initData();
         }
         if (requestCode == Constants.EDITOR_BANK && resultCode == RESULT_OK) {
+            nowPage = 1;
             initData();
         }
     }

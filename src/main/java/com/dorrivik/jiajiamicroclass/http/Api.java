@@ -63,6 +63,59 @@ public class Api {
 
     // my tab and account (issue 10)
 
+    /** The avatar as Base64 JPEG text. */
+    public static void updateHead(Context context, String uid, String userIcon, MyCallBack callBack) {
+        post(context, Constants.BASE_URL, callBack, "action", "updateHead", "uid", uid, "userIcon", userIcon);
+    }
+
+    public static void updateName(Context context, String uid, String name, MyCallBack callBack) {
+        post(context, Constants.BASE_URL, callBack, "action", "updateName", "uid", uid, "name", name);
+    }
+
+    /** Both passwords as their MD5. */
+    public static void updatePwd(Context context, String uid, String oldPwd, String newPwd, MyCallBack callBack) {
+        post(context, Constants.BASE_URL, callBack, "action", "updatePwd", "uid", uid, "oldPwd", oldPwd, "newPwd", newPwd);
+    }
+
+    public static void feedBack(Context context, String uid, String content, MyCallBack callBack) {
+        post(context, Constants.BASE_URL, callBack, "action", "feedBack", "uid", uid, "content", content);
+    }
+
+    public static void bankList(Context context, String uid, int page, MyCallBack callBack) {
+        post(context, Constants.BASE_URL, callBack, "action", "bankList", "uid", uid, "page", String.valueOf(page));
+    }
+
+    public static void addBank(Context context, String uid, String bankName, String bankNum, String name,
+                               MyCallBack callBack) {
+        post(context, Constants.BASE_URL, callBack, "action", "addBank", "uid", uid, "bankName", bankName,
+                "bankNum", bankNum, "name", name);
+    }
+
+    public static void updateBank(Context context, String uid, String bankName, String bankNum, String name,
+                                  String cardId, MyCallBack callBack) {
+        post(context, Constants.BASE_URL, callBack, "action", "updateBank", "uid", uid, "bankName", bankName,
+                "bankNum", bankNum, "name", name, "cardId", cardId);
+    }
+
+    public static void deleteBank(Context context, String uid, String cardId, MyCallBack callBack) {
+        post(context, Constants.BASE_URL, callBack, "action", "deleteBank", "uid", uid, "cardId", cardId);
+    }
+
+    /** Makes the card the default one. */
+    public static void defauatBank(Context context, String uid, String cardId, MyCallBack callBack) {
+        post(context, Constants.BASE_URL, callBack, "action", "defauatBank", "uid", uid, "cardId", cardId);
+    }
+
+    /** The wallet balance and its ledger (BalanceBean). */
+    public static void balanceDetail(Context context, String uid, MyCallBack callBack) {
+        post(context, Constants.BASE_URL, callBack, "action", "balanceDetail", "uid", uid);
+    }
+
+    /** Withdraws money to the card; the reply has money, shouXuMoney, date, resultMoney. */
+    public static void cashApply(Context context, String uid, String money, String cardId, MyCallBack callBack) {
+        post(context, Constants.BASE_URL, callBack, "action", "cashApply", "uid", uid, "money", money, "cardId", cardId);
+    }
+
     // end of the actions
 
     static void post(Context context, String url, MyCallBack callBack, String... fields) {
