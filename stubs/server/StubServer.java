@@ -84,10 +84,12 @@ public class StubServer {
         // membership and poverty certification (issue 4)
         // solicitation (issue 5)
         // shop (issue 6)
+        new Shop(this);
         // checkout and orders (issue 7)
         new Orders(this);
         // evaluations (issue 8)
         // points mall (issue 9)
+        new PointsMall(this);
         // my tab and account (issue 10)
         new Account(this);
         // end of the parts

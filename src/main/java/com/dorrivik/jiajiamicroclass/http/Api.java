@@ -55,6 +55,89 @@ public class Api {
 
     // shop (issue 6)
 
+    public static void shoppingFirst(Context context, String uid, MyCallBack callBack) {
+        post(context, Constants.BASE_URL, callBack, "action", "shoppingFirst", "uid", uid);
+    }
+
+    public static void getShoppingCartNum(Context context, String uid, MyCallBack callBack) {
+        post(context, Constants.BASE_URL, callBack, "action", "getShoppingCartNum", "uid", uid);
+    }
+
+    /** sort: 0 recommended, 1 hot, 2 newest, 3 price low to high, 4 price high to low. */
+    public static void ShoppingWithTypeAction(Context context, String uid, int page, String menuId, int sort,
+                                              MyCallBack callBack) {
+        post(context, Constants.BASE_URL, callBack, "action", "ShoppingWithTypeAction", "uid", uid,
+                "page", String.valueOf(page), "menuId", menuId, "sort", String.valueOf(sort));
+    }
+
+    public static void SearchShop(Context context, String uid, String searchKey, MyCallBack callBack) {
+        post(context, Constants.BASE_URL, callBack, "action", "SearchShop", "uid", uid, "searchKey", searchKey);
+    }
+
+    /** The product's detail; viewing it makes a browse record. */
+    public static void commodityDetail(Context context, String uid, String commodityId, MyCallBack callBack) {
+        post(context, Constants.BASE_URL, callBack, "action", "commodityDetail", "uid", uid,
+                "commodityId", commodityId);
+    }
+
+    public static void addShoppingCart(Context context, String uid, String commodityId, String firstParam,
+                                       String secondParam, MyCallBack callBack) {
+        post(context, Constants.BASE_URL, callBack, "action", "addShoppingCart", "uid", uid,
+                "commodityId", commodityId, "commodityFirstParam", firstParam, "commoditySecondParam", secondParam);
+    }
+
+    /** type 0 collects the product, 1 cancels the collection (as addCollection does for videos). */
+    public static void cancelCollection(Context context, String uid, String commodityId, int type, MyCallBack callBack) {
+        post(context, Constants.BASE_URL, callBack, "action", "cancelCollection", "uid", uid,
+                "commodityId", commodityId, "type", String.valueOf(type));
+    }
+
+    public static void getBrowseRecords(Context context, String uid, int page, MyCallBack callBack) {
+        post(context, Constants.BASE_URL, callBack, "action", "getBrowseRecords", "uid", uid,
+                "page", String.valueOf(page));
+    }
+
+    /** Deletes a browse record. */
+    public static void deleteItem(Context context, String uid, String commodityId, MyCallBack callBack) {
+        post(context, Constants.BASE_URL, callBack, "action", "deleteItem", "uid", uid, "commodityId", commodityId);
+    }
+
+    public static void getAllCmment(Context context, int page, String commodityId, MyCallBack callBack) {
+        post(context, Constants.BASE_URL, callBack, "action", "getAllCmment", "page", String.valueOf(page),
+                "commodityId", commodityId);
+    }
+
+    public static void getRedPackage(Context context, String uid, int page, MyCallBack callBack) {
+        post(context, Constants.BASE_URL, callBack, "action", "getRedPackage", "uid", uid,
+                "page", String.valueOf(page));
+    }
+
+    /** Claims a red packet: it becomes one of the user's coupons. */
+    public static void getRedEnvelopes(Context context, String uid, String securitiesid, MyCallBack callBack) {
+        post(context, Constants.BASE_URL, callBack, "action", "getRedEnvelopes", "uid", uid,
+                "securitiesid", securitiesid);
+    }
+
+    public static void getShoppingCart(Context context, String uid, int page, MyCallBack callBack) {
+        post(context, Constants.BASE_URL, callBack, "action", "getShoppingCart", "uid", uid,
+                "page", String.valueOf(page));
+    }
+
+    public static void deleteCommodity(Context context, String uid,
+                                       java.util.List<com.dorrivik.jiajiamicroclass.bean.DeleteCommodityBean.Commoditys> commoditys,
+                                       MyCallBack callBack) {
+        post(context, Constants.BASE_URL, callBack, "action", "deleteCommodity", "uid", uid,
+                "commoditys", new com.google.gson.Gson().toJson(commoditys));
+    }
+
+    /** Creates the unpaid order of these goods and quantities. */
+    public static void getOrderId(Context context, String uid,
+                                  java.util.List<com.dorrivik.jiajiamicroclass.bean.GenerateOrderBean.commoditys> commoditys,
+                                  MyCallBack callBack) {
+        post(context, Constants.BASE_URL, callBack, "action", "getOrderId", "uid", uid,
+                "commoditys", new com.google.gson.Gson().toJson(commoditys));
+    }
+
     // checkout and orders (issue 7)
 
     public static void addressList(Context context, String uid, int page, MyCallBack callBack) {
@@ -127,6 +210,50 @@ public class Api {
     // evaluations (issue 8)
 
     // points mall (issue 9)
+
+    /** One page of points-mall goods. */
+    public static void integralList(Context context, String uid, int page, MyCallBack callBack) {
+        post(context, Constants.BASE_URL, callBack, "action", "integralList", "uid", uid, "page", "" + page);
+    }
+
+    /** A good, with the user's default address. */
+    public static void goodsDetail(Context context, String uid, String goodsId, MyCallBack callBack) {
+        post(context, Constants.BASE_URL, callBack, "action", "goodsDetail", "uid", uid, "goodsId", goodsId);
+    }
+
+    /** Exchanges num of the good for points, sent to the address. */
+    public static void exchange(Context context, String uid, String goodsId, String num, String addId, String money,
+                                MyCallBack callBack) {
+        post(context, Constants.BASE_URL, callBack, "action", "exchange", "uid", uid, "goodsId", goodsId, "num", num,
+                "addId", addId, "money", money);
+    }
+
+    /** One page of the points ledger; type "0" all, "1" income, "2" expense. */
+    public static void integralDetail(Context context, String uid, String type, int page, MyCallBack callBack) {
+        post(context, Constants.BASE_URL, callBack, "action", "integralDetail", "uid", uid, "type", type, "page",
+                "" + page);
+    }
+
+    /** One page of exchange orders; type "0" all, "1" 待发货, "2" 待收货, "3" 已完成. */
+    public static void exchangeList(Context context, String uid, String type, int page, MyCallBack callBack) {
+        post(context, Constants.BASE_URL, callBack, "action", "exchangeList", "uid", uid, "type", type, "page",
+                "" + page);
+    }
+
+    /** Confirms receipt of an exchange order. */
+    public static void confirmOrder(Context context, String uid, String orderNum, MyCallBack callBack) {
+        post(context, Constants.BASE_URL, callBack, "action", "confirmOrder", "uid", uid, "orderNum", orderNum);
+    }
+
+    /** Deletes a finished exchange order. */
+    public static void deleteOrder(Context context, String uid, String orderNum, MyCallBack callBack) {
+        post(context, Constants.BASE_URL, callBack, "action", "deleteOrder", "uid", uid, "orderNum", orderNum);
+    }
+
+    /** One exchange order in full. */
+    public static void getOrderDetail(Context context, String uid, String orderNum, MyCallBack callBack) {
+        post(context, Constants.BASE_URL, callBack, "action", "getOrderDetail", "uid", uid, "orderNum", orderNum);
+    }
 
     // my tab and account (issue 10)
 
