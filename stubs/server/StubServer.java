@@ -83,6 +83,7 @@ public class StubServer {
         // courses (issue 3)
         new Courses(this);
         // membership and poverty certification (issue 4)
+        new Membership(this);
         // solicitation (issue 5)
         // shop (issue 6)
         new Shop(this);
