@@ -93,6 +93,7 @@ public class StubServer {
         // points mall (issue 9)
         new PointsMall(this);
         // my tab and account (issue 10)
+        new Account(this);
         // end of the parts
     }
 
