@@ -83,6 +83,7 @@ public class StubServer {
         // courses (issue 3)
         new Courses(this);
         // membership and poverty certification (issue 4)
+        new Membership(this);
         // solicitation (issue 5)
         new Solicitation(this);
         // shop (issue 6)
@@ -93,6 +94,7 @@ public class StubServer {
         // points mall (issue 9)
         new PointsMall(this);
         // my tab and account (issue 10)
+        new Account(this);
         // end of the parts
     }
 
