@@ -239,12 +239,12 @@ public class Orders {
             }
             address.put(key, req.get(key).trim());
         }
-        address.put("isDefult", req.get("isDefult").equals("0") ? "0" : "1");
-        if (address.get("isDefult").equals("0")) {
+        if (req.get("isDefult").equals("0")) {
             for (Map<String, Object> other : all) {
                 other.put("isDefult", "1");
             }
         }
+        address.put("isDefult", req.get("isDefult").equals("0") ? "0" : "1");
     }
 
     private synchronized Map<String, Object> deleteAddress(StubServer.Req req) {
