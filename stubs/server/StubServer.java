@@ -69,7 +69,7 @@ public class StubServer {
     public final Gson gson = new Gson();
     public final Map<String, Action> actions = new HashMap<>();
     public final Map<String, User> users = new LinkedHashMap<>();
-    /** Pages served as they are, by path (e.g. /educationService/about.html). */
+    /** Pages served as they are, by path with its query, or by path alone (e.g. /educationService/about.html). */
     public final Map<String, String> pages = new HashMap<>();
     /** Each area's object by its class, for areas that read another's state. */
     public final Map<Class<?>, Object> areas = new HashMap<>();
@@ -101,7 +101,7 @@ public class StubServer {
         StubServer server = new StubServer();
         int port = server.start(Integer.parseInt(System.getProperty("jiajia.port", "8080")));
         System.out.println("stub server on " + server.base() + "  (run the app with -Djiajia.server=127.0.0.1:"
-                + port + " -Djiajia.sms=" + server.base() + "/sms/send)");
+                + port + " -Djiajia.pages=127.0.0.1:" + port + " -Djiajia.sms=" + server.base() + "/sms/send)");
     }
 
     /** The area object of that class, e.g. area(Accounts.class). */
@@ -182,6 +182,9 @@ public class StubServer {
                 send(exchange, 200, "application/json; charset=UTF-8", gson.toJson(sms(req)).getBytes(StandardCharsets.UTF_8));
             } else if (path.startsWith("/img/")) {
                 send(exchange, 200, "image/png", png(path.hashCode()));
+            } else if (pages.containsKey(path + "?" + exchange.getRequestURI().getRawQuery())) {
+                send(exchange, 200, "text/html; charset=UTF-8",
+                        pages.get(path + "?" + exchange.getRequestURI().getRawQuery()).getBytes(StandardCharsets.UTF_8));
             } else if (pages.containsKey(path)) {
                 send(exchange, 200, "text/html; charset=UTF-8", pages.get(path).getBytes(StandardCharsets.UTF_8));
             } else {
@@ -258,7 +261,7 @@ public class StubServer {
             int headEnd = indexOf(body, "\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1), start);
             String head = new String(body, start, headEnd - start, StandardCharsets.UTF_8);
             byte[] content = Arrays.copyOfRange(body, headEnd + 4, next - 2);
-            String name = head.replaceAll("(?s).*name=\"([^\"]*)\".*", "$1");
+            String name = head.replaceAll("(?s).*?name=\"([^\"]*)\".*", "$1");
             if (head.contains("filename=")) {
                 req.files.computeIfAbsent(name, k -> new ArrayList<>()).add(content);
             } else {

@@ -39,6 +39,7 @@ public class Stub {
             server = new StubServer();
             int port = server.start(0);
             System.setProperty("jiajia.server", "127.0.0.1:" + port);
+            System.setProperty("jiajia.pages", "127.0.0.1:" + port);
             System.setProperty("jiajia.sms", server.base() + "/sms/send");
         }
         return server;
