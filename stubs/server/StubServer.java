@@ -81,7 +81,9 @@ public class StubServer {
     public StubServer() {
         new Accounts(this);
         // courses (issue 3)
+        new Courses(this);
         // membership and poverty certification (issue 4)
+        new Membership(this);
         // solicitation (issue 5)
         // shop (issue 6)
         new Shop(this);
@@ -91,6 +93,7 @@ public class StubServer {
         // points mall (issue 9)
         new PointsMall(this);
         // my tab and account (issue 10)
+        new Account(this);
         // end of the parts
     }
 

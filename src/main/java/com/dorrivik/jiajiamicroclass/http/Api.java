@@ -49,7 +49,111 @@ public class Api {
 
     // courses (issue 3)
 
+    public static void getHomeDate(Context context, String uid, MyCallBack callBack) {
+        post(context, Constants.BASE_URL, callBack, "action", "getHomeDate", "uid", uid);
+    }
+
+    public static void getClassify(Context context, String uid, String currId, int page, MyCallBack callBack) {
+        post(context, Constants.BASE_URL, callBack, "action", "getClassify", "uid", uid, "currId", currId,
+                "page", String.valueOf(page));
+    }
+
+    public static void getClassifyVideo(Context context, String uid, String chapterId, int page, MyCallBack callBack) {
+        post(context, Constants.BASE_URL, callBack, "action", "getClassifyVideo", "uid", uid, "chapterId", chapterId,
+                "page", String.valueOf(page));
+    }
+
+    public static void search(Context context, String uid, String keyword, int page, MyCallBack callBack) {
+        post(context, Constants.BASE_URL, callBack, "action", "search", "uid", uid, "keyword", keyword,
+                "page", String.valueOf(page));
+    }
+
+    public static void videoDetail(Context context, String uid, String videoId, MyCallBack callBack) {
+        post(context, Constants.BASE_URL, callBack, "action", "videoDetail", "uid", uid, "videoId", videoId);
+    }
+
+    public static void moreCourse(Context context, String uid, String videoId, int page, MyCallBack callBack) {
+        post(context, Constants.BASE_URL, callBack, "action", "moreCourse", "uid", uid, "videoId", videoId,
+                "page", String.valueOf(page));
+    }
+
+    public static void allComment(Context context, String uid, String videoId, int page, MyCallBack callBack) {
+        post(context, Constants.BASE_URL, callBack, "action", "allComment", "uid", uid, "videoId", videoId,
+                "page", String.valueOf(page));
+    }
+
+    public static void addComment(Context context, String uid, String videoId, String content, MyCallBack callBack) {
+        post(context, Constants.BASE_URL, callBack, "action", "addComment", "uid", uid, "videoId", videoId,
+                "content", content);
+    }
+
+    /** type "0" collects the video, "1" takes it out of the collection. */
+    public static void addCollection(Context context, String uid, String videoId, String type, MyCallBack callBack) {
+        post(context, Constants.BASE_URL, callBack, "action", "addCollection", "uid", uid, "videoId", videoId,
+                "type", type);
+    }
+
+    public static void addZan(Context context, String uid, String videoId, MyCallBack callBack) {
+        post(context, Constants.BASE_URL, callBack, "action", "addZan", "uid", uid, "videoId", videoId);
+    }
+
+    public static void addPoint(Context context, String uid, String videoId, MyCallBack callBack) {
+        post(context, Constants.BASE_URL, callBack, "action", "addPoint", "uid", uid, "videoId", videoId);
+    }
+
+    /** time: seconds played; complete "0" when played to the end, "1" otherwise. */
+    public static void addPlayRecord(Context context, String uid, String videoId, String time, String complete,
+                                     MyCallBack callBack) {
+        post(context, Constants.BASE_URL, callBack, "action", "addPlayRecord", "uid", uid, "videoId", videoId,
+                "time", time, "complete", complete);
+    }
+
+    public static void recordList(Context context, String uid, int page, MyCallBack callBack) {
+        post(context, Constants.BASE_URL, callBack, "action", "recordList", "uid", uid, "page", String.valueOf(page));
+    }
+
+    /** The ids go comma-separated in "videoIds". */
+    public static void deleteRecord(Context context, String uid, String[] videoIds, MyCallBack callBack) {
+        post(context, Constants.BASE_URL, callBack, "action", "deleteRecord", "uid", uid, "videoIds",
+                android.text.TextUtils.join(",", videoIds));
+    }
+
     // membership and poverty certification (issue 4)
+
+    public static void getUserInfo(Context context, String uid, MyCallBack callBack) {
+        post(context, Constants.BASE_URL, callBack, "action", "getUserInfo", "uid", uid);
+    }
+
+    public static void memberPrice(Context context, String uid, MyCallBack callBack) {
+        post(context, Constants.BASE_URL, callBack, "action", "memberPrice", "uid", uid);
+    }
+
+    /** A membership order: timeType "1".."4", payType "2" balance, "1" wx, "0" alipay. */
+    public static void getOrder(Context context, String uid, String type, String timeType, String payType,
+                                String price, MyCallBack callBack) {
+        post(context, Constants.BASE_URL, callBack, "action", "getOrder", "uid", uid, "type", type,
+                "timeType", timeType, "payType", payType, "price", price);
+    }
+
+    /** Pays the order: channel "balance" from the wallet, "wx" / "alipay" answer a Ping++ charge. */
+    public static void getCharge(Context context, String uid, String payPrice, String orderNo, String channel,
+                                 String subject, MyCallBack callBack) {
+        post(context, Constants.BASE_URL, callBack, "action", "getCharge", "uid", uid, "payPrice", payPrice,
+                "orderNo", orderNo, "channel", channel, "subject", subject);
+    }
+
+    /** A top-up of money yuan by "wx" / "alipay"; answers a Ping++ charge. */
+    public static void recharge(Context context, String uid, String money, String channel, MyCallBack callBack) {
+        post(context, Constants.BASE_URL, callBack, "action", "recharge", "uid", uid, "money", money,
+                "channel", channel);
+    }
+
+    /** Poverty certification: the form, sex "0" 男 / "1" 女, and the photos. */
+    public static void authenPoor(Context context, String uid, String name, String sex, String age, String phone,
+                                  String address, String situation, String[] imgs, MyCallBack callBack) {
+        upload(context, Constants.BASE_URL, callBack, imgs, "action", "authenPoor", "uid", uid, "name", name,
+                "sex", sex, "age", age, "phone", phone, "address", address, "situation", situation);
+    }
 
     // solicitation (issue 5)
 
@@ -256,6 +360,59 @@ public class Api {
     }
 
     // my tab and account (issue 10)
+
+    /** The avatar as Base64 JPEG text. */
+    public static void updateHead(Context context, String uid, String userIcon, MyCallBack callBack) {
+        post(context, Constants.BASE_URL, callBack, "action", "updateHead", "uid", uid, "userIcon", userIcon);
+    }
+
+    public static void updateName(Context context, String uid, String name, MyCallBack callBack) {
+        post(context, Constants.BASE_URL, callBack, "action", "updateName", "uid", uid, "name", name);
+    }
+
+    /** Both passwords as their MD5. */
+    public static void updatePwd(Context context, String uid, String oldPwd, String newPwd, MyCallBack callBack) {
+        post(context, Constants.BASE_URL, callBack, "action", "updatePwd", "uid", uid, "oldPwd", oldPwd, "newPwd", newPwd);
+    }
+
+    public static void feedBack(Context context, String uid, String content, MyCallBack callBack) {
+        post(context, Constants.BASE_URL, callBack, "action", "feedBack", "uid", uid, "content", content);
+    }
+
+    public static void bankList(Context context, String uid, int page, MyCallBack callBack) {
+        post(context, Constants.BASE_URL, callBack, "action", "bankList", "uid", uid, "page", String.valueOf(page));
+    }
+
+    public static void addBank(Context context, String uid, String bankName, String bankNum, String name,
+                               MyCallBack callBack) {
+        post(context, Constants.BASE_URL, callBack, "action", "addBank", "uid", uid, "bankName", bankName,
+                "bankNum", bankNum, "name", name);
+    }
+
+    public static void updateBank(Context context, String uid, String bankName, String bankNum, String name,
+                                  String cardId, MyCallBack callBack) {
+        post(context, Constants.BASE_URL, callBack, "action", "updateBank", "uid", uid, "bankName", bankName,
+                "bankNum", bankNum, "name", name, "cardId", cardId);
+    }
+
+    public static void deleteBank(Context context, String uid, String cardId, MyCallBack callBack) {
+        post(context, Constants.BASE_URL, callBack, "action", "deleteBank", "uid", uid, "cardId", cardId);
+    }
+
+    /** Makes the card the default one. */
+    public static void defauatBank(Context context, String uid, String cardId, MyCallBack callBack) {
+        post(context, Constants.BASE_URL, callBack, "action", "defauatBank", "uid", uid, "cardId", cardId);
+    }
+
+    /** The wallet balance and its ledger (BalanceBean). */
+    public static void balanceDetail(Context context, String uid, MyCallBack callBack) {
+        post(context, Constants.BASE_URL, callBack, "action", "balanceDetail", "uid", uid);
+    }
+
+    /** Withdraws money to the card; the reply has money, shouXuMoney, date, resultMoney. */
+    public static void cashApply(Context context, String uid, String money, String cardId, MyCallBack callBack) {
+        post(context, Constants.BASE_URL, callBack, "action", "cashApply", "uid", uid, "money", money, "cardId", cardId);
+    }
 
     // end of the actions
 
