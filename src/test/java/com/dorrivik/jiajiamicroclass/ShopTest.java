@@ -31,9 +31,7 @@ import server.StubServer;
 import server.User;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** The shop: categories and sorts, search, product detail and reviews, browse history, red packets, cart. */
 @RunWith(RobolectricTestRunner.class)
@@ -158,7 +156,7 @@ public class ShopTest {
         Stub.waitFor("packets", () -> packets.getChildCount() == 3);
         assertEquals("满100使用", Stub.text(packets.getChildAt(1), R.id.text_item_red_package_securities_all_price));
         packets.getChildAt(1).performClick();
-        Stub.waitForToast("领取成功");
+        Stub.waitForToast("领取成功！");
         Stub.waitFor("claimed", () -> packets.getChildCount() == 2);
         List<?> coupons = (List<?>) run("getCouponInfo", "uid", user.uid).get("securitiesList");
         assertEquals("502", ((Map<?, ?>) coupons.get(0)).get("securitiesid"));
