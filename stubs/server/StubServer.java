@@ -91,6 +91,7 @@ public class StubServer {
         // checkout and orders (issue 7)
         new Orders(this);
         // evaluations (issue 8)
+        new Evaluations(this);
         // points mall (issue 9)
         new PointsMall(this);
         // my tab and account (issue 10)
