@@ -140,11 +140,11 @@ public class VideoDetailActivity extends BaseActivity implements SuperPlayer.OnN
         ivVideoLogo = findViewById(R.id.iv_video_logo);
 
         ViewGroup.LayoutParams params = player.getLayoutParams();
-        params.width = MyApplication.getHeight();
+        params.width = MyApplication.getWidth();
         params.height = (int) (MyApplication.getWidth() * 0.6);
         player.setLayoutParams(params);
         ViewGroup.LayoutParams params1 = ivVideoBg.getLayoutParams();
-        params1.width = MyApplication.getHeight();
+        params1.width = MyApplication.getWidth();
         params1.height = (int) (MyApplication.getWidth() * 0.6);
         ivVideoBg.setLayoutParams(params1);
 
@@ -668,7 +668,7 @@ public class VideoDetailActivity extends BaseActivity implements SuperPlayer.OnN
             if (ori == Configuration.ORIENTATION_LANDSCAPE) {
                 player.setTitle("");
             } else if (ori == Configuration.ORIENTATION_PORTRAIT) {
-                player.setTitle("发布时间");
+                player.setTitle("发布时间：" + (bean == null ? "" : bean.getFaBuTime()));
             }
         }
     }

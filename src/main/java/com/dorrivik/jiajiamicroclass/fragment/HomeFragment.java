@@ -104,7 +104,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
     @Override
     public void onResume() {
         super.onResume();
-        // bean stays null until a response is parsed, so every resume refetches until then. After
+        // bean stays null until a successful reply, so every resume refetches until then. After
         // that there is no refetch.
         if (bean == null) {
             getData();
@@ -132,8 +132,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                     e.printStackTrace();
                 }
                 Gson gson = new Gson();
-                // Assigned for any parsed response, including one whose result is not "0". After
-                // that, onResume stops refetching.
+                // Kept only for a reply whose result is "0"; after that, onResume stops refetching.
                 bean = gson.fromJson(response, HomeTitleBean.class);
                 if (result.equals("0")) {
                     // An empty course list only toasts, and no tabs or pages are created.
@@ -164,6 +163,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                         tabHome.setSelectedTabIndicatorColor(getResources().getColor(R.color.theme));
                     }
                 } else {
+                    bean = null;
                     Toast.makeText(context, resultNote, Toast.LENGTH_SHORT).show();
                 }
             }
