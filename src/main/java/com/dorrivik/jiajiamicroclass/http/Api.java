@@ -120,6 +120,41 @@ public class Api {
 
     // membership and poverty certification (issue 4)
 
+    public static void getUserInfo(Context context, String uid, MyCallBack callBack) {
+        post(context, Constants.BASE_URL, callBack, "action", "getUserInfo", "uid", uid);
+    }
+
+    public static void memberPrice(Context context, String uid, MyCallBack callBack) {
+        post(context, Constants.BASE_URL, callBack, "action", "memberPrice", "uid", uid);
+    }
+
+    /** A membership order: timeType "1".."4", payType "2" balance, "1" wx, "0" alipay. */
+    public static void getOrder(Context context, String uid, String type, String timeType, String payType,
+                                String price, MyCallBack callBack) {
+        post(context, Constants.BASE_URL, callBack, "action", "getOrder", "uid", uid, "type", type,
+                "timeType", timeType, "payType", payType, "price", price);
+    }
+
+    /** Pays the order: channel "balance" from the wallet, "wx" / "alipay" answer a Ping++ charge. */
+    public static void getCharge(Context context, String uid, String payPrice, String orderNo, String channel,
+                                 String subject, MyCallBack callBack) {
+        post(context, Constants.BASE_URL, callBack, "action", "getCharge", "uid", uid, "payPrice", payPrice,
+                "orderNo", orderNo, "channel", channel, "subject", subject);
+    }
+
+    /** A top-up of money yuan by "wx" / "alipay"; answers a Ping++ charge. */
+    public static void recharge(Context context, String uid, String money, String channel, MyCallBack callBack) {
+        post(context, Constants.BASE_URL, callBack, "action", "recharge", "uid", uid, "money", money,
+                "channel", channel);
+    }
+
+    /** Poverty certification: the form, sex "0" 男 / "1" 女, and the photos. */
+    public static void authenPoor(Context context, String uid, String name, String sex, String age, String phone,
+                                  String address, String situation, String[] imgs, MyCallBack callBack) {
+        upload(context, Constants.BASE_URL, callBack, imgs, "action", "authenPoor", "uid", uid, "name", name,
+                "sex", sex, "age", age, "phone", phone, "address", address, "situation", situation);
+    }
+
     // solicitation (issue 5)
 
     // shop (issue 6)
@@ -325,6 +360,59 @@ public class Api {
     }
 
     // my tab and account (issue 10)
+
+    /** The avatar as Base64 JPEG text. */
+    public static void updateHead(Context context, String uid, String userIcon, MyCallBack callBack) {
+        post(context, Constants.BASE_URL, callBack, "action", "updateHead", "uid", uid, "userIcon", userIcon);
+    }
+
+    public static void updateName(Context context, String uid, String name, MyCallBack callBack) {
+        post(context, Constants.BASE_URL, callBack, "action", "updateName", "uid", uid, "name", name);
+    }
+
+    /** Both passwords as their MD5. */
+    public static void updatePwd(Context context, String uid, String oldPwd, String newPwd, MyCallBack callBack) {
+        post(context, Constants.BASE_URL, callBack, "action", "updatePwd", "uid", uid, "oldPwd", oldPwd, "newPwd", newPwd);
+    }
+
+    public static void feedBack(Context context, String uid, String content, MyCallBack callBack) {
+        post(context, Constants.BASE_URL, callBack, "action", "feedBack", "uid", uid, "content", content);
+    }
+
+    public static void bankList(Context context, String uid, int page, MyCallBack callBack) {
+        post(context, Constants.BASE_URL, callBack, "action", "bankList", "uid", uid, "page", String.valueOf(page));
+    }
+
+    public static void addBank(Context context, String uid, String bankName, String bankNum, String name,
+                               MyCallBack callBack) {
+        post(context, Constants.BASE_URL, callBack, "action", "addBank", "uid", uid, "bankName", bankName,
+                "bankNum", bankNum, "name", name);
+    }
+
+    public static void updateBank(Context context, String uid, String bankName, String bankNum, String name,
+                                  String cardId, MyCallBack callBack) {
+        post(context, Constants.BASE_URL, callBack, "action", "updateBank", "uid", uid, "bankName", bankName,
+                "bankNum", bankNum, "name", name, "cardId", cardId);
+    }
+
+    public static void deleteBank(Context context, String uid, String cardId, MyCallBack callBack) {
+        post(context, Constants.BASE_URL, callBack, "action", "deleteBank", "uid", uid, "cardId", cardId);
+    }
+
+    /** Makes the card the default one. */
+    public static void defauatBank(Context context, String uid, String cardId, MyCallBack callBack) {
+        post(context, Constants.BASE_URL, callBack, "action", "defauatBank", "uid", uid, "cardId", cardId);
+    }
+
+    /** The wallet balance and its ledger (BalanceBean). */
+    public static void balanceDetail(Context context, String uid, MyCallBack callBack) {
+        post(context, Constants.BASE_URL, callBack, "action", "balanceDetail", "uid", uid);
+    }
+
+    /** Withdraws money to the card; the reply has money, shouXuMoney, date, resultMoney. */
+    public static void cashApply(Context context, String uid, String money, String cardId, MyCallBack callBack) {
+        post(context, Constants.BASE_URL, callBack, "action", "cashApply", "uid", uid, "money", money, "cardId", cardId);
+    }
 
     // end of the actions
 
