@@ -70,7 +70,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     private Fragment newFragment(int index) {
         switch (index) {
             case 0: // 首页 (issue 3)
-                return null;
+                return new com.dorrivik.jiajiamicroclass.fragment.HomeFragment();
             case 1: // 征集 (issue 5)
                 return null;
             case 2: // 商城 (issue 6)
