@@ -2,6 +2,8 @@ package com.dorrivik.jiajiamicroclass;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -10,6 +12,7 @@ import android.widget.ImageView;
 
 import com.dorrivik.jiajiamicroclass.activity.MainActivity;
 import com.dorrivik.jiajiamicroclass.activity.SolicitationDetailActivity;
+import com.dorrivik.jiajiamicroclass.fragment.SolicitationFragment;
 import com.dorrivik.jiajiamicroclass.view.ExpandFooterView;
 import com.dorrivik.jiajiamicroclass.view.ExpandHeaderView;
 import com.ybao.pullrefreshview.layout.BaseFooterView;
@@ -56,8 +59,18 @@ public class SolicitationTest {
         return main;
     }
 
+    /** The 征集 tab's view (the home tab holds views of the same ids). */
+    private static View tab(Activity main) {
+        for (Fragment fragment : ((FragmentActivity) main).getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof SolicitationFragment) {
+                return fragment.getView();
+            }
+        }
+        throw new AssertionError("no 征集 tab");
+    }
+
     private static void loadMore(Activity main, int rows) {
-        ExpandFooterView footer = main.findViewById(R.id.footerView);
+        ExpandFooterView footer = tab(main).findViewById(R.id.footerView);
         footer.startLoad();
         RecyclerView feed = main.findViewById(R.id.recycler_solicitation);
         Stub.waitFor(rows + " rows", () -> feed.getAdapter().getItemCount() == rows && footer.getType() != BaseFooterView.LOADING);
@@ -65,7 +78,7 @@ public class SolicitationTest {
 
     /** Taps the banner's page and returns the detail screen it opened. */
     private static SolicitationDetailActivity tapBanner(Activity main, int position) throws Exception {
-        View banner = main.findViewById(R.id.xbanner);
+        View banner = tab(main).findViewById(R.id.xbanner);
         Stub.find(banner, ViewPager.class, 0).setCurrentItem(position);
         Stub.idle();
         for (int i = 0; ; i++) {
@@ -90,7 +103,7 @@ public class SolicitationTest {
         assertEquals("微课作品征集", Stub.text(first, R.id.tv_title));
         assertEquals("面向全体教师征集原创微课作品，每节五到十分钟。", Stub.text(first, R.id.tv_content));
         assertEquals("2018-06-01发布", Stub.text(first, R.id.tv_time));
-        View banner = main.findViewById(R.id.xbanner);
+        View banner = tab(main).findViewById(R.id.xbanner);
         assertEquals(3, Stub.find(banner, ViewPager.class, 0).getAdapter().getCount());
 
         loadMore(main, 8);
@@ -108,12 +121,12 @@ public class SolicitationTest {
             assertTrue(page.toString("UTF-8").contains("请附上解答过程。"));
         }
 
-        ExpandFooterView footer = main.findViewById(R.id.footerView);
+        ExpandFooterView footer = tab(main).findViewById(R.id.footerView);
         footer.startLoad();
         Stub.waitForToast("数据全部加载");
         assertEquals(8, feed.getAdapter().getItemCount());
 
-        ((ExpandHeaderView) main.findViewById(R.id.headerView)).startRefresh();
+        ((ExpandHeaderView) tab(main).findViewById(R.id.headerView)).startRefresh();
         Stub.waitFor("page 1 again", () -> feed.getAdapter().getItemCount() == Solicitation.PAGE_SIZE);
 
         SolicitationDetailActivity detail = tapBanner(main, 1);
