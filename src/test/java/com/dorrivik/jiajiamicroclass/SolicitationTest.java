@@ -56,8 +56,13 @@ public class SolicitationTest {
         return main;
     }
 
+    /** A view of the 征集 tab's pull layout (the home tab uses the same ids). */
+    private static <T extends View> T inTab(Activity main, int id) {
+        return ((View) main.findViewById(R.id.xbanner).getParent().getParent().getParent()).findViewById(id);
+    }
+
     private static void loadMore(Activity main, int rows) {
-        ExpandFooterView footer = main.findViewById(R.id.footerView);
+        ExpandFooterView footer = inTab(main, R.id.footerView);
         footer.startLoad();
         RecyclerView feed = main.findViewById(R.id.recycler_solicitation);
         Stub.waitFor(rows + " rows", () -> feed.getAdapter().getItemCount() == rows && footer.getType() != BaseFooterView.LOADING);
@@ -108,12 +113,12 @@ public class SolicitationTest {
             assertTrue(page.toString("UTF-8").contains("请附上解答过程。"));
         }
 
-        ExpandFooterView footer = main.findViewById(R.id.footerView);
+        ExpandFooterView footer = inTab(main, R.id.footerView);
         footer.startLoad();
         Stub.waitForToast("数据全部加载");
         assertEquals(8, feed.getAdapter().getItemCount());
 
-        ((ExpandHeaderView) main.findViewById(R.id.headerView)).startRefresh();
+        ((ExpandHeaderView) inTab(main, R.id.headerView)).startRefresh();
         Stub.waitFor("page 1 again", () -> feed.getAdapter().getItemCount() == Solicitation.PAGE_SIZE);
 
         SolicitationDetailActivity detail = tapBanner(main, 1);
