@@ -148,9 +148,9 @@ public class OrdersTest {
         RecyclerView list = manager.findViewById(R.id.recycler_address);
         Stub.waitFor("addresses", () -> count(list) == 2);
         row(list, 1).findViewById(R.id.iv_select).performClick();
-        Stub.waitFor("new default", () -> "二".equals(orders.defaultAddress(user).get("name")));
-        assertEquals(View.INVISIBLE, row(list, 0).findViewById(R.id.iv_default).getVisibility());
+        Stub.waitFor("new default", () -> row(list, 0).findViewById(R.id.iv_default).getVisibility() == View.INVISIBLE);
         assertEquals(View.VISIBLE, row(list, 1).findViewById(R.id.iv_default).getVisibility());
+        assertEquals("二", orders.defaultAddress(user).get("name"));
 
         row(list, 0).findViewById(R.id.tv_delete).performClick();
         PopupWindow confirm = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
