@@ -4,12 +4,16 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Bundle;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.PopupWindow;
 
 import com.dorrivik.jiajiamicroclass.activity.AddressManagerActivity;
 import com.dorrivik.jiajiamicroclass.activity.MyCouponActivity;
+import com.dorrivik.jiajiamicroclass.activity.NowBuyActivity;
+import com.dorrivik.jiajiamicroclass.bean.GenerateOrderBean;
+import com.pingplusplus.android.Pingpp;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -19,6 +23,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Method;
+import java.math.BigDecimal;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -28,6 +36,8 @@ import server.StubServer;
 import server.User;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Checkout and orders: addresses, confirm order, pay, my orders, receipt, refund, coupons. */
@@ -62,6 +72,46 @@ public class OrdersTest {
     private void address(String name, String isDefult) throws Exception {
         call("addAddress", "name", name, "phoneNum", "13800001111", "region", "河南郑州二七区", "dateilsAdd", name + "路1号",
                 "isDefult", isDefult);
+    }
+
+    /** A new unpaid order of one line, as the shop makes it from the cart; its orderId. */
+    private String order(String title, String price, String num) {
+        return (String) orders.createOrder(user, Collections.singletonList(line(title, price, num))).get("orderId");
+    }
+
+    private static Map<String, Object> line(String title, String price, String num) {
+        Map<String, Object> line = new LinkedHashMap<>();
+        line.put("commodityid", "g" + title.hashCode());
+        line.put("commodityTitle", title);
+        line.put("commodityIcon", "");
+        line.put("commodityFirstParam", "红色");
+        line.put("commoditySecondParam", "大号");
+        line.put("commodityNewPrice", price);
+        line.put("commodityBuyNum", num);
+        return line;
+    }
+
+    /** The checkout screen of a new order, opened as the cart opens it after the order is made. */
+    private Activity checkout(String title, String price, String num) throws Exception {
+        Map<String, Object> made = orders.createOrder(user, Collections.singletonList(line(title, price, num)));
+        ArrayList<GenerateOrderBean.commoditys> goods = new ArrayList<>();
+        goods.add(new GenerateOrderBean.commoditys("g1", title, "", "红色", "大号", price, num));
+        Bundle bundle = new Bundle();
+        for (String key : new String[]{"orderId", "receiverAdress", "receiverName", "receiverPhone", "receiverAddressId"}) {
+            bundle.putString(key, (String) made.get(key));
+        }
+        bundle.putString("mMoney", (String) made.get("walletMoney"));
+        bundle.putDouble("totalPrice", Double.parseDouble(price) * Integer.parseInt(num));
+        bundle.putSerializable("OrderShop", goods);
+        return Stub.start(intent(NowBuyActivity.class).putExtras(bundle));
+    }
+
+    private String state(String orderId) throws Exception {
+        return (String) call("getOrderDec", "orderId", orderId).get("orderState");
+    }
+
+    private static String text(Activity activity, int id) {
+        return Stub.text(activity.getWindow().getDecorView(), id);
     }
 
     /** The child screen closes and its result goes back to the screen that opened it. */
@@ -158,5 +208,111 @@ public class OrdersTest {
         Stub.waitFor("deleted", () -> count(list) == 1);
         assertEquals("二", Stub.text(row(list, 0), R.id.tv_name));
         assertEquals(1, ((List<?>) call("addressList").get("addressList")).size());
+    }
+
+    @Test
+    public void confirmTheOrderWithACouponAndAnotherAddressThenPayFromTheWallet() throws Exception {
+        address("一", "0");
+        address("二", "1");
+        coupon("big", "100", "20");
+        coupon("small", "50", "10");
+        Activity buy = checkout("铅笔", "30.00", "2");
+        assertEquals("60.0", text(buy, R.id.text_now_buy_total_price));
+        assertEquals("一", text(buy, R.id.text_now_buy_buy_receiver_name));
+
+        Stub.click(buy, R.id.ll_now_buy_use_coupon);
+        Activity pick = Stub.next(buy);
+        RecyclerView coupons = pick.findViewById(R.id.recycler_my_coupon);
+        Stub.waitFor("coupons", () -> count(coupons) == 2);
+        row(coupons, 0).performClick();
+        assertEquals("只有满100.0才可以使用！", ShadowToast.getTextOfLatestToast());
+        row(coupons, 1).performClick();
+        back(buy, pick);
+        assertEquals("满50.0元减10", text(buy, R.id.text_now_buy_coupon_price));
+        assertEquals("50.0", text(buy, R.id.text_now_buy_total_price));
+
+        Stub.click(buy, R.id.iv_now_buy_add_information);
+        Activity addresses = Stub.next(buy);
+        RecyclerView list = addresses.findViewById(R.id.recycler_address);
+        Stub.waitFor("addresses", () -> count(list) == 2);
+        row(list, 1).performClick();
+        back(buy, addresses);
+        assertEquals("二", text(buy, R.id.text_now_buy_buy_receiver_name));
+        assertEquals("50.0", text(buy, R.id.text_now_buy_total_price));
+
+        Stub.click(buy, R.id.text_now_buy_sure);
+        Activity pay = Stub.next(buy);
+        assertEquals("50.0", text(pay, R.id.tv_money));
+        assertEquals("100.00", text(pay, R.id.tv_balance));
+        Stub.click(pay, R.id.iv_go_pay);
+        Stub.waitFor("paid", pay::isFinishing);
+        assertEquals(0, user.money.compareTo(new BigDecimal("50")));
+        assertEquals(1, ((List<?>) call("getCouponInfo").get("securitiesList")).size());
+        Activity success = Stub.next(pay);
+        Stub.click(success, R.id.text_see_order_dec);
+        Activity detail = Stub.next(success);
+        Stub.waitFor("order detail", () -> "钱包".equals(text(detail, R.id.text_dec_payment)));
+        assertEquals("60.00", text(detail, R.id.tv_now_buy_commodity_amount));
+        assertEquals("10.00", text(detail, R.id.tv_now_buy_discount_amount));
+        assertEquals("50.00", text(detail, R.id.tv_now_buy_order_amount));
+        assertEquals("二", text(detail, R.id.text_now_buy_buy_receiver_name));
+    }
+
+    @Test
+    public void weChatStaysUnpaidUntilTheBillingServiceReportsThePayment() throws Exception {
+        address("一", "0");
+        Activity buy = checkout("橡皮", "5.00", "1");
+        String orderId = buy.getIntent().getStringExtra("orderId");
+        Stub.click(buy, R.id.text_now_buy_sure);
+        Activity pay = Stub.next(buy);
+        Stub.click(pay, R.id.rel_wx_pay);
+        Stub.click(pay, R.id.iv_go_pay);
+        Stub.waitForToast("支付失败");
+        assertFalse(pay.isFinishing());
+        assertEquals("1", state(orderId));
+
+        // Only a test makes it paid: the billing service's notice, then its paid answer to the app.
+        assertTrue(orders.paid(orderId));
+        Method result = Activity.class.getDeclaredMethod("onActivityResult", int.class, int.class, Intent.class);
+        result.setAccessible(true);
+        result.invoke(pay, Pingpp.REQUEST_CODE_PAYMENT, Activity.RESULT_OK, new Intent().putExtra("pay_result", "success"));
+        assertTrue(pay.isFinishing());
+        Activity success = Stub.next(pay);
+        Stub.click(success, R.id.text_see_order_dec);
+        Activity detail = Stub.next(success);
+        Stub.waitFor("order detail", () -> "微信".equals(text(detail, R.id.text_dec_payment)));
+        assertEquals("2", state(orderId));
+        assertFalse(orders.paid(orderId));
+    }
+
+    @Test
+    public void payingIsRefusedBeyondTheWalletWithoutAnAddressAndForAnotherAmount() throws Exception {
+        user.money = new BigDecimal("20.00");
+        Activity buy = checkout("铅笔", "30.00", "2");
+        String orderId = buy.getIntent().getStringExtra("orderId");
+        Stub.click(buy, R.id.text_now_buy_sure);
+        assertEquals("请添加配送信息！", ShadowToast.getTextOfLatestToast());
+        address("一", "0");
+        String addId = (String) orders.defaultAddress(user).get("addId");
+        buy = checkout("铅笔", "30.00", "2");
+        Stub.click(buy, R.id.text_now_buy_sure);
+        Activity pay = Stub.next(buy);
+        Stub.click(pay, R.id.iv_go_pay);
+        assertEquals("钱包余额不足，请充值！", ShadowToast.getTextOfLatestToast());
+
+        assertEquals("钱包余额不足，请充值！", charge(orderId, "60.0", "", addId));
+        user.money = new BigDecimal("100.00");
+        coupon("c", "100", "20");
+        assertEquals("只有满100才可以使用！", charge(orderId, "40.0", "c", addId));
+        assertEquals("支付金额与订单金额不符", charge(orderId, "59.0", "", addId));
+        assertEquals("请添加配送信息！", charge(orderId, "60.0", "", ""));
+        assertEquals("支付成功", charge(orderId, "60.0", "", addId));
+        assertEquals("订单已支付", charge(orderId, "60.0", "", addId));
+        assertEquals(0, user.money.compareTo(new BigDecimal("40")));
+    }
+
+    private String charge(String orderId, String amount, String coupon, String addId) throws Exception {
+        return (String) call("getCommodityCharge", "orderId", orderId, "orderPayAmount", amount, "channel", "wallet",
+                "securitiesid", coupon, "receiverAddressId", addId).get("resultNote");
     }
 }
