@@ -5,13 +5,21 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Environment;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.PopupWindow;
 
 import com.dorrivik.jiajiamicroclass.activity.AddressManagerActivity;
+import com.dorrivik.jiajiamicroclass.activity.AllOrderSearchActivity;
 import com.dorrivik.jiajiamicroclass.activity.MyCouponActivity;
+import com.dorrivik.jiajiamicroclass.activity.MyOrderActivity;
 import com.dorrivik.jiajiamicroclass.activity.NowBuyActivity;
+import com.dorrivik.jiajiamicroclass.activity.PaySuccessActivity;
+import com.dorrivik.jiajiamicroclass.adapter.HomePagerAdapter;
 import com.dorrivik.jiajiamicroclass.bean.GenerateOrderBean;
 import com.pingplusplus.android.Pingpp;
 
@@ -23,6 +31,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.lang.reflect.Method;
 import java.math.BigDecimal;
 import java.util.ArrayList;
@@ -104,6 +114,26 @@ public class OrdersTest {
         bundle.putDouble("totalPrice", Double.parseDouble(price) * Integer.parseInt(num));
         bundle.putSerializable("OrderShop", goods);
         return Stub.start(intent(NowBuyActivity.class).putExtras(bundle));
+    }
+
+    /** A paid order (from the wallet), shipped too when asked. */
+    private String paid(String title, String price, boolean shipped) throws Exception {
+        String orderId = order(title, price, "1");
+        call("getCommodityCharge", "orderId", orderId, "orderPayAmount", price, "channel", "wallet",
+                "receiverAddressId", (String) orders.defaultAddress(user).get("addId"));
+        if (shipped) {
+            orders.ship(orderId);
+        }
+        return orderId;
+    }
+
+    /** The order list of a tab of my orders. */
+    private static RecyclerView tab(Activity myOrders, int index) {
+        ViewPager pager = myOrders.findViewById(R.id.viewpager_order);
+        pager.setCurrentItem(index);
+        Stub.idle();
+        Fragment page = ((HomePagerAdapter) pager.getAdapter()).getItem(index);
+        return page.getView().findViewById(R.id.recycler_order);
     }
 
     private String state(String orderId) throws Exception {
@@ -314,5 +344,128 @@ public class OrdersTest {
     private String charge(String orderId, String amount, String coupon, String addId) throws Exception {
         return (String) call("getCommodityCharge", "orderId", orderId, "orderPayAmount", amount, "channel", "wallet",
                 "securitiesid", coupon, "receiverAddressId", addId).get("resultNote");
+    }
+
+    @Test
+    public void myOrdersListEachStateAndACardConfirmsReceipt() throws Exception {
+        address("一", "0");
+        order("铅笔", "10.00", "1");
+        paid("橡皮", "5.00", false);
+        String shipped = paid("尺子", "8.00", true);
+        Activity mine = Stub.start(intent(MyOrderActivity.class).putExtra("index", 0));
+        RecyclerView all = tab(mine, 0);
+        Stub.waitFor("all orders", () -> count(all) == 3);
+        assertEquals("尺子", Stub.text(row(all, 0), R.id.tv_goods_title));
+        RecyclerView unpaid = tab(mine, 1);
+        Stub.waitFor("unpaid", () -> count(unpaid) == 1);
+        assertEquals("去付款", Stub.text(row(unpaid, 0), R.id.tv_order_right));
+        assertEquals("铅笔", Stub.text(row(unpaid, 0), R.id.tv_goods_title));
+        RecyclerView toShip = tab(mine, 2);
+        Stub.waitFor("to ship", () -> count(toShip) == 1);
+        assertEquals("合计：￥5.00", Stub.text(row(toShip, 0), R.id.tv_order_total));
+
+        RecyclerView toReceive = tab(mine, 3);
+        Stub.waitFor("to receive", () -> count(toReceive) == 1);
+        row(toReceive, 0).findViewById(R.id.tv_order_right).performClick();
+        Stub.waitForToast("订单确认成功！");
+        assertEquals("5", state(shipped));
+        Stub.waitFor("list reloaded", () -> count(toReceive) == 0);
+        assertEquals(shipped, orders.receivedLines(user).get(0).get("orderId"));
+    }
+
+    @Test
+    public void searchOrdersByProductNameNextPageRefreshAndNewSearches() throws Exception {
+        for (int i = 0; i < 12; i++) {
+            order("铅笔" + i, "1.00", "1");
+        }
+        order("尺子", "1.00", "1");
+        Activity mine = Stub.start(intent(MyOrderActivity.class));
+        Stub.click(mine, R.id.iv_search);
+        AllOrderSearchActivity search = (AllOrderSearchActivity) Stub.next(mine);
+        Stub.click(search, R.id.tv_right_search_all_order);
+        assertEquals("请输入商品名称", ShadowToast.getTextOfLatestToast());
+        RecyclerView found = search.findViewById(R.id.recycler_all_order);
+        Stub.type(search, R.id.et_search_search_all_order, "铅笔");
+        Stub.click(search, R.id.tv_right_search_all_order);
+        Stub.waitFor("first page", () -> count(found) == 10);
+        search.onLoad(search.findViewById(R.id.footerView_all_order));
+        Stub.waitFor("next page", () -> count(found) == 12);
+        search.onRefresh(search.findViewById(R.id.headerView_all_order));
+        Stub.waitFor("refreshed", () -> count(found) == 10);
+        search.onLoad(search.findViewById(R.id.footerView_all_order));
+        Stub.waitFor("next page again", () -> count(found) == 12);
+        Stub.type(search, R.id.et_search_search_all_order, "尺子");
+        Stub.click(search, R.id.tv_right_search_all_order);
+        Stub.waitFor("a new search from page 1", () -> count(found) == 1);
+        assertEquals("尺子", Stub.text(row(found, 0), R.id.tv_goods_title));
+        Stub.type(search, R.id.et_search_search_all_order, "橡皮");
+        Stub.click(search, R.id.tv_right_search_all_order);
+        Stub.waitFor("no hits", () -> count(found) == 0);
+    }
+
+    @Test
+    public void orderDetailConfirmsReceipt() throws Exception {
+        address("一", "0");
+        String orderId = paid("尺子", "8.00", true);
+        Activity mine = Stub.start(intent(MyOrderActivity.class).putExtra("index", 3));
+        RecyclerView toReceive = tab(mine, 3);
+        Stub.waitFor("to receive", () -> count(toReceive) == 1);
+        row(toReceive, 0).performClick();
+        Activity detail = Stub.next(mine);
+        Stub.waitFor("order detail", () -> text(detail, R.id.tv_dec_wul_num).equals("物流单号：SF" + orderId));
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.ll_both).getVisibility());
+        Stub.click(detail, R.id.text_right);
+        Stub.waitFor("confirmed", detail::isFinishing);
+        assertEquals("订单确认成功！", ShadowToast.getTextOfLatestToast());
+        assertEquals("5", state(orderId));
+    }
+
+    @Test
+    public void refundAPaidOrderWithAPhotoFromItsDetailThenSeeTheRefundState() throws Exception {
+        address("一", "0");
+        String orderId = paid("橡皮", "5.00", false);
+        File pictures = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
+        pictures.mkdirs();
+        try (FileOutputStream out = new FileOutputStream(new File(pictures, "proof.png"))) {
+            out.write(new byte[]{(byte) 0x89, 'P', 'N', 'G'});
+        }
+        Activity success = Stub.start(intent(PaySuccessActivity.class).putExtra("orderId", orderId));
+        Stub.click(success, R.id.text_see_order_dec);
+        Activity detail = Stub.next(success);
+        Stub.waitFor("order detail", () -> "5.00".equals(text(detail, R.id.tv_now_buy_order_amount)));
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.tv_center).getVisibility());
+        Stub.click(detail, R.id.tv_center);
+        Activity refund = Stub.next(detail);
+        assertEquals(1, ((ListView) refund.findViewById(R.id.refund_list)).getAdapter().getCount() - 1);
+        assertEquals("5.00", text(refund, R.id.text_refund_amount));
+        Stub.click(refund, R.id.btn_refund_submit);
+        assertEquals("退款说明不能为空", ShadowToast.getTextOfLatestToast());
+
+        Stub.type(refund, R.id.et_refund_explain, "尺寸不对");
+        RecyclerView photos = refund.findViewById(R.id.recycler_explain);
+        row(photos, 0).performClick();
+        AlertDialog picker = (AlertDialog) ShadowDialog.getLatestDialog();
+        picker.getListView().performItemClick(picker.getListView().getChildAt(0), 0, 0);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Stub.idle();
+        assertEquals(2, count(photos));
+        Stub.click(refund, R.id.btn_refund_submit);
+        Stub.waitFor("refund requested", refund::isFinishing);
+        assertEquals("4", state(orderId));
+
+        Activity mine = Stub.start(intent(MyOrderActivity.class).putExtra("index", 4));
+        RecyclerView refunds = tab(mine, 4);
+        Stub.waitFor("refund tab", () -> count(refunds) == 1);
+        assertEquals("退款说明：尺寸不对", Stub.text(row(refunds, 0), R.id.tv_order_explain));
+        row(refunds, 0).findViewById(R.id.tv_order_right).performClick();
+        Activity state = Stub.next(mine);
+        Stub.waitFor("refund detail", () -> "退款原因：尺寸不对".equals(text(state, R.id.tv_refund_reason)));
+        assertEquals(View.GONE, state.findViewById(R.id.rl_refund_result).getVisibility());
+        assertEquals(1, ((android.widget.GridView) state.findViewById(R.id.refund_grid)).getAdapter().getCount());
+
+        orders.reviewRefund(orderId, false, "已超过退款期限");
+        Activity again = Stub.start(new Intent(state.getIntent()));
+        Stub.waitFor("refused", () -> "退款失败".equals(text(again, R.id.text_refund_result)));
+        assertEquals("已超过退款期限", text(again, R.id.tv_refund_fail_reason));
     }
 }
