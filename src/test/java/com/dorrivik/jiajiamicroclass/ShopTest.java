@@ -4,14 +4,16 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.CheckBox;
+import android.widget.GridView;
 import android.widget.ListView;
 
 import com.dorrivik.jiajiamicroclass.activity.BrowseRecordsActivity;
 import com.dorrivik.jiajiamicroclass.activity.CommodityDecActivity;
-import com.dorrivik.jiajiamicroclass.activity.CommodityTypeActivity;
+import com.dorrivik.jiajiamicroclass.activity.MainActivity;
 import com.dorrivik.jiajiamicroclass.activity.MyAllCommentActivity;
-import com.dorrivik.jiajiamicroclass.activity.RedPackageActivity;
-import com.dorrivik.jiajiamicroclass.activity.SearchShopActivity;
+import com.dorrivik.jiajiamicroclass.activity.NowBuyActivity;
+import com.dorrivik.jiajiamicroclass.activity.ShopCartActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -26,12 +28,15 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
+import server.Orders;
 import server.Shop;
 import server.StubServer;
 import server.User;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** The shop: categories and sorts, search, product detail and reviews, browse history, red packets, cart. */
 @RunWith(RobolectricTestRunner.class)
@@ -49,8 +54,20 @@ public class ShopTest {
     @Test
     public void aCategoryListsItsProductsInFiveSorts() throws Exception {
         Stub.login();
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CommodityTypeActivity.class);
-        Activity type = Stub.start(intent.putExtra("menuId", "11").putExtra("menuName", "钢笔"));
+        Activity main = shopTab();
+        ListView first = main.findViewById(R.id.first_list);
+        ListView second = main.findViewById(R.id.second_list);
+        assertEquals("图书", Stub.text(first.getChildAt(1), R.id.tv_first_type));
+        first.performItemClick(first.getChildAt(1), 1, 1);
+        Stub.idle();
+        assertEquals(1, second.getAdapter().getCount());
+        assertEquals("教辅", Stub.text(second.getChildAt(0), R.id.text_second_type));
+        first.performItemClick(first.getChildAt(0), 0, 0);
+        Stub.idle();
+        assertEquals("书写工具", Stub.text(second.getChildAt(0), R.id.text_second_type));
+        GridView pens = Stub.find(second.getChildAt(0), GridView.class, 0);
+        pens.performItemClick(pens.getChildAt(0), 0, 0);
+        Activity type = Stub.next(main);
         assertEquals("钢笔", Stub.text(type.getWindow().getDecorView(), R.id.tv_title));
         expect(type, R.id.recycler_type, "学生钢笔", "练字钢笔套装", "钢笔墨囊", "速干钢笔");
         Stub.click(type, R.id.ll_commodity_hot);
@@ -72,8 +89,13 @@ public class ShopTest {
     @Test
     public void searchShowsTheMatchesAndRefusesAnEmptyKey() throws Exception {
         Stub.login();
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SearchShopActivity.class);
-        Activity search = Stub.start(intent.putExtra("searchKey", "钢笔"));
+        Activity main = shopTab();
+        Stub.click(main, R.id.im_class_search);
+        assertEquals("请输入关键词", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(main).getNextStartedActivity());
+        Stub.type(main, R.id.class_a_key_edt_search, "钢笔");
+        Stub.click(main, R.id.im_class_search);
+        Activity search = Stub.next(main);
         expect(search, R.id.recycler_search_shop, "学生钢笔", "练字钢笔套装", "钢笔墨囊", "速干钢笔");
         Stub.type(search, R.id.et_search_search_shop, " ");
         Stub.click(search, R.id.tv_right_search_shop);
@@ -87,9 +109,16 @@ public class ShopTest {
     }
 
     @Test
-    public void detailShowsTheProductAndItsReviewsAndCollectsIt() throws Exception {
+    public void detailShowsTheProductAndItsReviewsAddsToTheCartAndCollects() throws Exception {
         User user = Stub.login();
-        Activity detail = detail("101");
+        Activity main = shopTab();
+        Stub.type(main, R.id.class_a_key_edt_search, "学生");
+        Stub.click(main, R.id.im_class_search);
+        Activity search = Stub.next(main);
+        expect(search, R.id.recycler_search_shop, "学生钢笔");
+        row(search, R.id.recycler_search_shop, 0).performClick();
+        Activity detail = Stub.next(search);
+        Stub.waitFor("detail", () -> text(detail, R.id.tv_dec_sales).equals("已售320件"));
         assertEquals("学生钢笔", text(detail, R.id.tv_dec_title));
         assertEquals("￥25.80", text(detail, R.id.tv_dec_price));
         assertEquals("商品评价（3）", text(detail, R.id.tv_dec_comment_num));
@@ -100,6 +129,11 @@ public class ShopTest {
         assertTrue(all instanceof MyAllCommentActivity);
         RecyclerView reviews = all.findViewById(R.id.recycler_all_comment);
         Stub.waitFor("reviews", () -> reviews.getAdapter().getItemCount() == 3);
+
+        Stub.click(detail, R.id.tv_dec_add_cart);
+        Stub.waitForToast("加入购物车成功");
+        Stub.waitFor("badge", () -> text(main, R.id.tv_shopping_cart_num).equals("1"));
+        assertEquals("黑色", shop.carts.get(user.uid).get(0).commodityFirstParam);
 
         Stub.click(detail, R.id.tv_dec_collection);
         Stub.waitForToast("收藏成功");
@@ -151,7 +185,9 @@ public class ShopTest {
     @Test
     public void aClaimedRedPacketLeavesTheListAndBecomesACoupon() throws Exception {
         User user = Stub.login();
-        Activity red = Stub.start(new Intent(RuntimeEnvironment.getApplication(), RedPackageActivity.class));
+        Activity main = shopTab();
+        Stub.click(main, R.id.iv_shop_red_package);
+        Activity red = Stub.next(main);
         RecyclerView packets = red.findViewById(R.id.recycler_red_package);
         Stub.waitFor("packets", () -> packets.getChildCount() == 3);
         assertEquals("满100使用", Stub.text(packets.getChildAt(1), R.id.text_item_red_package_securities_all_price));
@@ -162,6 +198,133 @@ public class ShopTest {
         assertEquals("502", ((Map<?, ?>) coupons.get(0)).get("securitiesid"));
         assertEquals("该红包已领取", run("getRedEnvelopes", "uid", user.uid, "securitiesid", "502").get("resultNote"));
         assertEquals(2, ((List<?>) run("getRedPackage", "uid", user.uid).get("securitiesList")).size());
+    }
+
+    @Test
+    public void theCartTotalsTheChosenLinesExactlyWithinEachLimit() throws Exception {
+        User user = Stub.login();
+        add(user, "103", "黑色", "单支", 3);
+        add(user, "104", "灰色", "细尖", 1);
+        Activity main = shopTab();
+        assertEquals("4", text(main, R.id.tv_shopping_cart_num));
+        Stub.click(main, R.id.rl_shop_cart);
+        Activity cart = Stub.next(main);
+        ListView lines = cart.findViewById(R.id.list_shop_cart);
+        Stub.waitFor("lines", () -> lines.getChildCount() == 2);
+        assertEquals("速干钢笔", Stub.text(lines.getChildAt(0), R.id.tv_item_shop_cart_title));
+        assertEquals("3", Stub.text(lines.getChildAt(1), R.id.tv_item_shop_cart_num));
+        tap(lines, 1, R.id.ck_item_shop_cart);
+        assertEquals("0.3", text(cart, R.id.text_shop_cart_total_price));
+        tap(lines, 0, R.id.ck_item_shop_cart);
+        assertEquals("0.5", text(cart, R.id.text_shop_cart_total_price));
+        assertTrue(((CheckBox) cart.findViewById(R.id.ck_shop_cart_select)).isChecked());
+        tap(lines, 0, R.id.tv_item_shop_cart_add);
+        tap(lines, 0, R.id.tv_item_shop_cart_add);
+        assertEquals("0.9", text(cart, R.id.text_shop_cart_total_price));
+        tap(lines, 0, R.id.tv_item_shop_cart_add);
+        assertEquals("您的可购买数量已达上限", ShadowToast.getTextOfLatestToast());
+        assertEquals("3", Stub.text(lines.getChildAt(0), R.id.tv_item_shop_cart_num));
+        for (int i = 0; i < 3; i++) {
+            tap(lines, 1, R.id.tv_item_shop_cart_reduce);
+        }
+        assertEquals("1", Stub.text(lines.getChildAt(1), R.id.tv_item_shop_cart_num));
+        assertEquals("0.7", text(cart, R.id.text_shop_cart_total_price));
+        Stub.click(cart, R.id.ck_shop_cart_select);
+        assertEquals("0.0", text(cart, R.id.text_shop_cart_total_price));
+        Stub.click(cart, R.id.ck_shop_cart_select);
+        assertEquals("删除（2）", text(cart, R.id.tv_shop_cart_delete));
+        assertEquals("0.7", text(cart, R.id.text_shop_cart_total_price));
+    }
+
+    @Test
+    public void deletingChosenLinesReloadsTheCartAndItsTotal() throws Exception {
+        User user = Stub.login();
+        add(user, "101", "黑色", "明尖", 1);
+        add(user, "105", "12支装", "HB", 2);
+        Activity cart = cart();
+        ListView lines = cart.findViewById(R.id.list_shop_cart);
+        Stub.click(cart, R.id.tv_right);
+        assertEquals(View.VISIBLE, cart.findViewById(R.id.ll_shop_cart_delete).getVisibility());
+        Stub.click(cart, R.id.tv_shop_cart_delete);
+        assertEquals("请选择要删除的商品", ShadowToast.getTextOfLatestToast());
+        tap(lines, 0, R.id.ck_item_shop_cart);
+        tap(lines, 1, R.id.ck_item_shop_cart);
+        Stub.click(cart, R.id.ck_shop_cart_select);
+        Stub.click(cart, R.id.ck_shop_cart_select);
+        tap(lines, 1, R.id.ck_item_shop_cart);
+        assertEquals("删除（1）", text(cart, R.id.tv_shop_cart_delete));
+        Stub.click(cart, R.id.tv_shop_cart_delete);
+        Stub.waitForToast("删除成功");
+        Stub.waitFor("reload", () -> lines.getChildCount() == 1 && text(cart, R.id.tv_shop_cart_delete).equals("删除（0）"));
+        assertEquals("0.0", text(cart, R.id.text_shop_cart_total_price));
+        assertEquals("学生钢笔", Stub.text(lines.getChildAt(0), R.id.tv_item_shop_cart_title));
+        assertEquals("1", shop.cartNum(user.uid));
+        Stub.click(cart, R.id.tv_right);
+        Stub.click(cart, R.id.ck_shop_cart_select);
+        Stub.click(cart, R.id.tv_shop_cart_delete);
+        Stub.waitFor("empty cart", () -> lines.getChildCount() == 0);
+        assertTrue(!((CheckBox) cart.findViewById(R.id.ck_shop_cart_select)).isChecked());
+    }
+
+    @Test
+    public void payingNowMakesTheOrderOfTheChosenLinesAndOpensCheckout() throws Exception {
+        User user = Stub.login();
+        add(user, "101", "黑色", "明尖", 2);
+        add(user, "105", "12支装", "HB", 1);
+        Activity cart = cart();
+        ListView lines = cart.findViewById(R.id.list_shop_cart);
+        Stub.click(cart, R.id.tv_shop_cart_now_pay);
+        assertEquals("未选中任何商品!", ShadowToast.getTextOfLatestToast());
+        tap(lines, 1, R.id.ck_item_shop_cart);
+        tap(lines, 1, R.id.tv_item_shop_cart_add);
+        Stub.click(cart, R.id.tv_shop_cart_now_pay);
+        Stub.waitFor("checkout", () -> shadowOf(cart).peekNextStartedActivity() != null);
+        Intent checkout = shadowOf(cart).getNextStartedActivity();
+        assertEquals(NowBuyActivity.class.getName(), checkout.getComponent().getClassName());
+        assertEquals(77.4, checkout.getDoubleExtra("totalPrice", 0), 0);
+        assertEquals("100.00", checkout.getStringExtra("mMoney"));
+        assertEquals(1, server.area(Orders.class).count(user, "1"));
+        assertEquals("1", shop.cartNum(user.uid));
+    }
+
+    @Test
+    public void buyingNowFromTheDetailMakesAnOrderOfOnePiece() throws Exception {
+        User user = Stub.login();
+        Activity detail = detail("202");
+        Stub.click(detail, R.id.tv_dec_buy);
+        Stub.waitFor("checkout", () -> shadowOf(detail).peekNextStartedActivity() != null);
+        Intent checkout = shadowOf(detail).getNextStartedActivity();
+        assertEquals(NowBuyActivity.class.getName(), checkout.getComponent().getClassName());
+        assertEquals(12.5, checkout.getDoubleExtra("totalPrice", 0), 0);
+        assertTrue(!checkout.getStringExtra("orderId").isEmpty());
+        assertEquals(1, server.area(Orders.class).count(user, "1"));
+    }
+
+    private Activity shopTab() throws Exception {
+        Activity main = Stub.start(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
+        Stub.click(main, R.id.tv_tab_shop);
+        ListView first = main.findViewById(R.id.first_list);
+        Stub.waitFor("menus", () -> first.getChildCount() == 3);
+        return main;
+    }
+
+    private Activity cart() throws Exception {
+        Activity cart = Stub.start(new Intent(RuntimeEnvironment.getApplication(), ShopCartActivity.class));
+        ListView lines = cart.findViewById(R.id.list_shop_cart);
+        Stub.waitFor("lines", () -> lines.getChildCount() == 2);
+        return cart;
+    }
+
+    private void add(User user, String id, String first, String second, int times) throws Exception {
+        for (int i = 0; i < times; i++) {
+            run("addShoppingCart", "uid", user.uid, "commodityId", id, "commodityFirstParam", first, "commoditySecondParam", second);
+        }
+    }
+
+    /** Clicks the view of that cart line (rows are rebuilt after each change). */
+    private static void tap(ListView lines, int row, int id) {
+        lines.getChildAt(row).findViewById(id).performClick();
+        Stub.idle();
     }
 
     private Map<String, Object> run(String action, String... fields) throws Exception {

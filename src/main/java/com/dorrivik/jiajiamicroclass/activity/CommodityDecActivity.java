@@ -14,6 +14,7 @@ import com.google.gson.Gson;
 import com.dorrivik.jiajiamicroclass.R;
 import com.dorrivik.jiajiamicroclass.adapter.CommodityCommentAdapter;
 import com.dorrivik.jiajiamicroclass.bean.CommodityDecBean;
+import com.dorrivik.jiajiamicroclass.bean.GenerateOrderBean;
 import com.dorrivik.jiajiamicroclass.bean.UserInfo;
 import com.dorrivik.jiajiamicroclass.http.Api;
 import com.dorrivik.jiajiamicroclass.http.MyCallBack;
@@ -128,6 +129,9 @@ public class CommodityDecActivity extends BaseActivity implements View.OnClickLi
             case R.id.tv_dec_add_cart:
                 addToCart();
                 break;
+            case R.id.tv_dec_buy:
+                buyNow();
+                break;
             default:
                 break;
         }
@@ -161,6 +165,33 @@ public class CommodityDecActivity extends BaseActivity implements View.OnClickLi
                         }
                     }
                 });
+    }
+
+    /** One piece in the chosen specs: the unpaid order is made, then the checkout screen opens. */
+    private void buyNow() {
+        final ArrayList<GenerateOrderBean.commoditys> list = new ArrayList<>();
+        list.add(new GenerateOrderBean.commoditys(commodityId, bean.getCommodityTitle(), pictures.get(0),
+                (String) spFirst.getSelectedItem(), (String) spSecond.getSelectedItem(), bean.getCommodityNewPrice(), "1"));
+        Api.getOrderId(context, uid, list, new MyCallBack() {
+            @Override
+            public void onSuccess(String response) {
+                UserInfo userInfo = new Gson().fromJson(response, UserInfo.class);
+                if (userInfo.getResult().equals("1")) {
+                    ToastUtils.makeText(context, userInfo.getResultNote());
+                    return;
+                }
+                Intent intent = new Intent(context, NowBuyActivity.class);
+                intent.putExtra("orderId", userInfo.getOrderId());
+                intent.putExtra("mMoney", userInfo.getWalletMoney());
+                intent.putExtra("receiverAdress", userInfo.getReceiverAdress());
+                intent.putExtra("receiverName", userInfo.getReceiverName());
+                intent.putExtra("receiverPhone", userInfo.getReceiverPhone());
+                intent.putExtra("receiverAddressId", userInfo.getReceiverAddressId());
+                intent.putExtra("totalPrice", Double.parseDouble(bean.getCommodityNewPrice()));
+                intent.putExtra("OrderShop", list);
+                startActivity(intent);
+            }
+        });
     }
 
     @Override

@@ -74,7 +74,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             case 1: // 征集 (issue 5)
                 return null;
             case 2: // 商城 (issue 6)
-                return null;
+                return new com.dorrivik.jiajiamicroclass.fragment.ShopFragment();
             case 3: // 我的 (issue 10)
                 return null;
         }
