@@ -12,8 +12,8 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Stub server: the account of the 我的 tab (avatar, name, password, feedback), bank cards, and the
- * wallet's ledger and withdrawals.
+ * Stub server: the account of the 我的 tab (avatar, name, password, feedback), bank cards, the
+ * wallet's ledger and withdrawals, and the lists of collected videos and products.
  */
 public class Account {
 
@@ -63,6 +63,9 @@ public class Account {
         server.actions.put("defauatBank", this::defauatBank);
         server.actions.put("balanceDetail", this::balanceDetail);
         server.actions.put("cashApply", this::cashApply);
+        server.actions.put("collectionList", this::collectionList);
+        server.actions.put("deleteCollection", this::deleteCollection);
+        server.actions.put("getCollectionShop", this::getCollectionShop);
     }
 
     private Map<String, Object> updateHead(StubServer.Req req) {
@@ -235,5 +238,39 @@ public class Account {
         return StubServer.ok("提现申请已提交", "money", money.toPlainString(), "shouXuMoney", fee.toPlainString(),
                 "resultMoney", money.subtract(fee).toPlainString(), "date", date,
                 "balance", user.money.setScale(2, RoundingMode.HALF_UP).toPlainString());
+    }
+
+    /** A page of the videos the user collected (the courses area keeps them), latest first. */
+    private Map<String, Object> collectionList(StubServer.Req req) {
+        Courses courses = server.area(Courses.class);
+        List<String> ids = courses.collectionOf(req.user().uid);
+        List<Map<String, Object>> list = new ArrayList<>();
+        for (String id : StubServer.page(ids, req.page(), 10)) {
+            Courses.Video video = courses.videos.get(id);
+            Map<String, Object> item = new HashMap<>();
+            item.put("videoId", video.videoId);
+            item.put("videoIcon", video.videoIcon);
+            item.put("videoName", video.videoName);
+            list.add(item);
+        }
+        return StubServer.ok("", "progressList", list, "toatalPage", StubServer.pages(ids.size(), 10));
+    }
+
+    /** Takes the videos of "videoIds" (comma-separated) out of the user's collection. */
+    private Map<String, Object> deleteCollection(StubServer.Req req) {
+        List<String> ids = server.area(Courses.class).collectionOf(req.user().uid);
+        if (req.get("videoIds").isEmpty()) {
+            return StubServer.fail("请选择要取消的视频");
+        }
+        for (String id : req.get("videoIds").split(",")) {
+            ids.remove(id);
+        }
+        return StubServer.ok("已取消收藏");
+    }
+
+    /** A page of the products the user collected (the shop area keeps them). */
+    private Map<String, Object> getCollectionShop(StubServer.Req req) {
+        Shop shop = server.area(Shop.class);
+        return shop.commodityPage(Shop.list(shop.collections, req.user().uid), req.page());
     }
 }

@@ -90,8 +90,8 @@ public class CollectionShopFragment extends BaseFragment implements BaseHeaderVi
                         mList.clear();
                         if (orders != null && !orders.isEmpty() && orders.size() > 0) {
                             mList.addAll(orders);
-                            mAdapter.notifyDataSetChanged();
                         }
+                        mAdapter.notifyDataSetChanged();
                         headerView.stopRefresh();
                     } else {
                         if (orders != null && !orders.isEmpty() && orders.size() > 0) {

@@ -153,7 +153,7 @@ public class CollectionVideoFragment extends BaseFragment implements View.OnClic
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
-                if (tempVideo == 0) {
+                if (tempVideo == 1) {
                     if (isSelect.get(position)) {
                         isSelect.set(position, false);
                     } else {
@@ -242,6 +242,8 @@ public class CollectionVideoFragment extends BaseFragment implements View.OnClic
                         isSelect.add(false);
                     }
 
+                    tempVideo = 0;
+                    ((TextView) getActivity().findViewById(R.id.tv_right)).setText("编辑");
                     linBottom.setVisibility(View.GONE);
                     adapter.setType(0);
                     adapter.notifyDataSetChanged();

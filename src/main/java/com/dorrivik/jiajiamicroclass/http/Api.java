@@ -414,6 +414,20 @@ public class Api {
         post(context, Constants.BASE_URL, callBack, "action", "cashApply", "uid", uid, "money", money, "cardId", cardId);
     }
 
+    public static void collectionList(Context context, String uid, int page, MyCallBack callBack) {
+        post(context, Constants.BASE_URL, callBack, "action", "collectionList", "uid", uid, "page", String.valueOf(page));
+    }
+
+    /** The ids go comma-separated in "videoIds". */
+    public static void deleteCollection(Context context, String uid, String[] videoIds, MyCallBack callBack) {
+        post(context, Constants.BASE_URL, callBack, "action", "deleteCollection", "uid", uid, "videoIds",
+                android.text.TextUtils.join(",", videoIds));
+    }
+
+    public static void getCollectionShop(Context context, String uid, int page, MyCallBack callBack) {
+        post(context, Constants.BASE_URL, callBack, "action", "getCollectionShop", "uid", uid, "page", String.valueOf(page));
+    }
+
     // end of the actions
 
     static void post(Context context, String url, MyCallBack callBack, String... fields) {
