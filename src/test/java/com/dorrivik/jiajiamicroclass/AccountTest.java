@@ -1,25 +1,40 @@
 package com.dorrivik.jiajiamicroclass;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Application;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Environment;
+import android.view.View;
+import android.widget.ListView;
 import android.widget.PopupWindow;
 
 import com.dorrivik.jiajiamicroclass.activity.AddBankActivity;
 import com.dorrivik.jiajiamicroclass.activity.CustomerActivity;
+import com.dorrivik.jiajiamicroclass.activity.PersonActivity;
 import com.dorrivik.jiajiamicroclass.activity.QuestionActivity;
-import com.dorrivik.jiajiamicroclass.activity.UpdateNameActivity;
+import com.dorrivik.jiajiamicroclass.activity.RechargeActivity;
 import com.dorrivik.jiajiamicroclass.activity.UpdatePwdActivity;
+import com.dorrivik.jiajiamicroclass.activity.WalletActivity;
+import com.dorrivik.jiajiamicroclass.bean.PersonBean;
 import com.dorrivik.jiajiamicroclass.utils.BankCheck;
 import com.dorrivik.jiajiamicroclass.utils.Md5Util;
 import com.dorrivik.jiajiamicroclass.utils.SPUtils;
+import com.dorrivik.jiajiamicroclass.view.ExpandFooterView;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.math.BigDecimal;
 
 import server.Account;
 import server.StubServer;
@@ -49,13 +64,49 @@ public class AccountTest {
     }
 
     @Test
-    public void nameChangeIsSaved() throws Exception {
-        Activity name = Stub.start(new Intent(app, UpdateNameActivity.class).putExtra("name", user.name));
+    public void profileChangesAvatarNameAndSchool() throws Exception {
+        SPUtils.put(app, "phone", user.phone);
+        Activity person = person();
+        assertEquals("测试用户", text(person, R.id.tv_name));
+        assertEquals(user.phone, text(person, R.id.tv_phone));
+        Stub.click(person, R.id.rel_phone);
+        assertEquals("手机号不可更改", ShadowToast.getTextOfLatestToast());
+
+        File dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
+        dir.mkdirs();
+        Bitmap picture = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
+        picture.compress(Bitmap.CompressFormat.PNG, 100, new FileOutputStream(new File(dir, "me.png")));
+        String icon = user.icon;
+        Stub.click(person, R.id.rel_icon);
+        AlertDialog picker = (AlertDialog) ShadowDialog.getLatestDialog();
+        picker.getListView().performItemClick(null, 0, 0);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Stub.waitForToast("头像修改成功");
+        assertTrue(account.avatars.containsKey(user.uid));
+        assertFalse(icon.equals(user.icon));
+
+        Stub.click(person, R.id.lin_name);
+        Activity name = Stub.next(person);
+        assertEquals("测试用户", text(name, R.id.et_name));
         Stub.type(name, R.id.et_name, "小明");
         Stub.click(name, R.id.tv_right);
         Stub.waitFor("name saved", name::isFinishing);
+        back(person, name);
+        assertEquals("小明", text(person, R.id.tv_name));
         assertEquals("小明", user.name);
-        assertEquals("小明", shadowOf(name).getResultIntent().getStringExtra("name"));
+
+        Stub.click(person, R.id.lin_school);
+        Activity school = Stub.next(person);
+        assertEquals("河南", text(school, R.id.tv_province));
+        Stub.type(school, R.id.et_school, "第二中学");
+        Stub.click(school, R.id.tv_right);
+        Stub.waitFor("school saved", school::isFinishing);
+        back(person, school);
+        assertEquals("第二中学", text(person, R.id.tv_school));
+        assertEquals("第二中学", user.school);
+
+        Stub.click(person, R.id.lin_pwd);
+        assertTrue(Stub.next(person) instanceof UpdatePwdActivity);
     }
 
     @Test
@@ -118,19 +169,144 @@ public class AccountTest {
     }
 
     @Test
-    public void addBankFillsTheBankAndRefusesAWrongNumber() throws Exception {
-        Activity add = Stub.start(new Intent(app, AddBankActivity.class));
+    public void bankCardsAreAddedEditedMadeDefaultDeletedAndPicked() throws Exception {
+        Activity wallet = wallet();
+        Stub.click(wallet, R.id.tv_bank);
+        Activity banks = Stub.next(wallet);
+        ListView list = banks.findViewById(R.id.list_bank);
+        Stub.waitFor("cards", () -> list.getAdapter() != null);
+        Stub.click(banks, R.id.tv_right);
+        Activity add = Stub.next(banks);
         Stub.type(add, R.id.et_bank_num, "622202");
-        assertEquals("中国工商银行", Stub.text(add.getWindow().getDecorView(), R.id.et_bank_name));
+        assertEquals("中国工商银行", text(add, R.id.et_bank_name));
         Stub.type(add, R.id.et_bank_num, "6222021234567890");
-        assertEquals("6222 0212 3456 7890", Stub.text(add.getWindow().getDecorView(), R.id.et_bank_num));
+        assertEquals("6222 0212 3456 7890", text(add, R.id.et_bank_num));
         Stub.type(add, R.id.et_name, "张三");
         Stub.click(add, R.id.iv_add_bank);
         assertEquals("请输入正确的银行卡号", ShadowToast.getTextOfLatestToast());
         Stub.type(add, R.id.et_bank_num, CARD);
         Stub.click(add, R.id.iv_add_bank);
         Stub.waitFor("card added", add::isFinishing);
-        Account.Card card = account.cards(user).get(0);
-        assertEquals("中国工商银行 " + CARD + " 张三 0", card.bankCardName + " " + card.bankCardNum + " " + card.name + " " + card.isDefult);
+        back(banks, add);
+        Stub.waitFor("list reloaded", () -> list.getAdapter().getCount() == 1);
+        Account.Card first = account.cards(user).get(0);
+        assertEquals("中国工商银行 " + CARD + " 张三 0", first.bankCardName + " " + first.bankCardNum + " " + first.name + " " + first.isDefult);
+        assertEquals("****  ****  ****  894", Stub.text(row(list, 0), R.id.tv_bank_num));
+
+        for (int i = 0; i < 10; i++) {
+            card("622848000011112" + 7, "李四");
+        }
+        Stub.click(banks, R.id.tv_right);
+        Stub.next(banks).finish();
+        shadowOf(banks).receiveResult(new Intent(app, AddBankActivity.class), Activity.RESULT_OK, null);
+        Stub.waitFor("first page", () -> list.getAdapter().getCount() == 10);
+        ((ExpandFooterView) banks.findViewById(R.id.footerView)).startLoad();
+        Stub.waitFor("second page", () -> list.getAdapter().getCount() == 11);
+
+        row(list, 0).findViewById(R.id.tv_editor).performClick();
+        Activity edit = Stub.next(banks);
+        assertEquals("张三", text(edit, R.id.et_name));
+        Stub.type(edit, R.id.et_name, "张小三");
+        Stub.click(edit, R.id.btn_submit);
+        Stub.waitFor("card saved", edit::isFinishing);
+        back(banks, edit);
+        Stub.waitFor("list reloaded from page 1", () -> "张小三".equals(Stub.text(row(list, 0), R.id.tv_name)));
+        Stub.idle();
+        assertEquals(10, list.getAdapter().getCount());
+
+        row(list, 1).findViewById(R.id.iv_select).performClick();
+        Stub.waitFor("default card", () -> "0".equals(account.cards(user).get(1).isDefult));
+        assertEquals("1", first.isDefult);
+        row(list, 2).findViewById(R.id.tv_delete).performClick();
+        PopupWindow pop = shadowOf(app).getLatestPopupWindow();
+        pop.getContentView().findViewById(R.id.btn_submit).performClick();
+        Stub.waitFor("card deleted", () -> account.cards(user).size() == 10);
+
+        list.performItemClick(row(list, 0), 0, 0);
+        assertTrue(banks.isFinishing());
+        back(wallet, banks);
+        assertEquals("中国工商银行", text(wallet, R.id.tv_bank));
+    }
+
+    @Test
+    public void walletWithdrawsToACardAndShowsTheLedger() throws Exception {
+        card(CARD, "张三");
+        Activity wallet = wallet();
+        ListView ledger = wallet.findViewById(R.id.list_balance);
+        Stub.waitFor("ledger", () -> ledger.getAdapter().getCount() == 1);
+        assertEquals("账户入账", Stub.text(row(ledger, 0), R.id.tv_content));
+        Stub.type(wallet, R.id.et_money, "50");
+        Stub.click(wallet, R.id.btn_cash);
+        assertEquals("请选择银行卡", ShadowToast.getTextOfLatestToast());
+        Stub.click(wallet, R.id.tv_bank);
+        Activity banks = Stub.next(wallet);
+        ListView list = banks.findViewById(R.id.list_bank);
+        Stub.waitFor("cards", () -> list.getAdapter() != null);
+        list.performItemClick(row(list, 0), 0, 0);
+        back(wallet, banks);
+        Stub.type(wallet, R.id.et_money, "150");
+        Stub.click(wallet, R.id.btn_cash);
+        Stub.waitForToast("余额不足");
+        Stub.type(wallet, R.id.et_money, "50");
+        Stub.click(wallet, R.id.btn_cash);
+        Stub.waitFor("ledger", () -> ledger.getAdapter().getCount() == 2);
+        Activity apply = Stub.next(wallet);
+        assertEquals("¥50.00 ¥0.05 ¥49.95", text(apply, R.id.tv_money) + " " + text(apply, R.id.tv_price) + " " + text(apply, R.id.tv_real_money));
+        assertEquals("50.00", user.money.toPlainString());
+        assertEquals("50.00", text(wallet, R.id.tv_money));
+        assertEquals("-50.00", Stub.text(row(ledger, 0), R.id.tv_money));
+        ledger.performItemClick(row(ledger, 0), 0, 0);
+        Activity detail = Stub.next(wallet);
+        assertEquals("支出详情 提现至中国工商银行(尾号7894) ¥50.00", text(detail, R.id.tv_title) + " "
+                + text(detail, R.id.tv_recharge) + " " + text(detail, R.id.tv_surplus));
+
+        Stub.click(wallet, R.id.btn_recharge);
+        Activity recharge = Stub.next(wallet);
+        assertTrue(recharge instanceof RechargeActivity);
+        user.money = user.money.add(new BigDecimal("20"));
+        back(wallet, recharge, Activity.RESULT_OK);
+        Stub.waitFor("balance", () -> "70.00".equals(text(wallet, R.id.tv_money)));
+    }
+
+    private Activity person() throws Exception {
+        PersonBean bean = new PersonBean();
+        bean.setUserName(user.name);
+        bean.setSchoolName("第一中学");
+        bean.setSheng("河南");
+        bean.setShi("郑州");
+        bean.setQu("金水区");
+        return Stub.start(new Intent(app, PersonActivity.class).putExtra("bean", bean));
+    }
+
+    private Activity wallet() throws Exception {
+        return Stub.start(new Intent(app, WalletActivity.class).putExtra("balance", "100.00"));
+    }
+
+    private void card(String number, String name) {
+        Account.Card card = new Account.Card();
+        card.cardId = "c" + System.nanoTime();
+        card.bankCardName = BankCheck.getNameOfBank(number.substring(0, 6));
+        card.bankCardNum = number;
+        card.name = name;
+        card.isDefult = account.cards(user).isEmpty() ? "0" : "1";
+        account.cards(user).add(card);
+    }
+
+    private static String text(Activity activity, int id) {
+        return Stub.text(activity.getWindow().getDecorView(), id);
+    }
+
+    private static View row(ListView list, int position) {
+        return list.getAdapter().getView(position, null, list);
+    }
+
+    /** The screen that was opened for a result has finished: its result goes back to the opener. */
+    private static void back(Activity opener, Activity opened) {
+        back(opener, opened, shadowOf(opened).getResultCode());
+    }
+
+    private static void back(Activity opener, Activity opened, int resultCode) {
+        shadowOf(opener).receiveResult(opened.getIntent(), resultCode, shadowOf(opened).getResultIntent());
+        Stub.idle();
     }
 }

@@ -28,7 +28,7 @@ import java.util.List;
 
 /**
  * 我的钱包: the balance (extra "balance") and its ledger, a row opens its detail; withdraw to a card
- * picked in the card list.
+ * picked in the card list; top up.
  */
 public class WalletActivity extends BaseActivity implements View.OnClickListener {
 
@@ -76,6 +76,7 @@ public class WalletActivity extends BaseActivity implements View.OnClickListener
     protected void initEvent() {
         tvBank.setOnClickListener(this);
         findViewById(R.id.btn_cash).setOnClickListener(this);
+        findViewById(R.id.btn_recharge).setOnClickListener(this);
         listBalance.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -112,6 +113,9 @@ public class WalletActivity extends BaseActivity implements View.OnClickListener
         switch (v.getId()) {
             case R.id.tv_bank:
                 startActivityForResult(new Intent(context, BankListActivity.class), Constants.CASH_BANK);
+                break;
+            case R.id.btn_recharge:
+                startActivityForResult(new Intent(context, RechargeActivity.class), Constants.GO_PURCHASE);
                 break;
             case R.id.btn_cash:
                 String money = etMoney.getText().toString().trim();
@@ -159,6 +163,9 @@ public class WalletActivity extends BaseActivity implements View.OnClickListener
         if (requestCode == Constants.CASH_BANK && resultCode == RESULT_OK && data != null) {
             bankId = data.getStringExtra("bankId");
             tvBank.setText(data.getStringExtra("bankName"));
+        }
+        if (requestCode == Constants.GO_PURCHASE && resultCode == RESULT_OK) {
+            getBalance();
         }
     }
 }
