@@ -7,16 +7,23 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Environment;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 
 import com.dorrivik.jiajiamicroclass.activity.AddBankActivity;
+import com.dorrivik.jiajiamicroclass.activity.AddressManagerActivity;
+import com.dorrivik.jiajiamicroclass.activity.AgreementActivity;
 import com.dorrivik.jiajiamicroclass.activity.CustomerActivity;
+import com.dorrivik.jiajiamicroclass.activity.LoginActivity;
+import com.dorrivik.jiajiamicroclass.activity.MainActivity;
+import com.dorrivik.jiajiamicroclass.activity.MyCollectionActivity;
 import com.dorrivik.jiajiamicroclass.activity.PersonActivity;
-import com.dorrivik.jiajiamicroclass.activity.QuestionActivity;
 import com.dorrivik.jiajiamicroclass.activity.RechargeActivity;
+import com.dorrivik.jiajiamicroclass.activity.SettingActivity;
 import com.dorrivik.jiajiamicroclass.activity.UpdatePwdActivity;
+import com.dorrivik.jiajiamicroclass.activity.VideoDetailActivity;
 import com.dorrivik.jiajiamicroclass.activity.WalletActivity;
 import com.dorrivik.jiajiamicroclass.bean.PersonBean;
 import com.dorrivik.jiajiamicroclass.utils.BankCheck;
@@ -35,13 +42,18 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.math.BigDecimal;
+import java.util.ArrayList;
+import java.util.List;
 
 import server.Account;
+import server.Courses;
+import server.Shop;
 import server.StubServer;
 import server.User;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -130,8 +142,19 @@ public class AccountTest {
     }
 
     @Test
-    public void feedbackIsSentAndAnEmptyOneRefused() throws Exception {
-        Activity question = Stub.start(new Intent(app, QuestionActivity.class));
+    public void settingsOpenTheirScreensSendFeedbackAndLogOut() throws Exception {
+        Activity main = Stub.start(new Intent(app, MainActivity.class));
+        Activity setting = Stub.start(new Intent(app, SettingActivity.class));
+        Stub.click(setting, R.id.tv_address);
+        assertTrue(Stub.next(setting) instanceof AddressManagerActivity);
+        Stub.click(setting, R.id.tv_cache);
+        assertEquals("缓存已清理", ShadowToast.getTextOfLatestToast());
+        Stub.click(setting, R.id.tv_about);
+        Intent about = shadowOf(setting).getNextStartedActivity();
+        assertEquals(AgreementActivity.class.getName() + " 3", about.getComponent().getClassName() + " " + about.getIntExtra("type", 0));
+
+        Stub.click(setting, R.id.tv_question);
+        Activity question = Stub.next(setting);
         Stub.type(question, R.id.et_question, "   ");
         Stub.click(question, R.id.btn_submit);
         assertEquals("请输入你的吐槽", ShadowToast.getTextOfLatestToast());
@@ -140,6 +163,10 @@ public class AccountTest {
         Stub.waitFor("feedback", question::isFinishing);
         String[] last = account.feedbacks.get(account.feedbacks.size() - 1);
         assertEquals(user.uid + " 视频能否下载？", last[0] + " " + last[1]);
+
+        Stub.click(setting, R.id.btn_submit);
+        assertTrue(main.isFinishing() && setting.isFinishing());
+        assertTrue(Stub.next(setting) instanceof LoginActivity);
     }
 
     @Test
@@ -266,6 +293,45 @@ public class AccountTest {
         user.money = user.money.add(new BigDecimal("20"));
         back(wallet, recharge, Activity.RESULT_OK);
         Stub.waitFor("balance", () -> "70.00".equals(text(wallet, R.id.tv_money)));
+    }
+
+    @Test
+    public void collectionsListVideosAndProductsAndRemoveThem() throws Exception {
+        Courses courses = server.area(Courses.class);
+        List<String> videoIds = new ArrayList<>(courses.videos.keySet()).subList(0, 2);
+        courses.collectionOf(user.uid).addAll(videoIds);
+        Shop shop = server.area(Shop.class);
+        String productId = shop.commoditys.keySet().iterator().next();
+        Shop.list(shop.collections, user.uid).add(productId);
+
+        Activity collection = Stub.start(new Intent(app, MyCollectionActivity.class));
+        ListView videos = collection.findViewById(R.id.list_collection);
+        Stub.waitFor("videos", () -> videos.getAdapter() != null && videos.getAdapter().getCount() == 2);
+        assertEquals(courses.videos.get(videoIds.get(0)).videoName, Stub.text(row(videos, 0), R.id.tv_name));
+        videos.performItemClick(row(videos, 0), 0, 0);
+        Intent play = shadowOf(collection).getNextStartedActivity();
+        assertEquals(VideoDetailActivity.class.getName() + " " + videoIds.get(0), play.getComponent().getClassName() + " " + play.getStringExtra("id"));
+
+        Stub.click(collection, R.id.tv_right);
+        assertEquals(View.VISIBLE, collection.findViewById(R.id.lin_bottom).getVisibility());
+        videos.performItemClick(row(videos, 1), 1, 1);
+        assertNull(shadowOf(collection).getNextStartedActivity());
+        Stub.click(collection, R.id.tv_delete);
+        Stub.waitFor("removed", () -> videos.getAdapter().getCount() == 1);
+        assertEquals(videoIds.subList(0, 1), courses.collectionOf(user.uid));
+        assertEquals("编辑", text(collection, R.id.tv_right));
+        videos.performItemClick(row(videos, 0), 0, 0);
+        assertEquals(videoIds.get(0), shadowOf(collection).getNextStartedActivity().getStringExtra("id"));
+
+        Stub.click(collection, 1); // the screen gives its two tab labels the ids 0 and 1
+        RecyclerView products = collection.findViewById(R.id.recycler_collection_shop);
+        Stub.waitFor("products", () -> products.getAdapter().getItemCount() == 1);
+        Stub.click(collection, R.id.tv_right);
+        products.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        products.layout(0, 0, 480, 800);
+        products.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_delete_item).performClick();
+        Stub.waitFor("product removed", () -> products.getAdapter().getItemCount() == 0);
+        assertTrue(Shop.list(shop.collections, user.uid).isEmpty());
     }
 
     private Activity person() throws Exception {
