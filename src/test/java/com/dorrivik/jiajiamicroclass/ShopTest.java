@@ -146,6 +146,27 @@ public class ShopTest {
     }
 
     @Test
+    public void aReviewWrittenByABuyerComesFirstOnTheDetail() throws Exception {
+        User user = Stub.login();
+        String orderId = (String) run("getOrderId", "uid", user.uid, "commoditys", "[{commodityid:'201',"
+                + "commodityFirstParam:'七年级',commoditySecondParam:'下册',commodityBuyNum:'1'}]").get("orderId");
+        run("addAddress", "uid", user.uid, "name", "张三", "phoneNum", user.phone, "region", "河南", "dateilsAdd", "一号", "isDefult", "0");
+        Orders orders = server.area(Orders.class);
+        run("getCommodityCharge", "uid", user.uid, "orderId", orderId, "channel", "wallet", "orderPayAmount", "18.00",
+                "receiverAddressId", (String) orders.defaultAddress(user).get("addId"));
+        orders.ship(orderId);
+        run("confirmShopOrder", "uid", user.uid, "orderId", orderId);
+        assertEquals("0", run("goEvaluate", "uid", user.uid, "commentId", orderId + "-0", "commentContent", "答案很详细",
+                "commentScore", "4").get("result"));
+        Activity detail = detail("201");
+        assertEquals("商品评价（2）", text(detail, R.id.tv_dec_comment_num));
+        ListView list = detail.findViewById(R.id.list_commodity_dec);
+        View first = list.getAdapter().getView(1, null, list);
+        assertEquals("答案很详细", Stub.text(first, R.id.tv_comment_content));
+        assertEquals("七年级 下册", Stub.text(first, R.id.tv_comment_params));
+    }
+
+    @Test
     public void addingToTheCartStopsAtTheProductsLimit() throws Exception {
         User user = Stub.login();
         Activity detail = detail("104");
