@@ -1,0 +1,185 @@
+package com.dorrivik.jiajiamicroclass;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.design.widget.TabLayout;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.ListView;
+
+import com.dorrivik.jiajiamicroclass.activity.ExchangeOrderActivity;
+import com.dorrivik.jiajiamicroclass.activity.ExchangeOrderDetailActivity;
+import com.dorrivik.jiajiamicroclass.activity.IntegralDetailActivity;
+import com.ybao.pullrefreshview.layout.BaseFooterView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.util.List;
+import java.util.Map;
+
+import server.Orders;
+import server.PointsMall;
+import server.StubServer;
+import server.User;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The points mall: goods and exchange, exchange orders, the points ledger. */
+@RunWith(RobolectricTestRunner.class)
+public class PointsMallTest {
+
+    private StubServer server;
+    private ShadowActivity.IntentForResult request;
+
+    @Before
+    public void setUp() throws Exception {
+        server = Stub.server();
+    }
+
+    @Test
+    public void exchangeOrdersByStateConfirmDeleteAndDetail() throws Exception {
+        User user = Stub.login();
+        String addId = addAddress(user, "张三", "0");
+        String waiting = (String) call("exchange", user, "goodsId", "2", "num", "1", "addId", addId).get("orderNum");
+        String shipped = (String) call("exchange", user, "goodsId", "7", "num", "2", "addId", addId).get("orderNum");
+        String done = (String) call("exchange", user, "goodsId", "8", "num", "1", "addId", addId).get("orderNum");
+        PointsMall mall = server.area(PointsMall.class);
+        mall.ship(shipped, "SF1001");
+        mall.ship(done, "SF1002");
+        call("confirmOrder", user, "orderNum", done);
+        // a shipped order can't be deleted, one waiting for shipping can't be received
+        assertEquals("1", call("deleteOrder", user, "orderNum", shipped).get("result"));
+        assertEquals("1", call("confirmOrder", user, "orderNum", waiting).get("result"));
+
+        Activity orders = Stub.start(new Intent(RuntimeEnvironment.getApplication(), ExchangeOrderActivity.class));
+        assertTrue(orders instanceof ExchangeOrderActivity);
+        TabLayout tabs = orders.findViewById(R.id.tab_order);
+        assertEquals("待收货", tabs.getTabAt(2).getText().toString());
+        RecyclerView all = rows(orders, 0, 3);
+        // newest first: 已完成 (删除), 进行中 (确认收货), 待发货 (no button)
+        assertEquals("已完成", Stub.text(row(all, 0), R.id.tv_statue));
+        assertEquals("删除", Stub.text(row(all, 0), R.id.tv_confirm));
+        assertEquals(View.GONE, row(all, 2).findViewById(R.id.rel_confirm).getVisibility());
+        // delete the finished one: the rows move up and show their own buttons
+        row(all, 0).findViewById(R.id.tv_confirm).performClick();
+        popup().findViewById(R.id.btn_submit).performClick();
+        Stub.waitFor("the row to go", () -> all.getAdapter().getItemCount() == 2);
+        Stub.idle();
+        assertEquals("进行中", Stub.text(row(all, 0), R.id.tv_statue));
+        assertEquals("确认收货", Stub.text(row(all, 0), R.id.tv_confirm));
+        assertEquals(View.VISIBLE, row(all, 0).findViewById(R.id.rel_confirm).getVisibility());
+        assertEquals(View.GONE, row(all, 1).findViewById(R.id.rel_confirm).getVisibility());
+        assertEquals("1", call("getOrderDetail", user, "orderNum", done).get("result"));
+
+        // 待收货: confirm receipt
+        RecyclerView receiving = rows(orders, 2, 1);
+        row(receiving, 0).findViewById(R.id.tv_confirm).performClick();
+        popup().findViewById(R.id.btn_submit).performClick();
+        Stub.waitFor("the receipt", () -> "已完成".equals(Stub.text(row(receiving, 0), R.id.tv_statue)));
+        assertEquals("删除", Stub.text(row(receiving, 0), R.id.tv_confirm));
+
+        // the detail of the received order
+        row(receiving, 0).performClick();
+        Activity detail = Stub.next(orders);
+        assertTrue(detail instanceof ExchangeOrderDetailActivity);
+        Stub.waitFor("the detail", () -> !Stub.text(root(detail), R.id.tv_all_money).isEmpty());
+        assertEquals("60积分", Stub.text(root(detail), R.id.tv_all_money));
+        assertEquals("x2", Stub.text(root(detail), R.id.tv_number));
+        assertEquals("物流单号：SF1001", Stub.text(root(detail), R.id.tv_send_number));
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.tv_shou_time).getVisibility());
+    }
+
+    @Test
+    public void ledgerByAllIncomeAndExpense() throws Exception {
+        User user = Stub.login();
+        String addId = addAddress(user, "张三", "0");
+        user.integral += 10;
+        server.area(PointsMall.class).record(user, "观看视频", 10);
+        call("exchange", user, "goodsId", "7", "num", "1", "addId", addId);
+        Activity ledger = Stub.start(new Intent(RuntimeEnvironment.getApplication(), IntegralDetailActivity.class).putExtra("integral", "480"));
+        assertTrue(ledger instanceof IntegralDetailActivity);
+        assertEquals("480", Stub.text(root(ledger), R.id.tv_integral));
+        ViewPager pager = ledger.findViewById(R.id.viewpager_integral);
+        ListView all = entries(ledger, pager, 0, 2);
+        assertEquals("-30", Stub.text(all.getAdapter().getView(0, null, all), R.id.tv_integral));
+        ListView income = entries(ledger, pager, 1, 1);
+        View entry = income.getAdapter().getView(0, null, income);
+        assertEquals("观看视频", Stub.text(entry, R.id.tv_content));
+        assertEquals("+10", Stub.text(entry, R.id.tv_integral));
+        ListView expense = entries(ledger, pager, 2, 1);
+        assertEquals("兑换书签套装", Stub.text(expense.getAdapter().getView(0, null, expense), R.id.tv_content));
+    }
+
+    // ---- the user's moves
+
+    private static RecyclerView rows(Activity orders, int tab, int count) {
+        ((TabLayout) orders.findViewById(R.id.tab_order)).getTabAt(tab).select();
+        Stub.idle();
+        ViewPager pager = orders.findViewById(R.id.viewpager_order);
+        RecyclerView list = pagerFragmentView(orders, pager, tab).findViewById(R.id.recycler_order);
+        Stub.waitFor("tab " + tab, () -> list.getAdapter() != null && list.getAdapter().getItemCount() == count);
+        Stub.idle();
+        return list;
+    }
+
+    private static View row(RecyclerView list, int position) {
+        // tall enough for every row
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 4000);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    private static ListView entries(Activity ledger, ViewPager pager, int tab, int count) {
+        pager.setCurrentItem(tab);
+        Stub.idle();
+        ListView list = pagerFragmentView(ledger, pager, tab).findViewById(R.id.list_integral);
+        Stub.waitFor("tab " + tab, () -> list.getAdapter() != null && list.getAdapter().getCount() == count);
+        return list;
+    }
+
+    private static View pagerFragmentView(Activity activity, ViewPager pager, int tab) {
+        return ((android.support.v4.app.FragmentPagerAdapter) pager.getAdapter()).getItem(tab).getView();
+    }
+
+    private static View popup() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+    }
+
+    private static View root(Activity activity) {
+        return activity.getWindow().getDecorView();
+    }
+
+    // ---- the server
+
+    private String addAddress(User user, String name, String isDefult) throws Exception {
+        call("addAddress", user, "name", name, "phoneNum", "13900000000", "region", "河南省 郑州市 二七区",
+                "dateilsAdd", "幸福路 1 号", "isDefult", isDefult);
+        List<?> list = (List<?>) call("addressList", user).get("addressList");
+        return (String) ((Map<?, ?>) list.get(list.size() - 1)).get("addId");
+    }
+
+    private Map<String, Object> call(String action, User user, Object... fields) throws Exception {
+        StubServer.Req req = server.new Req();
+        req.params.put("uid", user.uid);
+        for (int i = 0; i + 1 < fields.length; i += 2) {
+            req.params.put((String) fields[i], String.valueOf(fields[i + 1]));
+        }
+        try {
+            return server.actions.get(action).run(req);
+        } catch (IllegalStateException | IllegalArgumentException e) {
+            return StubServer.fail(e.getMessage());
+        }
+    }
+}
