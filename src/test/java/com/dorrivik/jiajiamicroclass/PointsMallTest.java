@@ -10,8 +10,12 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
 
+import com.dorrivik.jiajiamicroclass.activity.AddressManagerActivity;
+import com.dorrivik.jiajiamicroclass.activity.EnlargeActivity;
 import com.dorrivik.jiajiamicroclass.activity.ExchangeOrderActivity;
 import com.dorrivik.jiajiamicroclass.activity.ExchangeOrderDetailActivity;
+import com.dorrivik.jiajiamicroclass.activity.GoodsActivity;
+import com.dorrivik.jiajiamicroclass.activity.IntegralActivity;
 import com.dorrivik.jiajiamicroclass.activity.IntegralDetailActivity;
 import com.ybao.pullrefreshview.layout.BaseFooterView;
 
@@ -48,6 +52,96 @@ public class PointsMallTest {
     }
 
     @Test
+    public void exchangeGoodsWithAnAddressLowersTheBalance() throws Exception {
+        User user = Stub.login();
+        addAddress(user, "张三", "0");
+        addAddress(user, "李四", "1");
+        Activity mall = openMall(user);
+        GridView grid = mall.findViewById(R.id.grid_integral);
+        assertEquals("500", Stub.text(root(mall), R.id.tv_integral));
+        assertEquals(6, grid.getAdapter().getCount());
+        ((BaseFooterView) mall.findViewById(R.id.footerView)).startLoad();
+        Stub.waitFor("the next page", () -> grid.getAdapter().getCount() == 8);
+        Stub.click(mall, R.id.tv_integral_rule);
+        assertEquals(server.base() + "/educationService/integralRule.html",
+                shadowOf(mall).getNextStartedActivity().getStringExtra("url"));
+
+        Activity goods = openGoods(mall, 0);
+        assertEquals("嘉嘉定制笔记本", Stub.text(root(goods), R.id.tv_name));
+        assertEquals("20", Stub.text(root(goods), R.id.tv_stock));
+        assertEquals("1/3", Stub.text(root(goods), R.id.tv_banner_number));
+        Stub.find(goods.findViewById(R.id.xbanner), ImageView.class, 0).performClick();
+        Activity enlarge = Stub.next(goods);
+        assertTrue(enlarge instanceof EnlargeActivity);
+        ViewPager pictures = enlarge.findViewById(R.id.viewpager_enlarge);
+        assertEquals(3, pictures.getAdapter().getCount());
+        Stub.find(pictures, ImageView.class, 0).performClick();
+        assertTrue(enlarge.isFinishing());
+
+        Stub.click(goods, R.id.iv_add);
+        assertEquals("2", Stub.text(root(goods), R.id.tv_number));
+        Stub.click(goods, R.id.tv_go_charge);
+        assertEquals("张三  13900000000", Stub.text(popup(), R.id.tv_name));
+        // change the address through the address screen
+        popup().findViewById(R.id.rel_address).performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(goods).peekNextStartedActivityForResult();
+        Activity addresses = Stub.next(goods);
+        assertTrue(addresses instanceof AddressManagerActivity);
+        RecyclerView list = addresses.findViewById(R.id.recycler_address);
+        Stub.waitFor("addresses", () -> list.getAdapter() != null && list.findViewHolderForAdapterPosition(1) != null);
+        list.findViewHolderForAdapterPosition(1).itemView.performClick();
+        shadowOf(goods).receiveResult(pick.intent, shadowOf(addresses).getResultCode(), shadowOf(addresses).getResultIntent());
+        assertEquals("李四  13900000000", Stub.text(popup(), R.id.tv_name));
+        View confirm = popup();
+        confirm.findViewById(R.id.btn_submit).performClick();
+        Stub.waitFor("the success box", () -> popup() != confirm);
+        assertEquals("消耗200积分", Stub.text(popup(), R.id.tv_money));
+        popup().findViewById(R.id.btn_submit).performClick();
+        back(mall, goods);
+        assertEquals("300", Stub.text(root(mall), R.id.tv_integral));
+        assertEquals(300, user.integral);
+
+        // a second exchange counts from the new balance
+        exchangeOne(mall, 6);
+        assertEquals("270", Stub.text(root(mall), R.id.tv_integral));
+        assertEquals(270, user.integral);
+        List<?> orders = (List<?>) call("exchangeList", user, "type", "1").get("orderList");
+        assertEquals(2, orders.size());
+        assertEquals("李四", call("getOrderDetail", user, "orderNum", ((Map<?, ?>) orders.get(1)).get("orderNum")).get("addName"));
+    }
+
+    @Test
+    public void tooFewPointsOrSoldOutIsRefused() throws Exception {
+        User user = Stub.login();
+        addAddress(user, "张三", "0");
+        user.integral = 120;
+        Activity mall = openMall(user);
+        ((BaseFooterView) mall.findViewById(R.id.footerView)).startLoad();
+        Stub.waitFor("the next page", () -> ((GridView) mall.findViewById(R.id.grid_integral)).getAdapter().getCount() == 8);
+        // sold out: the dictionary has no stock
+        Activity goods = openGoods(mall, 5);
+        assertFalse(goods.findViewById(R.id.tv_go_charge).isEnabled());
+        assertEquals("已售罄", Stub.text(root(goods), R.id.tv_go_charge));
+        // 2 × 100 points with 120
+        goods = openGoods(mall, 0);
+        Stub.click(goods, R.id.iv_add);
+        Stub.click(goods, R.id.tv_go_charge);
+        popup().findViewById(R.id.btn_submit).performClick();
+        Stub.waitForToast("积分不足");
+        assertEquals(120, user.integral);
+
+        // the server holds the same limits
+        String addId = (String) server.area(Orders.class).defaultAddress(user).get("addId");
+        assertEquals("积分不足", call("exchange", user, "goodsId", "1", "num", "2", "addId", addId).get("resultNote"));
+        assertEquals("该商品已兑完", call("exchange", user, "goodsId", "6", "num", "1", "addId", addId).get("resultNote"));
+        user.integral = 5000;
+        assertEquals("库存不足", call("exchange", user, "goodsId", "5", "num", "4", "addId", addId).get("resultNote"));
+        assertEquals("请选择地址", call("exchange", user, "goodsId", "1", "num", "1", "addId", "").get("resultNote"));
+        assertEquals("至少兑换一件", call("exchange", user, "goodsId", "1", "num", "0", "addId", addId).get("resultNote"));
+        assertEquals(5000, user.integral);
+    }
+
+    @Test
     public void exchangeOrdersByStateConfirmDeleteAndDetail() throws Exception {
         User user = Stub.login();
         String addId = addAddress(user, "张三", "0");
@@ -62,7 +156,9 @@ public class PointsMallTest {
         assertEquals("1", call("deleteOrder", user, "orderNum", shipped).get("result"));
         assertEquals("1", call("confirmOrder", user, "orderNum", waiting).get("result"));
 
-        Activity orders = Stub.start(new Intent(RuntimeEnvironment.getApplication(), ExchangeOrderActivity.class));
+        Activity integral = openMall(user);
+        Stub.click(integral, R.id.tv_right);
+        Activity orders = Stub.next(integral);
         assertTrue(orders instanceof ExchangeOrderActivity);
         TabLayout tabs = orders.findViewById(R.id.tab_order);
         assertEquals("待收货", tabs.getTabAt(2).getText().toString());
@@ -107,7 +203,9 @@ public class PointsMallTest {
         user.integral += 10;
         server.area(PointsMall.class).record(user, "观看视频", 10);
         call("exchange", user, "goodsId", "7", "num", "1", "addId", addId);
-        Activity ledger = Stub.start(new Intent(RuntimeEnvironment.getApplication(), IntegralDetailActivity.class).putExtra("integral", "480"));
+        Activity mall = openMall(user);
+        Stub.click(mall, R.id.tv_watch_integral);
+        Activity ledger = Stub.next(mall);
         assertTrue(ledger instanceof IntegralDetailActivity);
         assertEquals("480", Stub.text(root(ledger), R.id.tv_integral));
         ViewPager pager = ledger.findViewById(R.id.viewpager_integral);
@@ -122,6 +220,40 @@ public class PointsMallTest {
     }
 
     // ---- the user's moves
+
+    private Activity openMall(User user) throws Exception {
+        Activity mall = Stub.start(new Intent(RuntimeEnvironment.getApplication(), IntegralActivity.class)
+                .putExtra("integral", "" + user.integral));
+        GridView grid = mall.findViewById(R.id.grid_integral);
+        Stub.waitFor("the goods", () -> grid.getAdapter() != null);
+        return mall;
+    }
+
+    private Activity openGoods(Activity mall, int position) throws Exception {
+        GridView grid = mall.findViewById(R.id.grid_integral);
+        grid.performItemClick(null, position, position);
+        request = shadowOf(mall).peekNextStartedActivityForResult();
+        Activity goods = Stub.next(mall);
+        assertTrue(goods instanceof GoodsActivity);
+        Stub.waitFor("the good", () -> !Stub.text(root(goods), R.id.tv_name).isEmpty());
+        return goods;
+    }
+
+    private void exchangeOne(Activity mall, int position) throws Exception {
+        Activity goods = openGoods(mall, position);
+        Stub.click(goods, R.id.tv_go_charge);
+        View confirm = popup();
+        confirm.findViewById(R.id.btn_submit).performClick();
+        Stub.waitFor("the success box", () -> popup() != confirm);
+        popup().findViewById(R.id.btn_cancel).performClick();
+        back(mall, goods);
+    }
+
+    private void back(Activity to, Activity closed) {
+        assertTrue(closed.isFinishing());
+        shadowOf(to).receiveResult(request.intent, shadowOf(closed).getResultCode(), shadowOf(closed).getResultIntent());
+        Stub.idle();
+    }
 
     private static RecyclerView rows(Activity orders, int tab, int count) {
         ((TabLayout) orders.findViewById(R.id.tab_order)).getTabAt(tab).select();
