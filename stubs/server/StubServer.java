@@ -85,6 +85,7 @@ public class StubServer {
         // membership and poverty certification (issue 4)
         new Membership(this);
         // solicitation (issue 5)
+        new Solicitation(this);
         // shop (issue 6)
         new Shop(this);
         // checkout and orders (issue 7)
