@@ -78,7 +78,8 @@ public class Membership {
                 "integral", String.valueOf(user.integral), "isVip", isVip(user) ? "0" : "1",
                 "endVideoTime", user.vipUntil, "authationType", user.authationType,
                 "waitPayNum", badge(orders.count(user, "1")), "waitSendNum", badge(orders.count(user, "2")),
-                "waitReceipt", badge(orders.count(user, "3")), "waitEvaluate", "");
+                "waitReceipt", badge(orders.count(user, "3")), "waitEvaluate",
+                badge(server.area(Evaluations.class).waiting(user).size()));
     }
 
     /** An order count for the "my" tab's badges: "" (no badge) for none. */

@@ -202,7 +202,7 @@ public class Shop {
 
     /** The product's reviews, seeded ones after those written by users. */
     public List<Map<String, Object>> reviews(String commodityid) {
-        List<Map<String, Object>> all = new ArrayList<>();
+        List<Map<String, Object>> all = new ArrayList<>(server.area(Evaluations.class).reviewsOf(commodityid));
         for (Map<String, Object> review : comments) {
             if (commodityid.equals(review.get("commodityid"))) {
                 all.add(review);

@@ -35,6 +35,7 @@ import java.util.Map;
 
 import server.Evaluations;
 import server.Orders;
+import server.Shop;
 import server.StubServer;
 import server.User;
 
@@ -159,7 +160,7 @@ public class EvaluationsTest {
         assertEquals(2, ((GridView) comment.findViewById(R.id.text_home_picture)).getAdapter().getCount());
 
         // The product's reviews, as the shop shows them.
-        List<Map<String, Object>> reviews = server.area(Evaluations.class).reviewsOf("c钢笔");
+        List<Map<String, Object>> reviews = server.area(Shop.class).reviews("c钢笔");
         assertEquals(1, reviews.size());
         assertEquals("红色 L", reviews.get(0).get("shopGuiGe"));
     }
