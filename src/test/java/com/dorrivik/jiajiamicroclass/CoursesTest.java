@@ -20,6 +20,7 @@ import com.dorrivik.jiajiamicroclass.activity.ClassifyActivity;
 import com.dorrivik.jiajiamicroclass.activity.CommentListActivity;
 import com.dorrivik.jiajiamicroclass.activity.MainActivity;
 import com.dorrivik.jiajiamicroclass.activity.MoreVideoActivity;
+import com.dorrivik.jiajiamicroclass.activity.MyApplication;
 import com.dorrivik.jiajiamicroclass.activity.RecodeActivity;
 import com.dorrivik.jiajiamicroclass.activity.SearchActivity;
 import com.dorrivik.jiajiamicroclass.activity.TeacherActivity;
@@ -42,6 +43,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 
 import server.Courses;
+import server.StubServer;
 import server.User;
 
 import static org.junit.Assert.assertEquals;
@@ -144,6 +146,17 @@ public class CoursesTest {
     }
 
     @Test
+    public void homeAsksAgainOnResumeAfterAFailedReply() throws Exception {
+        StubServer.Action action = Stub.server().actions.put("getHomeDate", req -> StubServer.fail("服务器维护中"));
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        Stub.waitForToast("服务器维护中");
+        Stub.server().actions.put("getHomeDate", action);
+        main.pause().resume();
+        TabLayout tabs = main.get().findViewById(R.id.tab_home);
+        Stub.waitFor("home tabs", () -> tabs.getTabCount() == 3);
+    }
+
+    @Test
     public void weiKeTabOpensACategoryThatThePopupSwitches() throws Exception {
         Activity main = home();
         View page = page(main, 1);
@@ -205,6 +218,10 @@ public class CoursesTest {
         assertEquals("本段微课（7个）", Stub.text(root, R.id.tv_video_count));
         assertEquals(4, count(root.findViewById(R.id.grid_video)));
         assertEquals("老师讲得很清楚，听懂了。", Stub.text(row(root.findViewById(R.id.recycler_comment), 1), R.id.tv_content));
+        // the cover is as wide as the screen; turned back upright, the player keeps the date in its title
+        assertEquals(MyApplication.getWidth(), detail.findViewById(R.id.iv_video_bg).getLayoutParams().width);
+        detail.onConfigurationChanged(detail.getResources().getConfiguration());
+        assertEquals("发布时间：2018-03-01", Stub.text(root, R.id.view_super_player_title));
 
         Stub.click(detail, R.id.tv_zan);
         Stub.waitForToast("点赞成功");
