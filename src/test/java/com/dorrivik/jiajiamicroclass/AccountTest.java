@@ -7,35 +7,47 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Environment;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 
-import com.dorrivik.jiajiamicroclass.activity.AddBankActivity;
 import com.dorrivik.jiajiamicroclass.activity.AddressManagerActivity;
 import com.dorrivik.jiajiamicroclass.activity.AgreementActivity;
+import com.dorrivik.jiajiamicroclass.activity.AutherPoorActivity;
+import com.dorrivik.jiajiamicroclass.activity.BrowseRecordsActivity;
 import com.dorrivik.jiajiamicroclass.activity.CustomerActivity;
+import com.dorrivik.jiajiamicroclass.activity.IntegralActivity;
 import com.dorrivik.jiajiamicroclass.activity.LoginActivity;
 import com.dorrivik.jiajiamicroclass.activity.MainActivity;
 import com.dorrivik.jiajiamicroclass.activity.MyCollectionActivity;
+import com.dorrivik.jiajiamicroclass.activity.MyCouponActivity;
+import com.dorrivik.jiajiamicroclass.activity.MyEvaluateActivity;
+import com.dorrivik.jiajiamicroclass.activity.MyOrderActivity;
+import com.dorrivik.jiajiamicroclass.activity.PayRuleActivity;
 import com.dorrivik.jiajiamicroclass.activity.PersonActivity;
 import com.dorrivik.jiajiamicroclass.activity.RechargeActivity;
+import com.dorrivik.jiajiamicroclass.activity.RecodeActivity;
 import com.dorrivik.jiajiamicroclass.activity.SettingActivity;
 import com.dorrivik.jiajiamicroclass.activity.UpdatePwdActivity;
 import com.dorrivik.jiajiamicroclass.activity.VideoDetailActivity;
 import com.dorrivik.jiajiamicroclass.activity.WalletActivity;
-import com.dorrivik.jiajiamicroclass.bean.PersonBean;
+import com.dorrivik.jiajiamicroclass.fragment.MyFragment;
 import com.dorrivik.jiajiamicroclass.utils.BankCheck;
 import com.dorrivik.jiajiamicroclass.utils.Md5Util;
 import com.dorrivik.jiajiamicroclass.utils.SPUtils;
 import com.dorrivik.jiajiamicroclass.view.ExpandFooterView;
+import com.dorrivik.jiajiamicroclass.view.ExpandHeaderView;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -43,10 +55,14 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.math.BigDecimal;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import server.Account;
 import server.Courses;
+import server.Orders;
 import server.Shop;
 import server.StubServer;
 import server.User;
@@ -76,9 +92,58 @@ public class AccountTest {
     }
 
     @Test
+    public void myTabShowsTheProfileAndOpensEachEntry() throws Exception {
+        user.school = "第一中学";
+        user.vipUntil = "2099-12-31";
+        user.authationType = "3";
+        Map<String, Object> line = new HashMap<>();
+        line.put("commodityNewPrice", "10.00");
+        line.put("commodityBuyNum", "1");
+        server.area(Orders.class).createOrder(user, Collections.singletonList(line));
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        Activity main = controller.get();
+        View my = my(main);
+        assertEquals("第一中学 审核中 2099-12-31到期 100.00 500", Stub.text(my, R.id.tv_school) + " " + Stub.text(my, R.id.tv_poor)
+                + " " + Stub.text(my, R.id.tv_time) + " " + Stub.text(my, R.id.tv_money) + " " + Stub.text(my, R.id.tv_integral));
+        assertEquals("1", Stub.text(my, R.id.tv_wait_pay_number));
+        assertEquals(View.GONE, my.findViewById(R.id.tv_wait_send_number).getVisibility());
+        assertEquals("100.00", SPUtils.get(app, "balance", ""));
+        my.findViewById(R.id.tv_poor).performClick();
+        assertEquals("审核中", ShadowToast.getTextOfLatestToast());
+
+        int[] entries = {R.id.iv_header, R.id.lin_watch, R.id.lin_wallet, R.id.lin_integral, R.id.tv_mine_all_order,
+                R.id.ll_mine_wait_refund, R.id.ll_mine_wait_evaluate, R.id.tv_coupon, R.id.tv_record, R.id.tv_collection,
+                R.id.tv_customer, R.id.tv_browse_records, R.id.tv_setting};
+        Class<?>[] screens = {PersonActivity.class, PayRuleActivity.class, WalletActivity.class, IntegralActivity.class,
+                MyOrderActivity.class, MyOrderActivity.class, MyEvaluateActivity.class, MyCouponActivity.class,
+                RecodeActivity.class, MyCollectionActivity.class, CustomerActivity.class, BrowseRecordsActivity.class,
+                SettingActivity.class};
+        for (int i = 0; i < entries.length; i++) {
+            my.findViewById(entries[i]).performClick();
+            Intent intent = shadowOf(main).getNextStartedActivity();
+            assertEquals(screens[i].getName(), intent.getComponent().getClassName());
+            if (i == 2) {
+                assertEquals("100.00", intent.getStringExtra("balance"));
+            } else if (i == 3) {
+                assertEquals("500", intent.getStringExtra("integral"));
+            } else if (i == 5) {
+                assertEquals(4, intent.getIntExtra("index", 0));
+            }
+        }
+
+        user.authationType = "4";
+        controller.pause().resume();
+        Stub.waitFor("profile again", () -> "审核失败，请再次认证".equals(Stub.text(my, R.id.tv_poor)));
+        my.findViewById(R.id.tv_poor).performClick();
+        assertEquals(AutherPoorActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
     public void profileChangesAvatarNameAndSchool() throws Exception {
         SPUtils.put(app, "phone", user.phone);
-        Activity person = person();
+        user.sheng = "河南";
+        user.school = "第一中学";
+        Activity person = open(R.id.iv_header);
         assertEquals("测试用户", text(person, R.id.tv_name));
         assertEquals(user.phone, text(person, R.id.tv_phone));
         Stub.click(person, R.id.rel_phone);
@@ -144,7 +209,8 @@ public class AccountTest {
     @Test
     public void settingsOpenTheirScreensSendFeedbackAndLogOut() throws Exception {
         Activity main = Stub.start(new Intent(app, MainActivity.class));
-        Activity setting = Stub.start(new Intent(app, SettingActivity.class));
+        my(main).findViewById(R.id.tv_setting).performClick();
+        Activity setting = Stub.next(main);
         Stub.click(setting, R.id.tv_address);
         assertTrue(Stub.next(setting) instanceof AddressManagerActivity);
         Stub.click(setting, R.id.tv_cache);
@@ -172,18 +238,17 @@ public class AccountTest {
     @Test
     public void customerServiceCallsAfterTheConfirmation() throws Exception {
         shadowOf(app).grantPermissions(android.Manifest.permission.CALL_PHONE);
-        Activity customer = Stub.start(new Intent(app, CustomerActivity.class)
-                .putExtra("phone", "4000123456").putExtra("email", "service@example.com"));
-        assertEquals("4000123456", Stub.text(customer.getWindow().getDecorView(), R.id.tv_phone));
-        assertEquals("service@example.com", Stub.text(customer.getWindow().getDecorView(), R.id.tv_email));
+        Activity customer = open(R.id.tv_customer);
+        String phone = text(customer, R.id.tv_phone);
+        assertTrue(phone.matches("[0-9-]{7,}") && text(customer, R.id.tv_email).contains("@"));
         Stub.click(customer, R.id.lin_phone);
         PopupWindow pop = shadowOf(app).getLatestPopupWindow();
         assertTrue(pop.isShowing());
-        assertEquals("4000123456", Stub.text(pop.getContentView(), R.id.tv_phone));
+        assertEquals(phone, Stub.text(pop.getContentView(), R.id.tv_phone));
         pop.getContentView().findViewById(R.id.btn_submit).performClick();
         Intent call = shadowOf(customer).getNextStartedActivity();
         assertEquals(Intent.ACTION_CALL, call.getAction());
-        assertEquals("tel:4000123456", call.getDataString());
+        assertEquals("tel:" + phone, call.getDataString());
     }
 
     @Test
@@ -197,7 +262,7 @@ public class AccountTest {
 
     @Test
     public void bankCardsAreAddedEditedMadeDefaultDeletedAndPicked() throws Exception {
-        Activity wallet = wallet();
+        Activity wallet = open(R.id.lin_wallet);
         Stub.click(wallet, R.id.tv_bank);
         Activity banks = Stub.next(wallet);
         ListView list = banks.findViewById(R.id.list_bank);
@@ -221,11 +286,9 @@ public class AccountTest {
         assertEquals("****  ****  ****  894", Stub.text(row(list, 0), R.id.tv_bank_num));
 
         for (int i = 0; i < 10; i++) {
-            card("622848000011112" + 7, "李四");
+            card("6228480000111127", "李四");
         }
-        Stub.click(banks, R.id.tv_right);
-        Stub.next(banks).finish();
-        shadowOf(banks).receiveResult(new Intent(app, AddBankActivity.class), Activity.RESULT_OK, null);
+        ((ExpandHeaderView) banks.findViewById(R.id.headerView)).startRefresh();
         Stub.waitFor("first page", () -> list.getAdapter().getCount() == 10);
         ((ExpandFooterView) banks.findViewById(R.id.footerView)).startLoad();
         Stub.waitFor("second page", () -> list.getAdapter().getCount() == 11);
@@ -238,7 +301,6 @@ public class AccountTest {
         Stub.waitFor("card saved", edit::isFinishing);
         back(banks, edit);
         Stub.waitFor("list reloaded from page 1", () -> "张小三".equals(Stub.text(row(list, 0), R.id.tv_name)));
-        Stub.idle();
         assertEquals(10, list.getAdapter().getCount());
 
         row(list, 1).findViewById(R.id.iv_select).performClick();
@@ -258,7 +320,7 @@ public class AccountTest {
     @Test
     public void walletWithdrawsToACardAndShowsTheLedger() throws Exception {
         card(CARD, "张三");
-        Activity wallet = wallet();
+        Activity wallet = open(R.id.lin_wallet);
         ListView ledger = wallet.findViewById(R.id.list_balance);
         Stub.waitFor("ledger", () -> ledger.getAdapter().getCount() == 1);
         assertEquals("账户入账", Stub.text(row(ledger, 0), R.id.tv_content));
@@ -304,7 +366,7 @@ public class AccountTest {
         String productId = shop.commoditys.keySet().iterator().next();
         Shop.list(shop.collections, user.uid).add(productId);
 
-        Activity collection = Stub.start(new Intent(app, MyCollectionActivity.class));
+        Activity collection = open(R.id.tv_collection);
         ListView videos = collection.findViewById(R.id.list_collection);
         Stub.waitFor("videos", () -> videos.getAdapter() != null && videos.getAdapter().getCount() == 2);
         assertEquals(courses.videos.get(videoIds.get(0)).videoName, Stub.text(row(videos, 0), R.id.tv_name));
@@ -334,18 +396,24 @@ public class AccountTest {
         assertTrue(Shop.list(shop.collections, user.uid).isEmpty());
     }
 
-    private Activity person() throws Exception {
-        PersonBean bean = new PersonBean();
-        bean.setUserName(user.name);
-        bean.setSchoolName("第一中学");
-        bean.setSheng("河南");
-        bean.setShi("郑州");
-        bean.setQu("金水区");
-        return Stub.start(new Intent(app, PersonActivity.class).putExtra("bean", bean));
+    /** The 我的 tab of the main screen, once it shows the profile. */
+    private View my(Activity main) {
+        Stub.click(main, R.id.tv_tab_my);
+        View[] my = new View[1];
+        for (Fragment fragment : ((FragmentActivity) main).getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof MyFragment) {
+                my[0] = fragment.getView();
+            }
+        }
+        Stub.waitFor("profile", () -> user.name.equals(Stub.text(my[0], R.id.tv_name)));
+        return my[0];
     }
 
-    private Activity wallet() throws Exception {
-        return Stub.start(new Intent(app, WalletActivity.class).putExtra("balance", "100.00"));
+    /** The screen an entry of the 我的 tab opens. */
+    private Activity open(int entry) throws Exception {
+        Activity main = Stub.start(new Intent(app, MainActivity.class));
+        my(main).findViewById(entry).performClick();
+        return Stub.next(main);
     }
 
     private void card(String number, String name) {

@@ -76,7 +76,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             case 2: // 商城 (issue 6)
                 return new com.dorrivik.jiajiamicroclass.fragment.ShopFragment();
             case 3: // 我的 (issue 10)
-                return null;
+                return new com.dorrivik.jiajiamicroclass.fragment.MyFragment();
         }
         return null;
     }
