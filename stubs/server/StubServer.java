@@ -75,10 +75,13 @@ public class StubServer {
     public final Map<Class<?>, Object> areas = new HashMap<>();
     /** The last code the gateway sent to each phone. */
     public final Map<String, String> smsCodes = new HashMap<>();
-    private HttpServer http;
-    private String base = "http://127.0.0.1";
+    private final HttpServer http;
+    private final String base;
 
-    public StubServer() {
+    /** Binds 127.0.0.1 on the port of -Djiajia.port (by default 0: a free one) before the areas read their seeds. */
+    public StubServer() throws IOException {
+        http = HttpServer.create(new InetSocketAddress("127.0.0.1", Integer.getInteger("jiajia.port", 0)), 0);
+        base = "http://127.0.0.1:" + http.getAddress().getPort();
         new Accounts(this);
         // courses (issue 3)
         new Courses(this);
@@ -100,8 +103,9 @@ public class StubServer {
     }
 
     public static void main(String[] args) throws Exception {
+        System.setProperty("jiajia.port", System.getProperty("jiajia.port", "8080"));
         StubServer server = new StubServer();
-        int port = server.start(Integer.parseInt(System.getProperty("jiajia.port", "8080")));
+        int port = server.start();
         System.out.println("stub server on " + server.base() + "  (run the app with -Djiajia.server=127.0.0.1:"
                 + port + " -Djiajia.pages=127.0.0.1:" + port + " -Djiajia.sms=" + server.base() + "/sms/send)");
     }
@@ -111,12 +115,10 @@ public class StubServer {
         return type.cast(areas.get(type));
     }
 
-    /** Starts on 127.0.0.1 (port 0: a free one) and returns the port. */
-    public int start(int port) throws IOException {
-        http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+    /** Starts serving and returns the port. */
+    public int start() {
         http.createContext("/", this::handle);
         http.start();
-        base = "http://127.0.0.1:" + http.getAddress().getPort();
         return http.getAddress().getPort();
     }
 

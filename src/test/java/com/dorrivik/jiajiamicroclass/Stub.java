@@ -37,7 +37,7 @@ public class Stub {
     public static synchronized StubServer server() throws Exception {
         if (server == null) {
             server = new StubServer();
-            int port = server.start(0);
+            int port = server.start();
             System.setProperty("jiajia.server", "127.0.0.1:" + port);
             System.setProperty("jiajia.pages", "127.0.0.1:" + port);
             System.setProperty("jiajia.sms", server.base() + "/sms/send");
