@@ -3,6 +3,8 @@ package com.dorrivik.jiajiamicroclass;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.design.widget.TabLayout;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -17,6 +19,8 @@ import com.dorrivik.jiajiamicroclass.activity.ExchangeOrderDetailActivity;
 import com.dorrivik.jiajiamicroclass.activity.GoodsActivity;
 import com.dorrivik.jiajiamicroclass.activity.IntegralActivity;
 import com.dorrivik.jiajiamicroclass.activity.IntegralDetailActivity;
+import com.dorrivik.jiajiamicroclass.activity.MainActivity;
+import com.dorrivik.jiajiamicroclass.fragment.MyFragment;
 import com.ybao.pullrefreshview.layout.BaseFooterView;
 
 import org.junit.Before;
@@ -221,9 +225,19 @@ public class PointsMallTest {
 
     // ---- the user's moves
 
+    /** The 我的 tab's points entry, once the tab shows the user's points. */
     private Activity openMall(User user) throws Exception {
-        Activity mall = Stub.start(new Intent(RuntimeEnvironment.getApplication(), IntegralActivity.class)
-                .putExtra("integral", "" + user.integral));
+        Activity main = Stub.start(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
+        Stub.click(main, R.id.tv_tab_my);
+        View my = null;
+        for (Fragment fragment : ((FragmentActivity) main).getSupportFragmentManager().getFragments()) {
+            my = fragment instanceof MyFragment ? fragment.getView() : my;
+        }
+        View tab = my;
+        Stub.waitFor("the points", () -> ("" + user.integral).equals(Stub.text(tab, R.id.tv_integral)));
+        tab.findViewById(R.id.lin_integral).performClick();
+        Activity mall = Stub.next(main);
+        assertTrue(mall instanceof IntegralActivity);
         GridView grid = mall.findViewById(R.id.grid_integral);
         Stub.waitFor("the goods", () -> grid.getAdapter() != null);
         return mall;
