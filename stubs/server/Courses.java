@@ -322,6 +322,7 @@ public class Courses {
             return StubServer.fail("该视频的积分已领取");
         }
         user.integral += WATCH_POINTS;
+        server.area(PointsMall.class).record(user, "观看视频", WATCH_POINTS);
         return StubServer.ok("获得" + WATCH_POINTS + "积分");
     }
 

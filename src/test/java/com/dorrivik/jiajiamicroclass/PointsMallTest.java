@@ -204,8 +204,7 @@ public class PointsMallTest {
     public void ledgerByAllIncomeAndExpense() throws Exception {
         User user = Stub.login();
         String addId = addAddress(user, "张三", "0");
-        user.integral += 10;
-        server.area(PointsMall.class).record(user, "观看视频", 10);
+        call("addPoint", user, "videoId", "101");
         call("exchange", user, "goodsId", "7", "num", "1", "addId", addId);
         Activity mall = openMall(user);
         Stub.click(mall, R.id.tv_watch_integral);
