@@ -12,9 +12,12 @@ import android.widget.ListView;
 
 import com.dorrivik.jiajiamicroclass.activity.AgreementActivity;
 import com.dorrivik.jiajiamicroclass.activity.AutherPoorActivity;
+import com.dorrivik.jiajiamicroclass.activity.MainActivity;
 import com.dorrivik.jiajiamicroclass.activity.PayActivity;
 import com.dorrivik.jiajiamicroclass.activity.PayRuleActivity;
 import com.dorrivik.jiajiamicroclass.activity.RechargeActivity;
+import com.dorrivik.jiajiamicroclass.activity.RegisterActivity;
+import com.dorrivik.jiajiamicroclass.activity.SettingActivity;
 import com.dorrivik.jiajiamicroclass.utils.SPUtils;
 import com.dorrivik.jiajiamicroclass.view.MyWebView;
 import com.pingplusplus.android.Pingpp;
@@ -259,12 +262,16 @@ public class MembershipTest {
         assertEquals("贫困说明", text(explanation, R.id.tv_title));
         assertPage(explanation, "aboutus", "3", "贫困说明");
 
-        String[][] pages = {{"0", "注册协议", "aboutus", "1"}, {"1", "公告", "toubu", "1"}, {"3", "关于我们", "aboutus", "2"}};
-        for (String[] p : pages) {
-            Activity page = Stub.start(new Intent(RuntimeEnvironment.getApplication(), AgreementActivity.class)
-                    .putExtra("type", Integer.parseInt(p[0])));
-            assertEquals(p[1], text(page, R.id.tv_title));
-            assertPage(page, p[2], p[3], p[1]);
+        // 注册协议 from the register screen's link, 公告 from the home tab's icon, 关于我们 from the settings.
+        Class<?>[] screens = {RegisterActivity.class, MainActivity.class, SettingActivity.class};
+        int[] links = {R.id.tv_agreement, R.id.iv_icon, R.id.tv_about};
+        String[][] pages = {{"注册协议", "aboutus", "1"}, {"公告", "toubu", "1"}, {"关于我们", "aboutus", "2"}};
+        for (int i = 0; i < pages.length; i++) {
+            Activity from = Stub.start(new Intent(RuntimeEnvironment.getApplication(), screens[i]));
+            Stub.click(from, links[i]);
+            Activity page = Stub.next(from);
+            assertEquals(pages[i][0], text(page, R.id.tv_title));
+            assertPage(page, pages[i][1], pages[i][2], pages[i][0]);
         }
         // The points rules: the page the points mall hands over.
         Activity rules = Stub.start(new Intent(RuntimeEnvironment.getApplication(), AgreementActivity.class)

@@ -69,13 +69,13 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
     private Fragment newFragment(int index) {
         switch (index) {
-            case 0: // 首页 (issue 3)
+            case 0: // 首页
                 return new com.dorrivik.jiajiamicroclass.fragment.HomeFragment();
-            case 1: // 征集 (issue 5)
+            case 1: // 征集
                 return new com.dorrivik.jiajiamicroclass.fragment.SolicitationFragment();
-            case 2: // 商城 (issue 6)
+            case 2: // 商城
                 return new com.dorrivik.jiajiamicroclass.fragment.ShopFragment();
-            case 3: // 我的 (issue 10)
+            case 3: // 我的
                 return new com.dorrivik.jiajiamicroclass.fragment.MyFragment();
         }
         return null;

@@ -26,6 +26,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
     private EditText etPwd;
     private TextView tvGetCode;
     private Button btnNext;
+    private TextView tvAgreement;
     private String sentPhone = "";
     private String sentCode = "";
 
@@ -37,6 +38,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         etPwd = (EditText) findViewById(R.id.et_pwd);
         tvGetCode = (TextView) findViewById(R.id.tv_get_code);
         btnNext = (Button) findViewById(R.id.btn_next);
+        tvAgreement = (TextView) findViewById(R.id.tv_agreement);
     }
 
     @Override
@@ -48,6 +50,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
     protected void initEvent() {
         tvGetCode.setOnClickListener(this);
         btnNext.setOnClickListener(this);
+        tvAgreement.setOnClickListener(this);
     }
 
     @Override
@@ -85,6 +88,9 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                 intent.putExtra("phone", phone);
                 intent.putExtra("pwd", pwd);
                 startActivity(intent);
+                break;
+            case R.id.tv_agreement:
+                startActivity(new Intent(context, AgreementActivity.class).putExtra("type", 0));
                 break;
         }
     }

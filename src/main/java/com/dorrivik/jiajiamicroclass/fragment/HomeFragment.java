@@ -15,6 +15,7 @@ import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.dorrivik.jiajiamicroclass.R;
+import com.dorrivik.jiajiamicroclass.activity.AgreementActivity;
 import com.dorrivik.jiajiamicroclass.activity.RecodeActivity;
 import com.dorrivik.jiajiamicroclass.activity.SearchActivity;
 import com.dorrivik.jiajiamicroclass.adapter.HomePagerAdapter;
@@ -84,9 +85,12 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // iv_icon has this listener but no case, so a click on it opens nothing.
         Intent intent = null;
         switch (v.getId()) {
+            case R.id.iv_icon:
+                intent = new Intent(context, AgreementActivity.class);
+                intent.putExtra("type", 1);
+                break;
             case R.id.iv_record:
                 intent = new Intent(context, RecodeActivity.class);
                 break;

@@ -24,7 +24,7 @@ public class Api {
 
     private static final Handler handler = new Handler(Looper.getMainLooper());
 
-    // accounts (issue 2)
+    // accounts
 
     public static void login(Context context, String phone, String pwd, MyCallBack callBack) {
         post(context, Constants.BASE_URL2, callBack, "action", "login", "phone", phone, "pwd", pwd);
@@ -47,7 +47,7 @@ public class Api {
         post(context, Constants.JUHE_SEND_URL, callBack, "mobile", phone, "tpl_value", "#code#=" + code);
     }
 
-    // courses (issue 3)
+    // courses
 
     public static void getHomeDate(Context context, String uid, MyCallBack callBack) {
         post(context, Constants.BASE_URL, callBack, "action", "getHomeDate", "uid", uid);
@@ -118,7 +118,7 @@ public class Api {
                 android.text.TextUtils.join(",", videoIds));
     }
 
-    // membership and poverty certification (issue 4)
+    // membership and poverty certification
 
     public static void getUserInfo(Context context, String uid, MyCallBack callBack) {
         post(context, Constants.BASE_URL, callBack, "action", "getUserInfo", "uid", uid);
@@ -155,13 +155,13 @@ public class Api {
                 "sex", sex, "age", age, "phone", phone, "address", address, "situation", situation);
     }
 
-    // solicitation (issue 5)
+    // solicitation
 
     public static void getSolication(Context context, String uid, int page, MyCallBack callBack) {
         post(context, Constants.BASE_URL, callBack, "action", "getSolication", "uid", uid, "page", String.valueOf(page));
     }
 
-    // shop (issue 6)
+    // shop
 
     public static void shoppingFirst(Context context, String uid, MyCallBack callBack) {
         post(context, Constants.BASE_URL, callBack, "action", "shoppingFirst", "uid", uid);
@@ -246,7 +246,7 @@ public class Api {
                 "commoditys", new com.google.gson.Gson().toJson(commoditys));
     }
 
-    // checkout and orders (issue 7)
+    // checkout and orders
 
     public static void addressList(Context context, String uid, int page, MyCallBack callBack) {
         post(context, Constants.BASE_URL, callBack, "action", "addressList", "uid", uid, "page", "" + page);
@@ -315,7 +315,7 @@ public class Api {
         post(context, Constants.BASE_URL, callBack, "action", "getRefundDec", "uid", uid, "orderId", orderId);
     }
 
-    // evaluations (issue 8)
+    // evaluations
 
     public static void getMyCommodityComment(Context context, String uid, String commentState, int page, MyCallBack callBack) {
         post(context, Constants.BASE_URL, callBack, "action", "getMyCommodityComment", "uid", uid,
@@ -329,7 +329,7 @@ public class Api {
                 "commentId", commentId, "commentContent", content, "commentScore", score);
     }
 
-    // points mall (issue 9)
+    // points mall
 
     /** One page of points-mall goods. */
     public static void integralList(Context context, String uid, int page, MyCallBack callBack) {
@@ -375,7 +375,7 @@ public class Api {
         post(context, Constants.BASE_URL, callBack, "action", "getOrderDetail", "uid", uid, "orderNum", orderNum);
     }
 
-    // my tab and account (issue 10)
+    // my tab and account
 
     /** The avatar as Base64 JPEG text. */
     public static void updateHead(Context context, String uid, String userIcon, MyCallBack callBack) {
