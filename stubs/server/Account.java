@@ -41,8 +41,6 @@ public class Account {
 
     private final StubServer server;
     private int nextId = 1;
-    /** Uploaded avatars (JPEG bytes) by uid. */
-    public final Map<String, byte[]> avatars = new HashMap<>();
     /** Feedback texts in the order sent: uid, text. */
     public final List<String[]> feedbacks = new ArrayList<>();
     public final Map<String, List<Card>> cards = new HashMap<>();
@@ -79,8 +77,7 @@ public class Account {
         if (image.length < 3 || (image[0] & 0xff) != 0xff || (image[1] & 0xff) != 0xd8) {
             return StubServer.fail("图片格式不正确");
         }
-        avatars.put(user.uid, image);
-        user.icon = server.base() + "/img/head" + user.uid + "-" + nextId++ + ".png";
+        user.icon = server.upload("head" + user.uid + "-" + nextId++ + ".jpg", image);
         return StubServer.ok("头像修改成功", "userIcon", user.icon);
     }
 

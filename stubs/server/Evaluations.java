@@ -98,9 +98,9 @@ public class Evaluations {
         review.content = req.get("commentContent").trim();
         review.score = req.get("commentScore");
         review.time = new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date());
-        int count = req.files.getOrDefault("img", new ArrayList<>()).size();
-        for (int i = 0; i < count; i++) {
-            review.pictures.add(server.base() + "/img/comment_" + review.commentId + "_" + i + ".png");
+        List<byte[]> images = req.files.getOrDefault("img", new ArrayList<>());
+        for (int i = 0; i < images.size(); i++) {
+            review.pictures.add(server.upload("comment_" + review.commentId + "_" + i, images.get(i)));
         }
         reviews.add(review);
         return StubServer.ok("评价成功");

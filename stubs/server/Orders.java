@@ -58,7 +58,6 @@ public class Orders {
         Map<String, Object> charge;
         /** Refund: its state "4" applied, "5" refunded, "6" refused, and the rest of RefundBean. */
         Map<String, Object> refund;
-        List<byte[]> refundImages = new ArrayList<>();
     }
 
     public Orders(StubServer server) {
@@ -452,10 +451,10 @@ public class Orders {
         if (explain.isEmpty()) {
             return StubServer.fail("退款说明不能为空");
         }
-        order.refundImages = req.files.getOrDefault("img", new ArrayList<>());
+        List<byte[]> images = req.files.getOrDefault("img", new ArrayList<>());
         List<String> pictures = new ArrayList<>();
-        for (int i = 0; i < order.refundImages.size(); i++) {
-            pictures.add(server.base() + "/img/refund_" + order.orderId + "_" + i + ".png");
+        for (int i = 0; i < images.size(); i++) {
+            pictures.add(server.upload("refund_" + order.orderId + "_" + i, images.get(i)));
         }
         order.state = "4";
         order.refund = new LinkedHashMap<>();

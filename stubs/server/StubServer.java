@@ -6,11 +6,13 @@ import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
+import java.net.URLConnection;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -73,6 +75,8 @@ public class StubServer {
     public final Map<String, String> pages = new HashMap<>();
     /** Each area's object by its class, for areas that read another's state. */
     public final Map<Class<?>, Object> areas = new HashMap<>();
+    /** Pictures that users uploaded, by the path handed out for each (e.g. /img/head5000-1.jpg). */
+    public final Map<String, byte[]> uploads = new HashMap<>();
     /** The last code the gateway sent to each phone. */
     public final Map<String, String> smsCodes = new HashMap<>();
     private final HttpServer http;
@@ -83,21 +87,21 @@ public class StubServer {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", Integer.getInteger("jiajia.port", 0)), 0);
         base = "http://127.0.0.1:" + http.getAddress().getPort();
         new Accounts(this);
-        // courses (issue 3)
+        // courses
         new Courses(this);
-        // membership and poverty certification (issue 4)
+        // membership and poverty certification
         new Membership(this);
-        // solicitation (issue 5)
+        // solicitation
         new Solicitation(this);
-        // shop (issue 6)
+        // shop
         new Shop(this);
-        // checkout and orders (issue 7)
+        // checkout and orders
         new Orders(this);
-        // evaluations (issue 8)
+        // evaluations
         new Evaluations(this);
-        // points mall (issue 9)
+        // points mall
         new PointsMall(this);
-        // my tab and account (issue 10)
+        // my tab and account
         new Account(this);
         // end of the parts
     }
@@ -129,6 +133,12 @@ public class StubServer {
     /** http://127.0.0.1:port, the address the seed files' "{base}" stands for. */
     public String base() {
         return base;
+    }
+
+    /** Keeps an uploaded picture under /img/name and returns the address that serves it. */
+    public String upload(String name, byte[] image) {
+        uploads.put("/img/" + name, image);
+        return base + "/img/" + name;
     }
 
     /** A seed file of stubs/server/seed (or of -Djiajia.seed), "{base}" replaced by this server's address. */
@@ -185,7 +195,9 @@ public class StubServer {
             } else if (path.equals("/sms/send")) {
                 send(exchange, 200, "application/json; charset=UTF-8", gson.toJson(sms(req)).getBytes(StandardCharsets.UTF_8));
             } else if (path.startsWith("/img/")) {
-                send(exchange, 200, "image/png", png(path.hashCode()));
+                byte[] image = uploads.containsKey(path) ? uploads.get(path) : png(path.hashCode());
+                String type = URLConnection.guessContentTypeFromStream(new ByteArrayInputStream(image));
+                send(exchange, 200, type == null ? "application/octet-stream" : type, image);
             } else if (pages.containsKey(path + "?" + exchange.getRequestURI().getRawQuery())) {
                 send(exchange, 200, "text/html; charset=UTF-8",
                         pages.get(path + "?" + exchange.getRequestURI().getRawQuery()).getBytes(StandardCharsets.UTF_8));
@@ -296,7 +308,7 @@ public class StubServer {
         out.close();
     }
 
-    /** A small solid square picture, its colour taken from the seed, for every catalog image. */
+    /** A small solid square picture, its colour taken from the seed, for every image that no user uploaded. */
     static byte[] png(int seed) throws IOException {
         int size = 16;
         byte[] raw = new byte[size * (size * 3 + 1)];

@@ -5,12 +5,12 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.os.Environment;
+import android.graphics.Color;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 
@@ -51,8 +51,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -149,18 +147,18 @@ public class AccountTest {
         Stub.click(person, R.id.rel_phone);
         assertEquals("手机号不可更改", ShadowToast.getTextOfLatestToast());
 
-        File dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
-        dir.mkdirs();
-        Bitmap picture = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
-        picture.compress(Bitmap.CompressFormat.PNG, 100, new FileOutputStream(new File(dir, "me.png")));
+        Stub.picture("me.png", Color.BLUE);
         String icon = user.icon;
         Stub.click(person, R.id.rel_icon);
         AlertDialog picker = (AlertDialog) ShadowDialog.getLatestDialog();
         picker.getListView().performItemClick(null, 0, 0);
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Stub.waitForToast("头像修改成功");
-        assertTrue(account.avatars.containsKey(user.uid));
         assertFalse(icon.equals(user.icon));
+        // The 我的 tab loads the new address: the blue picture that was picked, not a placeholder.
+        ImageView head = my(Stub.start(new Intent(app, MainActivity.class))).findViewById(R.id.iv_header);
+        int shown = Stub.colour(head);
+        assertTrue(Integer.toHexString(shown), Color.blue(shown) > 240 && Color.red(shown) < 16 && Color.green(shown) < 16);
 
         Stub.click(person, R.id.lin_name);
         Activity name = Stub.next(person);

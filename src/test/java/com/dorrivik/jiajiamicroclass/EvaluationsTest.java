@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Environment;
+import android.graphics.Color;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -26,8 +26,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -114,13 +112,8 @@ public class EvaluationsTest {
     @Test
     public void writeAReviewWithStarsTextAndPhotos() throws Exception {
         receive("钢笔", "书包");
-        File pictures = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
-        pictures.mkdirs();
-        for (String name : new String[]{"a.png", "b.png"}) {
-            try (FileOutputStream out = new FileOutputStream(new File(pictures, name))) {
-                out.write(name.getBytes());
-            }
-        }
+        Stub.picture("a.png", Color.RED);
+        Stub.picture("b.png", Color.GREEN);
         Activity screen = open();
         RecyclerView waiting = list(screen, 0);
         assertEquals(2, waiting.getChildCount());
@@ -157,7 +150,11 @@ public class EvaluationsTest {
         assertEquals("写字很顺滑", Stub.text(comment, R.id.text_home_content));
         assertEquals(user.name, Stub.text(comment, R.id.text_home_name));
         assertEquals(3.5f, ((RatingBar) comment.findViewById(R.id.rab_opinion_star)).getRating(), 0.01);
-        assertEquals(2, ((GridView) comment.findViewById(R.id.text_home_picture)).getAdapter().getCount());
+        GridView photos = comment.findViewById(R.id.text_home_picture);
+        assertEquals(2, photos.getAdapter().getCount());
+        // The photos load from the server as they were uploaded.
+        assertEquals(Color.RED, Stub.colour(photos.getChildAt(0).findViewById(R.id.img)));
+        assertEquals(Color.GREEN, Stub.colour(photos.getChildAt(1).findViewById(R.id.img)));
 
         // The product's reviews, as the shop shows them.
         List<Map<String, Object>> reviews = server.area(Shop.class).reviews("c钢笔");

@@ -4,8 +4,8 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
-import android.os.Environment;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -31,8 +31,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.lang.reflect.Method;
 import java.math.BigDecimal;
 import java.util.ArrayList;
@@ -420,11 +418,7 @@ public class OrdersTest {
     public void refundAPaidOrderWithAPhotoFromItsDetailThenSeeTheRefundState() throws Exception {
         address("一", "0");
         String orderId = paid("橡皮", "5.00", false);
-        File pictures = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
-        pictures.mkdirs();
-        try (FileOutputStream out = new FileOutputStream(new File(pictures, "proof.png"))) {
-            out.write(new byte[]{(byte) 0x89, 'P', 'N', 'G'});
-        }
+        Stub.picture("proof.png", Color.YELLOW);
         Activity success = Stub.start(intent(PaySuccessActivity.class).putExtra("orderId", orderId));
         Stub.click(success, R.id.text_see_order_dec);
         Activity detail = Stub.next(success);
@@ -457,7 +451,9 @@ public class OrdersTest {
         Activity state = Stub.next(mine);
         Stub.waitFor("refund detail", () -> "退款原因：尺寸不对".equals(text(state, R.id.tv_refund_reason)));
         assertEquals(View.GONE, state.findViewById(R.id.rl_refund_result).getVisibility());
-        assertEquals(1, ((android.widget.GridView) state.findViewById(R.id.refund_grid)).getAdapter().getCount());
+        android.widget.GridView photo = state.findViewById(R.id.refund_grid);
+        assertEquals(1, photo.getAdapter().getCount());
+        assertEquals(Color.YELLOW, Stub.colour(photo.getChildAt(0).findViewById(R.id.img)));
 
         orders.reviewRefund(orderId, false, "已超过退款期限");
         Activity again = Stub.start(new Intent(state.getIntent()));
