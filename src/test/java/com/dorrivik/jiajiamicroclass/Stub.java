@@ -52,6 +52,22 @@ public class Stub {
         return server;
     }
 
+    /** Until closed, the server answers that action with its failure result. */
+    public static AutoCloseable failing(String action) throws Exception {
+        StubServer s = server();
+        StubServer.Action real = s.actions.put(action, req -> StubServer.fail("服务器繁忙"));
+        return () -> s.actions.put(action, real);
+    }
+
+    /** Until closed, the app's actions are answered with an HTML error page instead of JSON. */
+    public static AutoCloseable htmlReplies() throws Exception {
+        StubServer s = server();
+        s.pages.put("/broken", "<html><body>502 Bad Gateway</body></html>");
+        String real = Constants.BASE_URL;
+        Constants.BASE_URL = s.base() + "/broken";
+        return () -> Constants.BASE_URL = real;
+    }
+
     public static String newPhone() {
         return String.valueOf(13800000000L + (++phones) + System.nanoTime() % 1000 * 1000);
     }
