@@ -22,6 +22,7 @@ import com.dorrivik.jiajiamicroclass.activity.IntegralDetailActivity;
 import com.dorrivik.jiajiamicroclass.activity.MainActivity;
 import com.dorrivik.jiajiamicroclass.fragment.MyFragment;
 import com.ybao.pullrefreshview.layout.BaseFooterView;
+import com.ybao.pullrefreshview.layout.BaseHeaderView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -29,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 import java.util.Map;
@@ -222,7 +224,51 @@ public class PointsMallTest {
         assertEquals("兑换书签套装", Stub.text(expense.getAdapter().getView(0, null, expense), R.id.tv_content));
     }
 
+    @Test
+    public void failedRepliesEndThePullAndABrokenDetailShowsANote() throws Exception {
+        User user = Stub.login();
+        call("exchange", user, "goodsId", "2", "num", "1", "addId", addAddress(user, "张三", "0"));
+        Activity mall = openMall(user);
+        failedPull(root(mall), false, "integralList");
+        ((BaseFooterView) mall.findViewById(R.id.footerView)).startLoad();
+        Stub.waitFor("the page that failed", () -> ((GridView) mall.findViewById(R.id.grid_integral)).getAdapter().getCount() == 8);
+        failedPull(root(mall), true, "integralList");
+        Stub.click(mall, R.id.tv_watch_integral);
+        Activity ledger = Stub.next(mall);
+        ViewPager pager = ledger.findViewById(R.id.viewpager_integral);
+        entries(ledger, pager, 0, 1);
+        failedPull(pagerFragmentView(ledger, pager, 0), true, "integralDetail");
+
+        Stub.click(mall, R.id.tv_right);
+        Activity orders = Stub.next(mall);
+        RecyclerView all = rows(orders, 0, 1);
+        failedPull((View) all.getParent(), true, "exchangeList");
+        try (AutoCloseable off = Stub.htmlReplies()) {
+            row(all, 0).performClick();
+            Activity detail = Stub.next(orders);
+            Stub.waitForToast("网络连接失败，请稍后再试");
+            assertEquals("", Stub.text(root(detail), R.id.tv_all_money));
+        }
+    }
+
     // ---- the user's moves
+
+    /** A refresh or a load of the next page that the server fails: the pull ends and the note shows. */
+    private static void failedPull(View page, boolean refresh, String action) throws Exception {
+        BaseHeaderView header = page.findViewById(R.id.headerView);
+        BaseFooterView footer = page.findViewById(R.id.footerView);
+        try (AutoCloseable off = Stub.failing(action)) {
+            if (refresh) {
+                header.startRefresh();
+            } else {
+                footer.startLoad();
+            }
+            Stub.waitFor("the pull to end", () -> header.getType() == BaseHeaderView.NONE
+                    && footer.getType() == BaseFooterView.NONE);
+        }
+        assertEquals("服务器繁忙", ShadowToast.getTextOfLatestToast());
+    }
+
 
     /** The 我的 tab's points entry, once the tab shows the user's points. */
     private Activity openMall(User user) throws Exception {

@@ -66,8 +66,8 @@ public class ExchangeOrderDetailActivity extends BaseActivity{
         Api.getOrderDetail(context, uid, orderNum, new MyCallBack() {
             @Override
             public void onSuccess(String s) {
-                // result stays "" if the reply is malformed or lacks it, which sends it to the
-                // toast branch.
+                // result stays "" if the reply lacks it, which sends it to the toast branch. A reply
+                // that is not JSON gets the network failure toast.
                 String result = "";
                 String resultNote = "";
                 try {
@@ -80,6 +80,8 @@ public class ExchangeOrderDetailActivity extends BaseActivity{
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(context, "网络连接失败，请稍后再试", Toast.LENGTH_SHORT).show();
+                    return;
                 }
                 // The whole reply is mapped to the bean whatever result says; the bean is read
                 // only when result is "0".

@@ -72,8 +72,8 @@ public class IntegralActivity extends BaseActivity implements View.OnClickListen
         Api.integralList(context, uid, nowPage, new MyCallBack() {
             @Override
             public void onSuccess(String response) {
-                // Both default to "". A missing, null or unparsable result field therefore takes
-                // the failure branch.
+                // Both default to "". A missing or null result field therefore takes the failure
+                // branch; a body that is not JSON gets the network failure toast.
                 String result = "";
                 String resultNote = "";
                 try {
@@ -91,12 +91,13 @@ public class IntegralActivity extends BaseActivity implements View.OnClickListen
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(context, "网络连接失败，请稍后再试", Toast.LENGTH_SHORT).show();
+                    return;
                 }
                 Gson gson = new Gson();
-                // The whole response is parsed again into bean before the result check, so bean is
-                // replaced even when the request failed.
-                bean = gson.fromJson(response, IntegralBean.class);
+                // Only a successful page replaces bean, so a failed one keeps the last page count.
                 if (result.equals("0")) {
+                    bean = gson.fromJson(response, IntegralBean.class);
                     // Page 1 (first load or refresh) sets a new list and builds a new adapter.
                     // Later pages append to that list, so the adapter must already exist from page
                     // 1.
@@ -113,6 +114,12 @@ public class IntegralActivity extends BaseActivity implements View.OnClickListen
                         adapter.notifyDataSetChanged();
                     }
                 } else {
+                    if (nowPage == 1) {
+                        headerView.stopRefresh();
+                    } else {
+                        footerView.stopLoad();
+                        nowPage--;
+                    }
                     Toast.makeText(context, resultNote, Toast.LENGTH_SHORT).show();
                 }
             }

@@ -80,11 +80,13 @@ public class ExchangeOrderFragment extends BaseFragment implements BaseHeaderVie
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(context, "网络连接失败，请稍后再试", Toast.LENGTH_SHORT).show();
+                    return;
                 }
                 Gson gson = new Gson();
-                // Gson parses the same response separately from the JSONObject pass above.
-                bean = gson.fromJson(response, OrderBean.class);
                 if (result.equals("0")) {
+                    // Gson parses the same response separately from the JSONObject pass above.
+                    bean = gson.fromJson(response, OrderBean.class);
                     // Page 1 builds a new adapter over resultBean. Later pages append in place, so
                     // they need an adapter built by an earlier page-1 success.
                     if (nowPage == 1) {
@@ -99,6 +101,12 @@ public class ExchangeOrderFragment extends BaseFragment implements BaseHeaderVie
                         adapter.notifyDataSetChanged();
                     }
                 } else {
+                    if (nowPage == 1) {
+                        headerView.stopRefresh();
+                    } else {
+                        footerView.stopLoad();
+                        nowPage--;
+                    }
                     Toast.makeText(context, resultNote, Toast.LENGTH_SHORT).show();
                 }
             }
@@ -116,7 +124,7 @@ public class ExchangeOrderFragment extends BaseFragment implements BaseHeaderVie
         baseFooterView.postDelayed(new Runnable() {
             @Override
             public void run() {
-                // bean is null until a response arrives, which counts as everything loaded. With
+                // bean is null until a page loads, which counts as everything loaded. With
                 // totalPage 2 and nowPage 1, page 2 is requested.
                 if (bean != null && bean.getTotalPage() > nowPage) {
                     nowPage++;

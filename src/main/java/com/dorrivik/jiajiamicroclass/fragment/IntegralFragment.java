@@ -75,10 +75,12 @@ public class IntegralFragment extends BaseFragment implements BaseHeaderView.OnR
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(context, "网络连接失败，请稍后再试", Toast.LENGTH_SHORT).show();
+                    return;
                 }
                 Gson gson = new Gson();
-                bean = gson.fromJson(response, IntegralDetailBean.class);
                 if (result.equals("0")) {
+                    bean = gson.fromJson(response, IntegralDetailBean.class);
                     // Page 1 builds a new adapter on the collected list, which discards earlier
                     // pages.
                     if (nowPage == 1) {
@@ -94,8 +96,14 @@ public class IntegralFragment extends BaseFragment implements BaseHeaderView.OnR
                         adapter.notifyDataSetChanged();
                     }
                 } else {
-                    // Any result other than "0" leaves the list as it was and only shows the
-                    // server note.
+                    // Any result other than "0" leaves the list as it was, ends the pull and
+                    // shows the server note.
+                    if (nowPage == 1) {
+                        headerView.stopRefresh();
+                    } else {
+                        footerView.stopLoad();
+                        nowPage--;
+                    }
                     Toast.makeText(context, resultNote, Toast.LENGTH_SHORT).show();
                 }
             }
@@ -125,7 +133,7 @@ public class IntegralFragment extends BaseFragment implements BaseHeaderView.OnR
         baseFooterView.postDelayed(new Runnable() {
             @Override
             public void run() {
-                // bean holds the last response, so this is null before the first reply. A further
+                // bean holds the last page that loaded, so this is null before the first one. A further
                 // page is requested only while the total page count exceeds the current page.
                 if (bean != null && bean.getToalPage() > nowPage) {
                     nowPage++;
