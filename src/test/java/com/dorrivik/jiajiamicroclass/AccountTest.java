@@ -5,7 +5,9 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Color;
+import android.provider.Settings;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
@@ -49,6 +51,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.math.BigDecimal;
@@ -230,6 +233,7 @@ public class AccountTest {
 
         Stub.click(setting, R.id.btn_submit);
         assertTrue(main.isFinishing() && setting.isFinishing());
+        assertEquals(false, SPUtils.get(app, "isLogin", true));
         assertTrue(Stub.next(setting) instanceof LoginActivity);
     }
 
@@ -247,6 +251,28 @@ public class AccountTest {
         Intent call = shadowOf(customer).getNextStartedActivity();
         assertEquals(Intent.ACTION_CALL, call.getAction());
         assertEquals("tel:" + phone, call.getDataString());
+
+        // Refused with "don't ask again": the request shows no dialog and is denied at once.
+        shadowOf(app).denyPermissions(android.Manifest.permission.CALL_PHONE);
+        pop.getContentView().findViewById(R.id.btn_submit).performClick();
+        String[] asked = shadowOf(customer).getLastRequestedPermission().requestedPermissions;
+        shadowOf(customer).getNextStartedActivity();
+        customer.onRequestPermissionsResult(1, asked, new int[]{PackageManager.PERMISSION_DENIED});
+        Intent settings = shadowOf(customer).getNextStartedActivity();
+        assertEquals("package:" + app.getPackageName(), settings.getDataString());
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.getAction());
+    }
+
+    @Test
+    public void aFailedProfileReplyLeavesTheEntriesAskingAgain() throws Exception {
+        try (AutoCloseable off = Stub.failing("getUserInfo")) {
+            Activity main = Stub.start(new Intent(app, MainActivity.class));
+            Stub.click(main, R.id.tv_tab_my);
+            Stub.waitFor("profile reply", () -> ShadowLog.getLogsForTag("ssss").stream().anyMatch(l -> l.msg.contains("服务器繁忙")));
+            main.findViewById(R.id.tv_poor).performClick();
+            assertEquals("数据获取失败", ShadowToast.getTextOfLatestToast());
+            assertNull(shadowOf(main).getNextStartedActivity());
+        }
     }
 
     @Test
@@ -275,8 +301,19 @@ public class AccountTest {
         Stub.click(add, R.id.iv_add_bank);
         assertEquals("请输入正确的银行卡号", ShadowToast.getTextOfLatestToast());
         Stub.type(add, R.id.et_bank_num, CARD);
-        Stub.click(add, R.id.iv_add_bank);
-        Stub.waitFor("card added", add::isFinishing);
+        String[] sent = new String[1];
+        StubServer.Action real = server.actions.get("addBank");
+        server.actions.put("addBank", req -> {
+            sent[0] = req.get("bankNum");
+            return real.run(req);
+        });
+        try {
+            Stub.click(add, R.id.iv_add_bank);
+            Stub.waitFor("card added", add::isFinishing);
+        } finally {
+            server.actions.put("addBank", real);
+        }
+        assertEquals("the number goes without its grouping spaces", CARD, sent[0]);
         back(banks, add);
         Stub.waitFor("list reloaded", () -> list.getAdapter().getCount() == 1);
         Account.Card first = account.cards(user).get(0);

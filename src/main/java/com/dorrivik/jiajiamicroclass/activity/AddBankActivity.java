@@ -71,9 +71,8 @@ public class AddBankActivity extends BaseActivity implements View.OnClickListene
                 } else if (TextUtils.isEmpty(name)) {
                     Toast.makeText(context, "请输入开户人姓名", Toast.LENGTH_SHORT).show();
                 } else {
-                    // bankNum still holds the grouping spaces here. Only leading and trailing
-                    // whitespace was trimmed.
-                    submit(bankName, bankNum, name);
+                    // The grouping spaces are taken out, so the server gets the digits alone.
+                    submit(bankName, bankNum.replace(" ", ""), name);
                 }
                 break;
         }
@@ -97,6 +96,8 @@ public class AddBankActivity extends BaseActivity implements View.OnClickListene
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(context, "网络连接失败，请稍后再试", Toast.LENGTH_SHORT).show();
+                    return;
                 }
                 if (result.equals("0")) {
                     Toast.makeText(context, resultNote, Toast.LENGTH_SHORT).show();

@@ -64,8 +64,8 @@ public class BankListActivity extends BaseActivity implements View.OnClickListen
         Api.bankList(context, uid, nowPage, new MyCallBack() {
             @Override
             public void onSuccess(String response) {
-                // Stays empty if the response has no usable "result" or fails to parse, so only an
-                // explicit "0" is treated as success.
+                // Stays empty if the response has no usable "result", so only an explicit "0" is
+                // treated as success. A body that is not JSON shows the network toast instead.
                 String result = "";
                 String resultNote = "";
                 try {
@@ -79,6 +79,8 @@ public class BankListActivity extends BaseActivity implements View.OnClickListen
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(context, "网络连接失败，请稍后再试", Toast.LENGTH_SHORT).show();
+                    return;
                 }
                 Gson gson = new Gson();
                 // Kept in a field because onLoad reads the page count of the latest response from
@@ -102,6 +104,12 @@ public class BankListActivity extends BaseActivity implements View.OnClickListen
                     }
 
                 } else {
+                    if (nowPage == 1) {
+                        headerView.stopRefresh();
+                    } else {
+                        footerView.stopLoad();
+                        nowPage--;
+                    }
                     Toast.makeText(context, resultNote, Toast.LENGTH_SHORT).show();
                 }
             }

@@ -105,6 +105,20 @@ public class CustomerActivity extends BaseActivity implements View.OnClickListen
     };
 
     @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        // Denied with no rationale to show: the user chose not to be asked again, so the request
+        // showed no dialog and only the app's settings page can grant the permission now.
+        if (requestCode == 1 && grantResults.length > 0 && grantResults[0] != PackageManager.PERMISSION_GRANTED
+                && !ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.CALL_PHONE)) {
+            Toast.makeText(context, "请授权！", Toast.LENGTH_LONG).show();
+            Intent mIntent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
+            mIntent.setData(Uri.fromParts("package", getPackageName(), null));
+            startActivity(mIntent);
+        }
+    }
+
+    @Override
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.lin_phone:

@@ -67,7 +67,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 			// Steps run in this order: the "isLogin" flag is written, the activities tracked by
 			// AppManager are finished, and LoginActivity is started afterwards. Finishing an
 			// activity does not end this method, so startActivity still runs.
-			SPUtils.put(context, "isLogin", true);
+			SPUtils.put(context, "isLogin", false);
 			AppManager.finishAllActivity();
 			intent = new Intent(context, LoginActivity.class);
 			break;

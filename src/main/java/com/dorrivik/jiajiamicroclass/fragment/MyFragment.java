@@ -12,6 +12,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.dorrivik.jiajiamicroclass.R;
 import com.dorrivik.jiajiamicroclass.activity.AutherPoorActivity;
 import com.dorrivik.jiajiamicroclass.activity.BrowseRecordsActivity;
@@ -45,8 +46,8 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
     private TextView tvName, tvSchool;
     private TextView tvPoor, tvTime, tvMoney, tvIntegral;
     /**
-     * Null until the first getUserInfo response is parsed. Click handlers that read it check for
-     * null first.
+     * Null until the first getUserInfo response with result "0". Click handlers that read it check
+     * for null first.
      */
     private PersonBean bean;
     private TextView tvPayNumber, tvSendNumber, tvShouNumber, tvEvalutateNumber;
@@ -238,10 +239,18 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
             public void onSuccess(String result) {
                 Log.i("ssss", "onSuccess: " + result);
                 Gson gson = new Gson();
-                // bean is replaced before the result is checked. Any parsed response makes bean
-                // non-null, even one whose result is not "0".
-                bean = gson.fromJson(result, PersonBean.class);
-                if (bean.getResult().equals("0")) {
+                // bean is replaced only by a response whose result is "0"; any other keeps the
+                // bean from before, which is null until one has loaded.
+                PersonBean person;
+                try {
+                    person = gson.fromJson(result, PersonBean.class);
+                } catch (JsonSyntaxException e) {
+                    e.printStackTrace();
+                    Toast.makeText(context, "网络连接失败，请稍后再试", Toast.LENGTH_SHORT).show();
+                    return;
+                }
+                if (person.getResult().equals("0")) {
+                    bean = person;
                     tvName.setText(bean.getUserName() + "");
                     tvSchool.setText(bean.getSchoolName() + "");
                     PicassoUtils.showPhoto(context, bean.getUserIcon(), ivHeader);
