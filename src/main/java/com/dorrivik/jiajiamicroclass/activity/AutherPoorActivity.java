@@ -234,8 +234,8 @@ public class AutherPoorActivity extends BaseActivity implements View.OnClickList
             @Override
             public void onSuccess(String ss) {
                 Log.i("ssss", "json=" + ss);
-                // Both start empty, so a reply without result, or one that fails to parse, counts
-                // as failure.
+                // Both start empty, so a reply without result counts as failure. A reply that
+                // fails to parse shows the network toast instead.
                 String result = "";
                 String resultNote = "";
                 try {
@@ -252,6 +252,8 @@ public class AutherPoorActivity extends BaseActivity implements View.OnClickList
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(context, "网络连接失败，请稍后再试", Toast.LENGTH_SHORT).show();
+                    return;
                 }
                 // Only result "0" closes the screen. Otherwise the note is shown and the form
                 // stays open for another try.

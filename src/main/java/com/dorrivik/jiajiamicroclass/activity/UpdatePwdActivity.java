@@ -103,6 +103,8 @@ public class UpdatePwdActivity extends BaseActivity implements View.OnClickListe
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        Toast.makeText(context, "网络连接失败，请稍后再试", Toast.LENGTH_SHORT).show();
+                        return;
                     }
 
                     if (result.equals("0")){

@@ -142,6 +142,7 @@ public class UpdateSchoolActivity extends BaseActivity implements View.OnClickLi
                         if (county == null) {
                             tvProvince.setText(""+province.getAreaName());
                             tvCity.setText(""+city.getName());
+                            tvArea.setText("");
                         } else {
                             tvProvince.setText(""+province.getAreaName());
                             tvCity.setText(""+city.getName());
@@ -178,6 +179,8 @@ public class UpdateSchoolActivity extends BaseActivity implements View.OnClickLi
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        Toast.makeText(context, "网络连接失败，请稍后再试", Toast.LENGTH_SHORT).show();
+                        return;
                     }
 
                     if (result.equals("0")) {
@@ -214,6 +217,8 @@ public class UpdateSchoolActivity extends BaseActivity implements View.OnClickLi
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(context, "网络连接失败，请稍后再试", Toast.LENGTH_SHORT).show();
+                    return;
                 }
 
                 if (result.equals("0")){
