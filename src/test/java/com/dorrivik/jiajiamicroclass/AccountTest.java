@@ -431,6 +431,49 @@ public class AccountTest {
         assertTrue(Shop.list(shop.collections, user.uid).isEmpty());
     }
 
+    @Test
+    public void collectionEditingStaysWithItsTabAndTheScreenLetsGoOfItsReceivers() throws Exception {
+        Courses courses = server.area(Courses.class);
+        List<String> videoIds = new ArrayList<>(courses.videos.keySet()).subList(0, 2);
+        courses.collectionOf(user.uid).addAll(videoIds);
+        ActivityController<MyCollectionActivity> controller;
+        try (AutoCloseable off = Stub.failing("collectionList")) {
+            controller = Robolectric.buildActivity(MyCollectionActivity.class).setup();
+            Stub.waitForToast("服务器繁忙");
+        }
+        Activity collection = controller.get();
+        ListView videos = collection.findViewById(R.id.list_collection);
+        Stub.click(collection, R.id.tv_right); // editing before the list ever loaded
+        ((ExpandHeaderView) collection.findViewById(R.id.headerView)).startRefresh();
+        Stub.waitFor("videos", () -> videos.getAdapter() != null && videos.getAdapter().getCount() == 2);
+        assertEquals(View.VISIBLE, collection.findViewById(R.id.lin_bottom).getVisibility());
+        videos.performItemClick(row(videos, 0), 0, 0);
+        assertNull(shadowOf(collection).getNextStartedActivity());
+
+        Stub.click(collection, 1); // the shop tab: the video tab's editing ends
+        assertEquals(View.GONE, collection.findViewById(R.id.lin_bottom).getVisibility());
+        assertEquals("编辑", text(collection, R.id.tv_right));
+        try (AutoCloseable off = Stub.htmlReplies()) {
+            ((ExpandHeaderView) collection.findViewById(R.id.headerView_collection_shop)).startRefresh();
+            Stub.waitForToast("网络连接失败，请稍后再试");
+        }
+        Stub.click(collection, R.id.tv_right);
+        assertEquals("取消", text(collection, R.id.tv_right));
+        Stub.click(collection, 0);
+        assertEquals("编辑", text(collection, R.id.tv_right));
+        videos.performItemClick(row(videos, 0), 0, 0);
+        assertEquals(videoIds.get(0), shadowOf(collection).getNextStartedActivity().getStringExtra("id"));
+
+        assertEquals(2, collectionReceivers());
+        controller.pause().stop().destroy();
+        assertEquals(0, collectionReceivers());
+    }
+
+    private int collectionReceivers() {
+        return shadowOf(app).getReceiversForIntent(new Intent("com.dorrivik.jiajiamicroclass.video.changed")).size()
+                + shadowOf(app).getReceiversForIntent(new Intent("com.dorrivik.jiajiamicroclass.shop.changed")).size();
+    }
+
     /** The 我的 tab of the main screen, once it shows the profile. */
     private View my(Activity main) {
         Stub.click(main, R.id.tv_tab_my);

@@ -188,6 +188,10 @@ public class MyCollectionActivity extends BaseActivity implements View.OnClickLi
 
     /*设置文字的样式*/
     public void setSelect(int i) {
+        // Leaving a tab in edit mode cancels its editing, so the right button starts at "编辑".
+        if (i != position && tv_right.getText().toString().equals("取消")) {
+            onClick(tv_right);
+        }
         position = i;
         selectedColor = this.getResources().getColor(R.color.white);
         unSelectedColor = this.getResources().getColor(R.color.white);

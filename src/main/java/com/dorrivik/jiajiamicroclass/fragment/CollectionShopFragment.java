@@ -16,6 +16,7 @@ import android.view.ViewGroup;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.dorrivik.jiajiamicroclass.R;
 import com.dorrivik.jiajiamicroclass.activity.CommodityDecActivity;
 import com.dorrivik.jiajiamicroclass.activity.MyApplication;
@@ -53,6 +54,12 @@ public class CollectionShopFragment extends BaseFragment implements BaseHeaderVi
         intentFilter.addAction("com.dorrivik.jiajiamicroclass.shop.changed");
         getActivity().registerReceiver(mAllBroad, intentFilter);
     }
+
+    @Override
+    public void onDetach() {
+        getActivity().unregisterReceiver(mAllBroad);
+        super.onDetach();
+    }
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
@@ -80,8 +87,21 @@ public class CollectionShopFragment extends BaseFragment implements BaseHeaderVi
             public void onSuccess(String response) {
                 Log.i("ssss", "onSuccess: " + response);
                 Gson gson = new Gson();
-                CommodityBean commodityBean = gson.fromJson(response, CommodityBean.class);
+                CommodityBean commodityBean;
+                try {
+                    commodityBean = gson.fromJson(response, CommodityBean.class);
+                } catch (JsonSyntaxException e) {
+                    e.printStackTrace();
+                    Toast.makeText(context, "网络连接失败，请稍后再试", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 if (commodityBean.getResult().equals("1")) {
+                    if (nowPage == 1) {
+                        headerView.stopRefresh();
+                    } else {
+                        footerView.stopLoad();
+                        nowPage--;
+                    }
                     ToastUtils.makeText(context, commodityBean.getResultNote());
                 } else {
                     totalPage = commodityBean.getTotalPage();

@@ -63,6 +63,12 @@ public class CollectionVideoFragment extends BaseFragment implements View.OnClic
         intentFilter.addAction("com.dorrivik.jiajiamicroclass.video.changed");
         getActivity().registerReceiver(mAllBroad, intentFilter);
     }
+
+    @Override
+    public void onDetach() {
+        getActivity().unregisterReceiver(mAllBroad);
+        super.onDetach();
+    }
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
@@ -98,12 +104,14 @@ public class CollectionVideoFragment extends BaseFragment implements View.OnClic
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(context, "网络连接失败，请稍后再试", Toast.LENGTH_SHORT).show();
+                    return;
                 }
                 Gson gson = new Gson();
                 bean = gson.fromJson(response, CollectionBean.class);
                 if (result.equals("0")) {
                     if (nowPage == 1) {
-                        linBottom.setVisibility(View.GONE);
+                        linBottom.setVisibility(tempVideo == 1 ? View.VISIBLE : View.GONE);
                         headerView.stopRefresh();
                         resultBean.setProgressList(bean.getProgressList());
                         for (int i = 0; i < resultBean.getProgressList().size(); i++) {
@@ -118,7 +126,7 @@ public class CollectionVideoFragment extends BaseFragment implements View.OnClic
                         }
                         adapter = new CollectionAdapter(context, resultBean.getProgressList());
                         adapter.setIsSelect(isSelect);
-                        adapter.setType(0);
+                        adapter.setType(tempVideo);
                         listView.setAdapter(adapter);
                     } else {
                         footerView.stopLoad();
@@ -136,6 +144,12 @@ public class CollectionVideoFragment extends BaseFragment implements View.OnClic
                         adapter.notifyDataSetChanged();
                     }
                 } else {
+                    if (nowPage == 1) {
+                        headerView.stopRefresh();
+                    } else {
+                        footerView.stopLoad();
+                        nowPage--;
+                    }
                     Toast.makeText(context, resultNote, Toast.LENGTH_SHORT).show();
                 }
 
@@ -226,6 +240,8 @@ public class CollectionVideoFragment extends BaseFragment implements View.OnClic
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(context, "网络连接失败，请稍后再试", Toast.LENGTH_SHORT).show();
+                    return;
                 }
                 if (result.equals("0")) {
                     for (int i = 0; i < resultBean.getProgressList().size(); i++) {
@@ -288,6 +304,9 @@ public class CollectionVideoFragment extends BaseFragment implements View.OnClic
         @Override
         public void onReceive(Context context, Intent intent) {
             tempVideo = intent.getIntExtra("tempVideo",0);
+            if (adapter == null) {
+                return;
+            }
             if(tempVideo == 1){
                 linBottom.setVisibility(View.VISIBLE);
                 adapter.setType(1);
