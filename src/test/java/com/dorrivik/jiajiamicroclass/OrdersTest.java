@@ -21,7 +21,11 @@ import com.dorrivik.jiajiamicroclass.activity.NowBuyActivity;
 import com.dorrivik.jiajiamicroclass.activity.PaySuccessActivity;
 import com.dorrivik.jiajiamicroclass.adapter.HomePagerAdapter;
 import com.dorrivik.jiajiamicroclass.bean.GenerateOrderBean;
+import com.dorrivik.jiajiamicroclass.view.ExpandFooterView;
+import com.dorrivik.jiajiamicroclass.view.ExpandHeaderView;
 import com.pingplusplus.android.Pingpp;
+import com.ybao.pullrefreshview.layout.BaseFooterView;
+import com.ybao.pullrefreshview.layout.BaseHeaderView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -378,10 +382,27 @@ public class OrdersTest {
         AllOrderSearchActivity search = (AllOrderSearchActivity) Stub.next(mine);
         Stub.click(search, R.id.tv_right_search_all_order);
         assertEquals("请输入商品名称", ShadowToast.getTextOfLatestToast());
+        // A pull before any search is refused by the server; the header stops.
+        ExpandHeaderView header = search.findViewById(R.id.headerView_all_order);
+        ShadowToast.reset();
+        header.startRefresh();
+        Stub.waitForToast("请输入商品名称");
+        assertFalse(header.getType() == BaseHeaderView.REFRESHING);
         RecyclerView found = search.findViewById(R.id.recycler_all_order);
         Stub.type(search, R.id.et_search_search_all_order, "铅笔");
         Stub.click(search, R.id.tv_right_search_all_order);
         Stub.waitFor("first page", () -> count(found) == 10);
+        // A refused load-more stops the footer, and the next one asks for the same page again.
+        ExpandFooterView footer = search.findViewById(R.id.footerView_all_order);
+        try (AutoCloseable off = Stub.failing("searchOrderList")) {
+            footer.startLoad();
+            Stub.waitForToast("服务器繁忙");
+        }
+        assertFalse(footer.getType() == BaseFooterView.LOADING);
+        footer.startLoad();
+        Stub.waitFor("page 2 after the refusal", () -> count(found) == 12 && footer.getType() != BaseFooterView.LOADING);
+        search.onRefresh(header);
+        Stub.waitFor("back to page 1", () -> count(found) == 10);
         search.onLoad(search.findViewById(R.id.footerView_all_order));
         Stub.waitFor("next page", () -> count(found) == 12);
         search.onRefresh(search.findViewById(R.id.headerView_all_order));

@@ -100,9 +100,15 @@ public class AllOrderSearchActivity extends BaseActivity implements View.OnClick
                 Log.i("ssss", "onSuccess: " + ss);
                 Gson gson = new Gson();
                 MineOrderBean mineOrderBean = gson.fromJson(ss, MineOrderBean.class);
-                // A result of "1" means the server refused. Its note is shown and the current list
-                // stays as it was.
+                // A result of "1" means the server refused. The pull that asked stops, a load-more
+                // gives its page step back, its note is shown and the current list stays as it was.
                 if (mineOrderBean.getResult().equals("1")) {
+                    if (nowPage == 1) {
+                        headerView.stopRefresh();
+                    } else {
+                        footerView.stopLoad();
+                        nowPage--;
+                    }
                     ToastUtils.makeText(context, mineOrderBean.getResultNote());
                 } else {
                     // This is kept so onLoad knows when no further pages exist.
