@@ -197,4 +197,37 @@ public class EvaluationsTest {
         Stub.waitForToast("数据全部加载");
         assertFalse(footer.getType() == BaseFooterView.LOADING);
     }
+
+    @Test
+    public void aRefusedRefreshOrLoadMoreStopsItsPullAndTheNextLoadAsksTheSamePage() throws Exception {
+        String[] titles = new String[2 * Evaluations.PAGE_SIZE + 2];
+        for (int i = 0; i < titles.length; i++) {
+            titles[i] = "笔" + i;
+        }
+        receive(titles);
+        for (Map<String, Object> line : server.area(Evaluations.class).waiting(user).subList(0, Evaluations.PAGE_SIZE + 1)) {
+            run("goEvaluate", "commentId", (String) line.get("lineId"), "commentContent", "好", "commentScore", "5");
+        }
+        Activity screen = open();
+        for (int tab = 0; tab < 2; tab++) {
+            RecyclerView rows = list(screen, tab);
+            Stub.waitFor("page 1", () -> rows.getAdapter().getItemCount() == Evaluations.PAGE_SIZE);
+            View page = (View) rows.getParent();
+            ExpandHeaderView header = page.findViewById(R.id.headerView);
+            ExpandFooterView footer = page.findViewById(R.id.footerView);
+            try (AutoCloseable off = Stub.failing("getMyCommodityComment")) {
+                ShadowToast.reset();
+                header.startRefresh();
+                Stub.waitForToast("服务器繁忙");
+                assertFalse(header.getType() == BaseHeaderView.REFRESHING);
+                ShadowToast.reset();
+                footer.startLoad();
+                Stub.waitForToast("服务器繁忙");
+                assertFalse(footer.getType() == BaseFooterView.LOADING);
+            }
+            footer.startLoad();
+            Stub.waitFor("page 2", () -> rows.getAdapter().getItemCount() == Evaluations.PAGE_SIZE + 1
+                    && footer.getType() != BaseFooterView.LOADING);
+        }
+    }
 }

@@ -69,11 +69,13 @@ public class MyCommentAdapter extends BaseAdapter{
         viewHolder.publisherContent.setText(mList.getCommentContent());
         viewHolder.mTime.setText(mList.getCommentTime());
         String Score = mList.getCommentScore();
-        // An empty score skips setRating, so a recycled row keeps the previous row's stars. A
+        // An empty score shows no stars, so a recycled row drops the previous row's. A
         // non-numeric score throws NumberFormatException.
         if (!TextUtils.isEmpty(Score)) {
             float mScore = Float.parseFloat(Score);
             viewHolder.mStar.setRating(mScore);
+        } else {
+            viewHolder.mStar.setRating(0);
         }
         String img = mList.getCommentIcon();
         // A null or empty icon URL falls back to the launcher icon, overwriting any image left on

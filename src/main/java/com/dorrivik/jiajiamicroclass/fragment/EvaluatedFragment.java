@@ -69,7 +69,8 @@ public class EvaluatedFragment extends BaseFragment implements BaseHeaderView.On
 
     @Override
     protected void initData() {
-        // A result of "1" only shows resultNote. Any other result is read as a page of data.
+        // A result of "1" stops the pull that asked, gives a load-more's page step back and shows
+        // resultNote. Any other result is read as a page of data.
         Api.getMyCommodityComment(context, uid, commentState, nowPage, new MyCallBack() {
             @Override
             public void onSuccess(String response) {
@@ -77,6 +78,12 @@ public class EvaluatedFragment extends BaseFragment implements BaseHeaderView.On
                 Gson gson = new Gson();
                 MyEvaluateBean myEvaluateBean = gson.fromJson(response, MyEvaluateBean.class);
                 if (myEvaluateBean.getResult().equals("1")) {
+                    if(nowPage==1){
+                        headerView.stopRefresh();
+                    }else{
+                        footerView.stopLoad();
+                        nowPage--;
+                    }
                     ToastUtils.makeText(context,myEvaluateBean.getResultNote());
                 } else {
                     // Updated on every successful response; onLoad compares nowPage against it.

@@ -75,9 +75,15 @@ public class WaitEvaluateFragment extends BaseFragment implements BaseHeaderView
                 Log.i("ssss", "onSuccess: "+response);
                 Gson gson = new Gson();
                 MyEvaluateBean myEvaluateBean = gson.fromJson(response, MyEvaluateBean.class);
-                // "1" is the failure result and shows the server note. Any other value is taken as
-                // data.
+                // "1" is the failure result: the pull that asked stops, a load-more gives its page
+                // step back, and the server note shows. Any other value is taken as data.
                 if (myEvaluateBean.getResult().equals("1")) {
+                    if (nowPage == 1) {
+                        headerView.stopRefresh();
+                    } else {
+                        footerView.stopLoad();
+                        nowPage--;
+                    }
                     ToastUtils.makeText(context, myEvaluateBean.getResultNote());
                 } else {
                     // Refreshed on every successful page so onLoad compares against the server's
