@@ -26,9 +26,12 @@ import com.dorrivik.jiajiamicroclass.activity.SearchActivity;
 import com.dorrivik.jiajiamicroclass.activity.TeacherActivity;
 import com.dorrivik.jiajiamicroclass.activity.VideoDetailActivity;
 import com.dorrivik.jiajiamicroclass.activity.WriteActivity;
+import com.dorrivik.jiajiamicroclass.http.Api;
 import com.dorrivik.jiajiamicroclass.view.ExpandFooterView;
 import com.dorrivik.jiajiamicroclass.view.ExpandHeaderView;
 import com.superplayer.library.SuperPlayer;
+import com.ybao.pullrefreshview.layout.BaseFooterView;
+import com.ybao.pullrefreshview.layout.BaseHeaderView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -41,6 +44,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import server.Courses;
 import server.StubServer;
@@ -154,6 +159,101 @@ public class CoursesTest {
         main.pause().resume();
         TabLayout tabs = main.get().findViewById(R.id.tab_home);
         Stub.waitFor("home tabs", () -> tabs.getTabCount() == 3);
+    }
+
+    @Test
+    public void leavingHomeBeforeItsReplyCrashesNothing() throws Exception {
+        CountDownLatch left = new CountDownLatch(1);
+        AtomicBoolean asked = new AtomicBoolean();
+        StubServer.Action action = Stub.server().actions.get("getHomeDate");
+        Stub.server().actions.put("getHomeDate", req -> {
+            asked.set(true);
+            left.await();
+            return action.run(req);
+        });
+        try {
+            ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+            Stub.waitFor("the home request", asked::get);
+            main.pause().stop().destroy();
+        } finally {
+            left.countDown();
+            Stub.server().actions.put("getHomeDate", action);
+        }
+        Stub.waitFor("the reply", CoursesTest::nothingAsked);
+        Stub.idle();
+    }
+
+    /** No request of the app is still waiting for its reply. */
+    private static boolean nothingAsked() {
+        for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
+            for (StackTraceElement frame : stack) {
+                if (frame.getClassName().startsWith(Api.class.getName())) {
+                    return false;
+                }
+            }
+        }
+        return true;
+    }
+
+    /** With the action failing, a load-more (where a next page exists) and a refresh stop their spinner. */
+    private static void refusedPullsStop(View screen, String action, boolean more) throws Exception {
+        ExpandHeaderView header = screen.findViewById(R.id.headerView);
+        ExpandFooterView footer = screen.findViewById(R.id.footerView);
+        try (AutoCloseable off = Stub.failing(action)) {
+            if (more) {
+                footer.startLoad();
+                Stub.waitFor("load stopped", () -> footer.getType() != BaseFooterView.LOADING);
+            }
+            header.startRefresh();
+            Stub.waitFor("refresh stopped", () -> header.getType() != BaseHeaderView.REFRESHING);
+        }
+    }
+
+    /** An HTML page in place of the reply: a refresh shows the network failure, nothing crashes. */
+    private static void garbledRefreshToasts(View screen) throws Exception {
+        ShadowToast.reset();
+        try (AutoCloseable off = Stub.htmlReplies()) {
+            ((ExpandHeaderView) screen.findViewById(R.id.headerView)).startRefresh();
+            Stub.waitForToast("网络连接失败，请稍后再试");
+        }
+    }
+
+    @Test
+    public void homeCategoryAndSearchListsSurviveARefusedOrGarbledPage() throws Exception {
+        Activity main = home();
+        View page = page(main, 0);
+        Stub.waitFor("first page", () -> count(page.findViewById(R.id.recycler_home)) == 6);
+        refusedPullsStop(page, "getClassify", true);
+        garbledRefreshToasts(page);
+
+        AbsListView types = page(main, 1).findViewById(R.id.grid_home_type);
+        Stub.waitFor("sub-categories", () -> count(types) == 3);
+        clickItem(types, 1);
+        Activity classify = Stub.next(main);
+        Stub.waitFor("数学 videos", () -> count(classify.findViewById(R.id.recycler_classify)) == 2);
+        refusedPullsStop(classify.getWindow().getDecorView(), "getClassifyVideo", false);
+        garbledRefreshToasts(classify.getWindow().getDecorView());
+
+        Stub.click(main, R.id.iv_search);
+        Activity search = Stub.next(main);
+        Stub.type(search, R.id.et_search, "赵静");
+        Stub.click(search, R.id.tv_right);
+        Stub.waitFor("first matches", () -> count(search.findViewById(R.id.recycler_search)) == 6);
+        refusedPullsStop(search.getWindow().getDecorView(), "search", true);
+        garbledRefreshToasts(search.getWindow().getDecorView());
+    }
+
+    @Test
+    public void moreVideosAndCommentsSurviveARefusedOrGarbledPage() throws Exception {
+        Activity more = Stub.start(new Intent(RuntimeEnvironment.getApplication(), MoreVideoActivity.class).putExtra("id", "101"));
+        Stub.waitFor("more videos", () -> count(more.findViewById(R.id.grid_more_video)) == 6);
+        refusedPullsStop(more.getWindow().getDecorView(), "moreCourse", true);
+        garbledRefreshToasts(more.getWindow().getDecorView());
+
+        Activity comments = Stub.start(new Intent(RuntimeEnvironment.getApplication(), CommentListActivity.class).putExtra("id", "101"));
+        Stub.waitFor("comments", () -> count(comments.findViewById(R.id.recycler_comment)) == 2);
+        refusedPullsStop(comments.getWindow().getDecorView(), "allComment", false);
+        garbledRefreshToasts(comments.getWindow().getDecorView());
     }
 
     @Test

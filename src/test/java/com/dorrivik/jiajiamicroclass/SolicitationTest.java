@@ -13,6 +13,7 @@ import com.dorrivik.jiajiamicroclass.activity.SolicitationDetailActivity;
 import com.dorrivik.jiajiamicroclass.view.ExpandFooterView;
 import com.dorrivik.jiajiamicroclass.view.ExpandHeaderView;
 import com.ybao.pullrefreshview.layout.BaseFooterView;
+import com.ybao.pullrefreshview.layout.BaseHeaderView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -139,6 +140,23 @@ public class SolicitationTest {
         } finally {
             area.banners.clear();
             area.banners.addAll(shown);
+        }
+    }
+
+    @Test
+    public void aRefusedPageStopsTheSpinnerAndAGarbledOneToasts() throws Exception {
+        Activity main = openTab();
+        ExpandFooterView footer = inTab(main, R.id.footerView);
+        ExpandHeaderView header = inTab(main, R.id.headerView);
+        try (AutoCloseable off = Stub.failing("getSolication")) {
+            footer.startLoad();
+            Stub.waitFor("load stopped", () -> footer.getType() != BaseFooterView.LOADING);
+            header.startRefresh();
+            Stub.waitFor("refresh stopped", () -> header.getType() != BaseHeaderView.REFRESHING);
+        }
+        try (AutoCloseable off = Stub.htmlReplies()) {
+            header.startRefresh();
+            Stub.waitForToast("网络连接失败，请稍后再试");
         }
     }
 }

@@ -118,6 +118,8 @@ public class ClassifyActivity extends BaseActivity implements View.OnClickListen
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(context, "网络连接失败，请稍后再试", Toast.LENGTH_SHORT).show();
+                    return;
                 }
                 Gson gson = new Gson();
                 // bean keeps only the latest page. onLoad reads its page count to decide whether
@@ -143,6 +145,12 @@ public class ClassifyActivity extends BaseActivity implements View.OnClickListen
                         adapter.notifyDataSetChanged();
                     }
                 } else {
+                    if (nowPage == 1) {
+                        headerView.stopRefresh();
+                    } else {
+                        footerView.stopLoad();
+                        nowPage--;
+                    }
                     Toast.makeText(context, resultNote, Toast.LENGTH_SHORT).show();
                 }
             }

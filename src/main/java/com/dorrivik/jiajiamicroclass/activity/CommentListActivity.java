@@ -75,6 +75,8 @@ public class CommentListActivity extends BaseActivity implements View.OnClickLis
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(context, "网络连接失败，请稍后再试", Toast.LENGTH_SHORT).show();
+                    return;
                 }
                 Gson gson = new Gson();
                 // bean keeps only the latest page, and onLoad reads its total page count.
@@ -97,6 +99,12 @@ public class CommentListActivity extends BaseActivity implements View.OnClickLis
                         adapter.notifyDataSetChanged();
                     }
                 } else {
+                    if (nowPage == 1) {
+                        headerView.stopRefresh();
+                    } else {
+                        footerView.stopLoad();
+                        nowPage--;
+                    }
                     Toast.makeText(context, resultNote, Toast.LENGTH_SHORT).show();
                 }
             }

@@ -73,6 +73,8 @@ public class MoreVideoActivity extends BaseActivity implements BaseHeaderView.On
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(context, "网络连接失败，请稍后再试", Toast.LENGTH_SHORT).show();
+                    return;
                 }
                 Gson gson = new Gson();
                 // Parsed before the result check, so bean is replaced even on failure.
@@ -95,6 +97,12 @@ public class MoreVideoActivity extends BaseActivity implements BaseHeaderView.On
                         footerView.stopLoad();
                     }
                 } else {
+                    if (nowPage == 1) {
+                        headerView.stopRefresh();
+                    } else {
+                        footerView.stopLoad();
+                        nowPage--;
+                    }
                     Toast.makeText(context, resultNote, Toast.LENGTH_SHORT).show();
                 }
             }

@@ -121,6 +121,8 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					Toast.makeText(context, "网络连接失败，请稍后再试", Toast.LENGTH_SHORT).show();
+					return;
 				}
 				Gson gson = new Gson();
 				// bean keeps only the latest page, and onLoad reads its total page count.
@@ -146,6 +148,12 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 						footerView.stopLoad();
 					}
 				} else {
+					if (nowPage == 1) {
+						headerView.stopRefresh();
+					} else {
+						footerView.stopLoad();
+						nowPage--;
+					}
 					Toast.makeText(context, resultNote, Toast.LENGTH_SHORT).show();
 				}
 			}

@@ -119,8 +119,11 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
         Api.getHomeDate(context, uid, new MyCallBack() {
             @Override
             public void onSuccess(String response) {
-                // Both default to "". If the JSON has no result or cannot be parsed, the toast
-                // branch runs.
+                // The reply can come after the user has left: nothing is left to show it in.
+                if (!isAdded()) {
+                    return;
+                }
+                // Both default to "". If the JSON has no result, the toast branch runs.
                 String result = "";
                 String resultNote = "";
                 try {
@@ -134,6 +137,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(context, "网络连接失败，请稍后再试", Toast.LENGTH_SHORT).show();
+                    return;
                 }
                 Gson gson = new Gson();
                 // Kept only for a reply whose result is "0"; after that, onResume stops refetching.

@@ -116,8 +116,8 @@ public class HomeListFragment extends BaseFragment implements BaseHeaderView.OnR
         Api.getClassify(context, uid, id, nowPage, new MyCallBack() {
             @Override
             public void onSuccess(String response) {
-                // Stays "" when the field is missing or the JSON cannot be parsed. Then the "0"
-                // check fails and nothing on screen changes.
+                // Stays "" when the field is missing. Then the "0" check fails, and only the
+                // indicator of the page that was asked stops.
                 String result = "";
                 try {
                     JSONObject object = new JSONObject(response);
@@ -129,6 +129,8 @@ public class HomeListFragment extends BaseFragment implements BaseHeaderView.OnR
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(context, "网络连接失败，请稍后再试", Toast.LENGTH_SHORT).show();
+                    return;
                 }
                 Gson gson = new Gson();
                 // Kept in a field so onLoad can read the total page count of the last response.
@@ -177,6 +179,15 @@ public class HomeListFragment extends BaseFragment implements BaseHeaderView.OnR
                             resultBean.getReBoList().addAll(bean.getReBoList());
                             videoAdapter.notifyDataSetChanged();
                         }
+                    }
+                } else {
+                    if (nowPage == 1) {
+                        headerView.stopRefresh();
+                        headerView2.stopRefresh();
+                    } else {
+                        footerView.stopLoad();
+                        footerView2.stopLoad();
+                        nowPage--;
                     }
                 }
             }

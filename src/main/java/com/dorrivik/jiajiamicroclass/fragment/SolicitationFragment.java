@@ -83,8 +83,8 @@ public class SolicitationFragment extends BaseFragment implements XBanner.XBanne
         Api.getSolication(context, uid, nowPage, new MyCallBack() {
             @Override
             public void onSuccess(String response) {
-                // These defaults stay when parsing fails or the fields are absent. Any value other
-                // than "0" falls to the toast branch.
+                // These defaults stay when the fields are absent. Any value other than "0" falls to
+                // the toast branch.
                 String resError ="";
                 String resultNote="";
                 try {
@@ -99,6 +99,8 @@ public class SolicitationFragment extends BaseFragment implements XBanner.XBanne
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(context, "网络连接失败，请稍后再试", Toast.LENGTH_SHORT).show();
+                    return;
                 }
                 Gson gson = new Gson();
                 // bean is replaced on every response. onLoad always reads the most recent one.
@@ -126,6 +128,12 @@ public class SolicitationFragment extends BaseFragment implements XBanner.XBanne
                         adapter.notifyDataSetChanged();
                     }
                 }else {
+                    if (nowPage == 1) {
+                        headerView.stopRefresh();
+                    } else {
+                        footerView.stopLoad();
+                        nowPage--;
+                    }
                     Toast.makeText(context, resultNote, Toast.LENGTH_SHORT).show();
                 }
             }
