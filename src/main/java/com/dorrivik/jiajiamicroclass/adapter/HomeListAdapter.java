@@ -3,6 +3,7 @@ package com.dorrivik.jiajiamicroclass.adapter;
 import android.content.Context;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -63,9 +64,8 @@ public class HomeListAdapter extends RecyclerView.Adapter<HomeListAdapter.HomeVi
 
     @Override
     public HomeViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        // Inflating with a null parent means the item root's XML layout params are not resolved
-        // against the RecyclerView.
-        View view = View.inflate(context, R.layout.item_home_list, null);
+        // Inflating against the parent, not attached, keeps the item root's XML layout params.
+        View view = LayoutInflater.from(context).inflate(R.layout.item_home_list, parent, false);
         HomeViewHolder homeViewHolder = new HomeViewHolder(view);
         return homeViewHolder;
     }
