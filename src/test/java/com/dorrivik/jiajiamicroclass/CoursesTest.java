@@ -41,6 +41,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -400,6 +401,21 @@ public class CoursesTest {
     }
 
     @Test
+    public void aTrialVideoStopsTimingTheTrialOnceLeft() throws Exception {
+        ActivityController<VideoDetailActivity> trial = Robolectric.buildActivity(VideoDetailActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), VideoDetailActivity.class).putExtra("id", "104")).setup();
+        Stub.waitFor("the trial timed", () -> !ShadowLog.getLogsForTag("TAG").isEmpty());
+        trial.get().finish();
+        trial.pause().stop().destroy();
+        long settled = System.currentTimeMillis() + 1500;
+        Stub.waitFor("the last tick", () -> System.currentTimeMillis() > settled);
+        ShadowLog.clear();
+        long end = System.currentTimeMillis() + 3000;
+        Stub.waitFor("three seconds", () -> System.currentTimeMillis() > end);
+        assertTrue(ShadowLog.getLogsForTag("TAG").isEmpty());
+    }
+
+    @Test
     public void reopeningAVideoShowsTheLikeAndCollectionAndResumesWhereItStopped() throws Exception {
         courses.likes.computeIfAbsent("106", k -> new java.util.HashSet<>()).add(user.uid);
         courses.collectionOf(user.uid).add("106");
@@ -463,6 +479,42 @@ public class CoursesTest {
         Stub.click(records, R.id.tv_delete);
         Stub.waitFor("all deleted", () -> count(list) == 0);
         assertTrue(courses.recordsOf(user.uid).isEmpty());
+    }
+
+    @Test
+    public void watchRecordsInEditModeFollowALoadedPageAndARefresh() throws Exception {
+        for (int id = 101; id <= 108; id++) {
+            record(String.valueOf(id), 10, 17);
+        }
+        Activity records = Stub.start(new Intent(RuntimeEnvironment.getApplication(), RecodeActivity.class));
+        View root = records.getWindow().getDecorView();
+        ListView list = records.findViewById(R.id.list_recode);
+        Stub.waitFor("first page", () -> count(list) == 6);
+        // a row of a page loaded in edit mode can be selected and deleted
+        Stub.click(records, R.id.tv_right);
+        ((ExpandFooterView) records.findViewById(R.id.footerView)).startLoad();
+        Stub.waitFor("second page", () -> count(list) == 8);
+        clickItem(list, 7);
+        Stub.click(records, R.id.tv_delete);
+        Stub.waitFor("deleted", () -> count(list) == 7);
+        assertFalse(courses.recordsOf(user.uid).containsKey("108"));
+
+        // a refresh in edit mode brings the list back in normal mode
+        Stub.click(records, R.id.tv_right);
+        clickItem(list, 0);
+        ExpandHeaderView header = records.findViewById(R.id.headerView);
+        header.startRefresh();
+        Stub.waitFor("refreshed", () -> header.getType() == BaseHeaderView.NONE);
+        assertEquals("编辑", Stub.text(root, R.id.tv_right));
+        assertEquals(View.GONE, records.findViewById(R.id.lin_bottom).getVisibility());
+        clickItem(list, 1);
+        assertEquals("102", shadowOf(records).getNextStartedActivity().getStringExtra("id"));
+
+        // an error page in place of the list is told as a network failure
+        try (AutoCloseable off = Stub.htmlReplies()) {
+            header.startRefresh();
+            Stub.waitForToast("网络连接失败，请稍后再试");
+        }
     }
 
     private static int resId(android.graphics.drawable.Drawable drawable) {

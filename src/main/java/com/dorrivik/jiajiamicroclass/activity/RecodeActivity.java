@@ -38,7 +38,8 @@ public class RecodeActivity extends BaseActivity implements View.OnClickListener
     private LinearLayout linSelect;
     /**
      * Selection flags matched to the progress list by position, so isSelect.get(i) refers to list
-     * item i. It is rebuilt when edit mode is entered and after a delete.
+     * item i. It is rebuilt when edit mode is entered and after a delete, and grows with each
+     * page loaded.
      */
     private List<Boolean> isSelect = new ArrayList<>();
     private ImageView ivSelect;
@@ -51,8 +52,8 @@ public class RecodeActivity extends BaseActivity implements View.OnClickListener
      */
     private int isQuan = 0;
     /**
-     * resultBean holds every page loaded so far, while bean holds only the latest response and
-     * supplies the total page count.
+     * resultBean holds every page loaded so far, while bean holds only the latest successful
+     * response and supplies the total page count.
      */
     private RecodeBean resultBean;
     private int nowPage = 1;
@@ -84,8 +85,8 @@ public class RecodeActivity extends BaseActivity implements View.OnClickListener
         Api.recordList(context, uid, nowPage, new MyCallBack() {
             @Override
             public void onSuccess(String response) {
-                // Both start empty, so a missing, null or unparsable "result" fails the "0" check
-                // and takes the toast branch.
+                // Both start empty, so a missing or null "result" fails the "0" check and takes
+                // the toast branch; a body that is not JSON is reported as a network failure.
                 String result = "";
                 String resultNote = "";
                 try {
@@ -98,25 +99,38 @@ public class RecodeActivity extends BaseActivity implements View.OnClickListener
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(context, "网络连接失败，请稍后再试", Toast.LENGTH_SHORT).show();
+                    return;
                 }
-                Gson gson = new Gson();
-                bean = gson.fromJson(response, RecodeBean.class);
                 if (result.equals("0")) {
+                    Gson gson = new Gson();
+                    bean = gson.fromJson(response, RecodeBean.class);
                     // Page 1 replaces the list and builds a new adapter in normal display mode
-                    // (type 0). Later pages append to resultBean's list and notify the existing
-                    // adapter.
+                    // (type 0), leaving edit mode. Later pages append to resultBean's list, add
+                    // an unselected flag for each new row and notify the existing adapter.
                     if (nowPage ==1) {
                         headerView.stopRefresh();
                         resultBean.setProgressList(bean.getProgressList());
                         adapter = new RecodeAdapter(context, resultBean.getProgressList());
                         adapter.setType(0);
                         listView.setAdapter(adapter);
+                        tvRight.setText("编辑");
+                        linBottom.setVisibility(View.GONE);
                     } else {
                         footerView.stopLoad();
                         resultBean.getProgressList().addAll(bean.getProgressList());
+                        for (int i = isSelect.size(); i < resultBean.getProgressList().size(); i++) {
+                            isSelect.add(false);
+                        }
                         adapter.notifyDataSetChanged();
                     }
                 } else {
+                    if (nowPage == 1) {
+                        headerView.stopRefresh();
+                    } else {
+                        footerView.stopLoad();
+                        nowPage--;
+                    }
                     Toast.makeText(context, resultNote, Toast.LENGTH_SHORT).show();
                 }
             }
@@ -159,11 +173,14 @@ public class RecodeActivity extends BaseActivity implements View.OnClickListener
             case R.id.tv_right: {
                 if (resultBean != null && resultBean.getProgressList() != null) {
                     if (tvRight.getText().toString().equals("编辑")) {
-                        // Every entry starts unselected, sized to the rows loaded at this moment.
+                        // Every entry starts unselected, sized to the rows loaded at this moment, and
+                        // select-all starts off.
                         isSelect.clear();
                         for (int i = 0; i < resultBean.getProgressList().size(); i++) {
                             isSelect.add(false);
                         }
+                        isQuan = 0;
+                        ivSelect.setImageResource(R.mipmap.recode_noselect);
                         tvRight.setText("取消");
                         linBottom.setVisibility(View.VISIBLE);
                         adapter.setType(1);

@@ -653,6 +653,7 @@ public class VideoDetailActivity extends BaseActivity implements SuperPlayer.OnN
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        isDestroy = true;
         if (player != null) {
             player.onDestroy();
         }
@@ -684,6 +685,9 @@ public class VideoDetailActivity extends BaseActivity implements SuperPlayer.OnN
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            if (isDestroy) {//页面已销毁，不再计时
+                return;
+            }
             switch (msg.what) {
                 case 1:
                     new Thread(new Runnable() {
@@ -715,6 +719,7 @@ public class VideoDetailActivity extends BaseActivity implements SuperPlayer.OnN
     };
 
     private boolean isDelete = false;//数据获取失败
+    private boolean isDestroy = false;//页面已销毁
 
     private ShareBoardlistener shareBoardlistener = new ShareBoardlistener() {
 
