@@ -2,6 +2,7 @@ package com.dorrivik.jiajiamicroclass;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.CheckBox;
@@ -10,10 +11,14 @@ import android.widget.ListView;
 
 import com.dorrivik.jiajiamicroclass.activity.BrowseRecordsActivity;
 import com.dorrivik.jiajiamicroclass.activity.CommodityDecActivity;
+import com.dorrivik.jiajiamicroclass.activity.CommodityTypeActivity;
 import com.dorrivik.jiajiamicroclass.activity.MainActivity;
 import com.dorrivik.jiajiamicroclass.activity.MyAllCommentActivity;
 import com.dorrivik.jiajiamicroclass.activity.NowBuyActivity;
+import com.dorrivik.jiajiamicroclass.activity.RedPackageActivity;
 import com.dorrivik.jiajiamicroclass.activity.ShopCartActivity;
+import com.ybao.pullrefreshview.layout.BaseFooterView;
+import com.ybao.pullrefreshview.layout.BaseHeaderView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -106,6 +111,45 @@ public class ShopTest {
         Stub.type(search, R.id.et_search_search_shop, "橡皮");
         Stub.click(search, R.id.tv_right_search_shop);
         expect(search, R.id.recycler_search_shop);
+        Stub.type(search, R.id.et_search_search_shop, "钢笔");
+        Stub.click(search, R.id.tv_right_search_shop);
+        expect(search, R.id.recycler_search_shop, "学生钢笔", "练字钢笔套装", "钢笔墨囊", "速干钢笔");
+        try (AutoCloseable off = Stub.failing("SearchShop")) {
+            Stub.type(search, R.id.et_search_search_shop, "铅笔");
+            Stub.click(search, R.id.tv_right_search_shop);
+            expect(search, R.id.recycler_search_shop);
+        }
+    }
+
+    @Test
+    public void aFailedCategoryPageEndsItsPullAndAFailedSortLeavesNoOldProducts() throws Exception {
+        Stub.login();
+        Activity type = Stub.start(new Intent(RuntimeEnvironment.getApplication(), CommodityTypeActivity.class)
+                .putExtra("menuName", "钢笔").putExtra("menuId", "11"));
+        expect(type, R.id.recycler_type, "学生钢笔", "练字钢笔套装", "钢笔墨囊", "速干钢笔");
+        failedPullsEnd(type, "ShoppingWithTypeAction", R.id.headerView_type, R.id.footerView_type);
+        try (AutoCloseable off = Stub.failing("ShoppingWithTypeAction")) {
+            Stub.click(type, R.id.ll_commodity_hot);
+            expect(type, R.id.recycler_type);
+        }
+    }
+
+    @Test
+    public void allReviewsEndAFailedPullAndShowAnEmptyPage() throws Exception {
+        Stub.login();
+        Activity all = Stub.start(new Intent(RuntimeEnvironment.getApplication(), MyAllCommentActivity.class)
+                .putExtra("commodityId", "101"));
+        RecyclerView reviews = all.findViewById(R.id.recycler_all_comment);
+        Stub.waitFor("reviews", () -> reviews.getChildCount() == 3);
+        failedPullsEnd(all, "getAllCmment", R.id.headerView_all_comment, R.id.footerView_all_comment);
+        StubServer.Action real = server.actions.put("getAllCmment",
+                req -> StubServer.ok("", "totalPage", 1, "commentList", new ArrayList<>()));
+        try {
+            ((BaseHeaderView) all.findViewById(R.id.headerView_all_comment)).startRefresh();
+            Stub.waitFor("no reviews", () -> reviews.getChildCount() == 0);
+        } finally {
+            server.actions.put("getAllCmment", real);
+        }
     }
 
     @Test
@@ -222,6 +266,25 @@ public class ShopTest {
     }
 
     @Test
+    public void twoQuickClaimsTakeTheirOwnPacketsAndPullsEndOnFailedOrEmptyPages() throws Exception {
+        User user = Stub.login();
+        Activity red = Stub.start(new Intent(RuntimeEnvironment.getApplication(), RedPackageActivity.class));
+        RecyclerView packets = red.findViewById(R.id.recycler_red_package);
+        Stub.waitFor("packets", () -> packets.getChildCount() == 3);
+        failedPullsEnd(red, "getRedPackage", R.id.headerView_red_package, R.id.footerView_red_package);
+        packets.getChildAt(0).performClick();
+        for (int i = 0; i < 1000 && shadowOf(Looper.getMainLooper()).isIdle(); i++) {
+            Thread.sleep(10); // the first claim's reply is in but not yet shown
+        }
+        packets.getChildAt(1).performClick();
+        Stub.waitFor("claims", () -> packets.getChildCount() == 1);
+        assertEquals("满0使用", Stub.text(packets.getChildAt(0), R.id.text_item_red_package_securities_all_price));
+        run("getRedEnvelopes", "uid", user.uid, "securitiesid", "503");
+        ((BaseHeaderView) red.findViewById(R.id.headerView_red_package)).startRefresh();
+        Stub.waitFor("no packets", () -> packets.getChildCount() == 0);
+    }
+
+    @Test
     public void theCartTotalsTheChosenLinesExactlyWithinEachLimit() throws Exception {
         User user = Stub.login();
         add(user, "103", "黑色", "单支", 3);
@@ -319,6 +382,37 @@ public class ShopTest {
         assertEquals(12.5, checkout.getDoubleExtra("totalPrice", 0), 0);
         assertTrue(!checkout.getStringExtra("orderId").isEmpty());
         assertEquals(1, server.area(Orders.class).count(user, "1"));
+    }
+
+    /** Page one claims a second page, then the action fails: each pull ends, and the failed page is asked again. */
+    private void failedPullsEnd(Activity screen, String action, int header, int footer) throws Exception {
+        BaseHeaderView head = screen.findViewById(header);
+        BaseFooterView foot = screen.findViewById(footer);
+        List<String> pages = Collections.synchronizedList(new ArrayList<>());
+        StubServer.Action real = server.actions.get(action);
+        server.actions.put(action, req -> {
+            pages.add(req.get("page"));
+            Map<String, Object> reply = pages.size() == 1 ? real.run(req) : StubServer.fail("服务器繁忙");
+            reply.put("totalPage", 2);
+            return reply;
+        });
+        try {
+            head.startRefresh();
+            Stub.waitFor("page one", () -> head.getType() == BaseHeaderView.NONE);
+            ShadowToast.reset();
+            head.startRefresh();
+            Stub.waitForToast("服务器繁忙");
+            Stub.waitFor("refresh ends", () -> head.getType() == BaseHeaderView.NONE);
+            for (int i = 0; i < 2; i++) {
+                ShadowToast.reset();
+                foot.startLoad();
+                Stub.waitForToast("服务器繁忙");
+                Stub.waitFor("load ends", () -> foot.getType() == BaseFooterView.NONE);
+            }
+            assertEquals(Arrays.asList("1", "1", "2", "2"), pages);
+        } finally {
+            server.actions.put(action, real);
+        }
     }
 
     private Activity shopTab() throws Exception {

@@ -100,6 +100,12 @@ public class CommodityTypeActivity extends BaseActivity implements BaseHeaderVie
                 // Only "1" is treated as failure. Any other result is parsed as a page of
                 // products.
                 if (commodityBean.getResult().equals("1")) {
+                    if (nowPage == 1) {
+                        headerView.stopRefresh();
+                    } else {
+                        footerView.stopLoad();
+                        nowPage--;
+                    }
                     ToastUtils.makeText(context, commodityBean.getResultNote());
                 } else {
                     totalPage = commodityBean.getTotalPage();
@@ -202,6 +208,7 @@ public class CommodityTypeActivity extends BaseActivity implements BaseHeaderVie
                 // Every tab restarts at page 1 with an empty list before requesting, so results of
                 // different sorts never mix.
                 mList.clear();
+                mAdapter.notifyDataSetChanged();
                 initData();
                 break;
             case R.id.ll_commodity_hot:
@@ -217,6 +224,7 @@ public class CommodityTypeActivity extends BaseActivity implements BaseHeaderVie
                 nowPage = 1;
                 shopType = 1;
                 mList.clear();
+                mAdapter.notifyDataSetChanged();
                 initData();
                 break;
             case R.id.ll_commodity_newest:
@@ -232,6 +240,7 @@ public class CommodityTypeActivity extends BaseActivity implements BaseHeaderVie
                 nowPage = 1;
                 shopType = 2;
                 mList.clear();
+                mAdapter.notifyDataSetChanged();
                 initData();
                 break;
             case R.id.ll_commodity_price:
@@ -254,6 +263,7 @@ public class CommodityTypeActivity extends BaseActivity implements BaseHeaderVie
 
                 nowPage = 1;
                 mList.clear();
+                mAdapter.notifyDataSetChanged();
                 initData();
                 break;
             default:

@@ -63,6 +63,12 @@ public class MyAllCommentActivity extends BaseActivity implements BaseHeaderView
                 AllCommentBean allCommentBean = gson.fromJson(response, AllCommentBean.class);
                 // Only "1" is failure and shows the note. Any other value is read as data.
                 if (allCommentBean.getResult().equals("1")) {
+                    if (nowPage == 1) {
+                        headerView.stopRefresh();
+                    } else {
+                        footerView.stopLoad();
+                        nowPage--;
+                    }
                     ToastUtils.makeText(context, allCommentBean.getResultNote());
                 } else {
                     // The total is refreshed from every successful response, so load-more uses the
@@ -76,9 +82,9 @@ public class MyAllCommentActivity extends BaseActivity implements BaseHeaderView
                         if (commentLists != null && !commentLists.isEmpty()) {
                             if (commentLists.size() > 0) {
                                 mList.addAll(commentLists);
-                                mAdapter.notifyDataSetChanged();
                             }
                         }
+                        mAdapter.notifyDataSetChanged();
                         // The pull indicator is stopped whether or not comments came back.
                         headerView.stopRefresh();
                     } else {

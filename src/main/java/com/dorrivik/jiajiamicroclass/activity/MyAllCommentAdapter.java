@@ -55,11 +55,13 @@ public class MyAllCommentAdapter extends RecyclerView.Adapter<MyAllCommentAdapte
         viewHolder.mTime.setText(commentList.getCommentTime());
         //星级评价
         String Score = commentList.getCommentScore();
-        // An empty or null score leaves the rating bar untouched, and the text must parse as a
-        // float, such as "4.5".
+        // An empty or null score shows no stars, so a recycled row keeps none of the last
+        // comment's rating; the text must parse as a float, such as "4.5".
         if (!TextUtils.isEmpty(Score)) {
             float mScore = Float.parseFloat(Score);
             viewHolder.mStar.setRating(mScore);
+        } else {
+            viewHolder.mStar.setRating(0);
         }
 
         //头像

@@ -63,6 +63,12 @@ public class RedPackageActivity extends BaseActivity implements BaseHeaderView.O
                 RedPackageBean redPackageBean = gson.fromJson(response,RedPackageBean.class);
                 // Only "1" is handled as failure; any other result takes the success path.
                 if(redPackageBean.getResult().equals("1")){
+                    if(nowPage == 1){
+                        headerView.stopRefresh();
+                    }else{
+                        footerView.stopLoad();
+                        nowPage--;
+                    }
                     ToastUtils.makeText(context,redPackageBean.getResultNote());
                 }else{
                     totalPage = redPackageBean.getTotalPage();
@@ -74,8 +80,8 @@ public class RedPackageActivity extends BaseActivity implements BaseHeaderView.O
                         mList.clear();
                         if(securitiesList != null && !securitiesList.isEmpty() && securitiesList.size() > 0){
                             mList.addAll(securitiesList);
-                            mAdapter.notifyDataSetChanged();
                         }
+                        mAdapter.notifyDataSetChanged();
                         // The refresh or load indicator is stopped whether or not the page had
                         // items.
                         headerView.stopRefresh();
@@ -100,12 +106,12 @@ public class RedPackageActivity extends BaseActivity implements BaseHeaderView.O
             @Override
             public void onClick(int position) {
                 // The position is an index into mList, the same list the adapter was built with.
-                getRedEnvelopes(mList.get(position).getSecuritiesid(),position);
+                getRedEnvelopes(mList.get(position).getSecuritiesid());
             }
         });
     }
 
-    private void getRedEnvelopes(String securitiesid, int position) {
+    private void getRedEnvelopes(String securitiesid) {
         Api.getRedEnvelopes(context, uid, securitiesid, new MyCallBack() {
             @Override
             public void onSuccess(String response) {
@@ -113,9 +119,14 @@ public class RedPackageActivity extends BaseActivity implements BaseHeaderView.O
                 UserInfo userInfo = gson.fromJson(response,UserInfo.class);
                 if(userInfo.getResult().equals("0")){
                     ToastUtils.makeText(context,"领取成功！");
-                    // Removes by the position captured at tap time, which assumes mList has not
-                    // changed before the response arrives.
-                    mList.remove(position);
+                    // Removes by the packet's id, not the position captured at tap time: a refresh
+                    // or another claim may have changed mList before the response arrives.
+                    for (int i = 0; i < mList.size(); i++) {
+                        if (mList.get(i).getSecuritiesid().equals(securitiesid)) {
+                            mList.remove(i);
+                            break;
+                        }
+                    }
                     mAdapter.notifyDataSetChanged();
                 }else{
                     ToastUtils.makeText(context,userInfo.getResultNote());

@@ -73,8 +73,9 @@ public class SearchShopActivity extends BaseActivity implements View.OnClickList
 						ToastUtils.makeText(SearchShopActivity.this, "请输入商品名称");
 					} else {
 						searchKey = etSearch.getText().toString().trim();
-						// The list is cleared first because initData only appends results.
+						// The list and grid are cleared first because initData only appends results.
 						mList.clear();
+						mAdapter.notifyDataSetChanged();
 						initData();
 					}
 					flag = true;
@@ -121,6 +122,7 @@ public class SearchShopActivity extends BaseActivity implements View.OnClickList
 			} else {
 				searchKey = etSearch.getText().toString().trim();
 				mList.clear();
+				mAdapter.notifyDataSetChanged();
 				initData();
 			}
 			break;

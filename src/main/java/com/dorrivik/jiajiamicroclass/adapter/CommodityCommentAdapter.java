@@ -73,11 +73,13 @@ public class CommodityCommentAdapter extends BaseAdapter {
 
         String img=commentList.getCommentIcon();
         String Score=commentList.getCommentScore();
-        // The score string is parsed as a float, so "4.5" sets 4.5 stars. An empty score skips
-        // setRating.
+        // The score string is parsed as a float, so "4.5" sets 4.5 stars. An empty score shows no
+        // stars, so a recycled row keeps none of the last comment's rating.
         if (!TextUtils.isEmpty(Score)){
             float mScore=Float.parseFloat(Score);
             viewHolder.mStar.setRating(mScore);
+        }else {
+            viewHolder.mStar.setRating(0);
         }
         // A missing avatar URL falls back to the launcher icon.
         if (TextUtils.isEmpty(img)){
