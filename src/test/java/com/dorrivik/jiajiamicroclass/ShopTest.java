@@ -17,14 +17,17 @@ import com.dorrivik.jiajiamicroclass.activity.MyAllCommentActivity;
 import com.dorrivik.jiajiamicroclass.activity.NowBuyActivity;
 import com.dorrivik.jiajiamicroclass.activity.RedPackageActivity;
 import com.dorrivik.jiajiamicroclass.activity.ShopCartActivity;
+import com.dorrivik.jiajiamicroclass.view.ExpandHeaderView;
 import com.ybao.pullrefreshview.layout.BaseFooterView;
 import com.ybao.pullrefreshview.layout.BaseHeaderView;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -245,6 +248,22 @@ public class ShopTest {
         Stub.waitForToast("删除浏览记录成功");
         expect(history, R.id.recycler_browse_records, "数学同步练习册");
         assertEquals(Collections.singletonList("201"), shop.browsed.get(user.uid));
+        shop.browsed.get(user.uid).clear();
+        ((ExpandHeaderView) history.findViewById(R.id.headerView_browse_records)).startRefresh();
+        expect(history, R.id.recycler_browse_records);
+    }
+
+    @Test
+    public void theShopTabStopsWaitingForCartChangesWhenItsScreenGoes() throws Exception {
+        Stub.login();
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        Stub.click(main.get(), R.id.tv_tab_shop);
+        Intent change = new Intent("com.dorrivik.jiajiamicroclass.shop.change");
+        assertEquals(1, shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(change).size());
+        main.recreate();
+        assertEquals(1, shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(change).size());
+        main.pause().stop().destroy();
+        assertEquals(0, shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(change).size());
     }
 
     @Test

@@ -99,6 +99,12 @@ public class BrowseRecordsActivity extends BaseActivity implements View.OnClickL
                         footerView.stopLoad();//上拉加载更多结束
                     }
                 }else {
+                    if (nowPage == 1) {
+                        headerView.stopRefresh();
+                    } else {
+                        footerView.stopLoad();
+                        nowPage--;
+                    }
                     ToastUtils.makeText(context,commodityBean.getResultNote());
                 }
             }

@@ -132,6 +132,12 @@ public class ShopCartActivity extends BaseActivity implements View.OnClickListen
                 // A result of "1" means the request failed and resultNote is shown. Any other
                 // value is treated as success.
                 if (shopCartBean.getResult().equals("1")) {
+                    if (nowPage == 1) {
+                        headerView.stopRefresh();
+                    } else {
+                        footerView.stopLoad();
+                        nowPage--;
+                    }
                     ToastUtils.makeText(context, shopCartBean.getResultNote());
                 } else {
                     totalPage = shopCartBean.getTotalPage();
@@ -291,6 +297,8 @@ public class ShopCartActivity extends BaseActivity implements View.OnClickListen
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(context, "网络连接失败，请稍后再试", Toast.LENGTH_SHORT).show();
+                    return;
                 }
                 // "1" is the failure code, as in initData.
                 if (result.equals("1")) {

@@ -62,6 +62,12 @@ public class ShopFragment extends BaseFragment implements View.OnClickListener {
 
     }
 
+    @Override
+    public void onDetach() {
+        super.onDetach();
+        getActivity().unregisterReceiver(mAllBroad);
+    }
+
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
