@@ -43,6 +43,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
+import server.Membership;
 import server.Orders;
 import server.StubServer;
 import server.User;
@@ -219,6 +220,22 @@ public class OrdersTest {
         Stub.waitFor("the edited address", () -> "李四".equals(Stub.text(row(list, 0), R.id.tv_name)));
         assertEquals(region, orders.defaultAddress(user).get("region"));
         assertEquals("李四", orders.defaultAddress(user).get("name"));
+
+        for (int i = 0; i < 10; i++) {
+            address("地址" + i, "1");
+        }
+        ((ExpandHeaderView) manager.findViewById(R.id.headerView)).startRefresh();
+        Stub.waitFor("page 1", () -> count(list) == 10);
+        ((ExpandFooterView) manager.findViewById(R.id.footerView)).startLoad();
+        Stub.waitFor("page 2", () -> count(list) == 11);
+        row(list, 0).findViewById(R.id.tv_editor).performClick();
+        edit = Stub.next(manager);
+        Stub.type(edit, R.id.et_name, "王五");
+        Stub.click(edit, R.id.btn_submit);
+        Stub.waitFor("updated again", edit::isFinishing);
+        back(manager, edit);
+        Stub.waitFor("page 1 again", () -> "王五".equals(Stub.text(row(list, 0), R.id.tv_name)));
+        assertEquals(10, count(list));
     }
 
     @Test
@@ -339,6 +356,32 @@ public class OrdersTest {
         assertEquals("支付成功", charge(orderId, "60.0", "", addId));
         assertEquals("订单已支付", charge(orderId, "60.0", "", addId));
         assertEquals(0, user.money.compareTo(new BigDecimal("40")));
+    }
+
+    @Test
+    public void aTopUpFromThePayScreenAddsToTheWalletShownThereAndPays() throws Exception {
+        address("一", "0");
+        user.money = new BigDecimal("50.00");
+        Activity buy = checkout("铅笔", "30.00", "2");
+        Stub.click(buy, R.id.text_now_buy_sure);
+        Activity pay = Stub.next(buy);
+        assertEquals("50.00", text(pay, R.id.tv_balance));
+        Stub.click(pay, R.id.tv_purchase);
+        Activity recharge = Stub.next(pay);
+        Stub.type(recharge, R.id.et_money, "20");
+        Stub.click(recharge, R.id.btn_submit);
+        Stub.waitForToast("支付失败");
+        // Only a test makes it paid: the billing service's notice, then its paid answer to the app.
+        Membership membership = server.area(Membership.class);
+        membership.paid(membership.orders.keySet().stream().reduce((a, b) -> b).get());
+        Method result = Activity.class.getDeclaredMethod("onActivityResult", int.class, int.class, Intent.class);
+        result.setAccessible(true);
+        result.invoke(recharge, Pingpp.REQUEST_CODE_PAYMENT, Activity.RESULT_OK, new Intent().putExtra("pay_result", "success"));
+        back(pay, recharge);
+        assertEquals("70.00", text(pay, R.id.tv_balance));
+        Stub.click(pay, R.id.iv_go_pay);
+        Stub.waitFor("paid", pay::isFinishing);
+        assertEquals(0, user.money.compareTo(new BigDecimal("10")));
     }
 
     private String charge(String orderId, String amount, String coupon, String addId) throws Exception {

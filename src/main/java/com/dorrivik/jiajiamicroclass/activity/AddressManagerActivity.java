@@ -102,6 +102,12 @@ public class AddressManagerActivity extends BaseActivity implements View.OnClick
                         adapter.notifyDataSetChanged();
                     }
                 } else {
+                    if (nowPage == 1) {
+                        headerView.stopRefresh();
+                    } else {
+                        footerView.stopLoad();
+                        nowPage--;
+                    }
                     Toast.makeText(context, resultNote, Toast.LENGTH_SHORT).show();
                 }
             }

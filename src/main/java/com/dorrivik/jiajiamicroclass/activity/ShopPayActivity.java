@@ -131,6 +131,8 @@ public class ShopPayActivity extends BaseActivity implements View.OnClickListene
                 ivWxSelect.setImageResource(R.mipmap.recode_noselect);
                 break;
             case R.id.tv_purchase:
+                // The top-up adds to the kept "balance", so that starts from the balance shown here.
+                SPUtils.put(context, "balance", tvBalance.getText().toString().trim());
                 Intent intent = new Intent(context, RechargeActivity.class);
                 startActivityForResult(intent, Constants.GO_PURCHASE);
                 break;
