@@ -256,6 +256,11 @@ public class OrdersTest {
         Stub.waitFor("deleted", () -> count(list) == 1);
         assertEquals("二", Stub.text(row(list, 0), R.id.tv_name));
         assertEquals(1, ((List<?>) call("addressList").get("addressList")).size());
+        try (AutoCloseable off = Stub.htmlReplies()) {
+            ((ExpandHeaderView) manager.findViewById(R.id.headerView)).startRefresh();
+            Stub.waitForToast("网络连接失败，请稍后再试");
+        }
+        assertEquals("二", Stub.text(row(list, 0), R.id.tv_name));
     }
 
     @Test

@@ -82,6 +82,8 @@ public class AddressManagerActivity extends BaseActivity implements View.OnClick
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(context, "网络连接失败，请稍后再试", Toast.LENGTH_SHORT).show();
+                    return;
                 }
                 // Parsed even when result is not "0", so bean always reflects the latest reply.
                 Gson gson = new Gson();
