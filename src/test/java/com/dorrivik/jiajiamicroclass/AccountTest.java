@@ -332,8 +332,19 @@ public class AccountTest {
         Activity edit = Stub.next(banks);
         assertEquals("张三", text(edit, R.id.et_name));
         Stub.type(edit, R.id.et_name, "张小三");
-        Stub.click(edit, R.id.btn_submit);
-        Stub.waitFor("card saved", edit::isFinishing);
+        Stub.type(edit, R.id.et_bank_num, "6222 0212 3456 7894");
+        StubServer.Action update = server.actions.get("updateBank");
+        server.actions.put("updateBank", req -> {
+            sent[0] = req.get("bankNum");
+            return update.run(req);
+        });
+        try {
+            Stub.click(edit, R.id.btn_submit);
+            Stub.waitFor("card saved", edit::isFinishing);
+        } finally {
+            server.actions.put("updateBank", update);
+        }
+        assertEquals(CARD, sent[0]);
         back(banks, edit);
         Stub.waitFor("list reloaded from page 1", () -> "张小三".equals(Stub.text(row(list, 0), R.id.tv_name)));
         assertEquals(10, list.getAdapter().getCount());

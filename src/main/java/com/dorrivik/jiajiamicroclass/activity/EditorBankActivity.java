@@ -73,8 +73,7 @@ public class EditorBankActivity extends BaseActivity implements View.OnClickList
                     Toast.makeText(context, "请输入银行卡号", Toast.LENGTH_SHORT).show();
                     return;
                 }
-                // Spaces are removed only for the format check; submit still sends bankNum with
-                // any inner spaces.
+                // Spaces are removed for the format check and from what submit sends.
                 if(!BankCheck.checkBankCard(bankNum.replace(" ",""))){
                     Toast.makeText(context, "请输入正确的银行卡号", Toast.LENGTH_SHORT).show();
                     return;
@@ -83,7 +82,7 @@ public class EditorBankActivity extends BaseActivity implements View.OnClickList
                     Toast.makeText(context, "请输入开户人姓名", Toast.LENGTH_SHORT).show();
                     return;
                 }
-                submit(bankName,bankNum,name);
+                submit(bankName,bankNum.replace(" ",""),name);
                 break;
         }
     }
