@@ -301,19 +301,10 @@ public class AccountTest {
         Stub.click(add, R.id.iv_add_bank);
         assertEquals("请输入正确的银行卡号", ShadowToast.getTextOfLatestToast());
         Stub.type(add, R.id.et_bank_num, CARD);
-        String[] sent = new String[1];
-        StubServer.Action real = server.actions.get("addBank");
-        server.actions.put("addBank", req -> {
-            sent[0] = req.get("bankNum");
-            return real.run(req);
-        });
-        try {
+        assertEquals("the number goes without its grouping spaces", CARD, bankNumSent("addBank", () -> {
             Stub.click(add, R.id.iv_add_bank);
             Stub.waitFor("card added", add::isFinishing);
-        } finally {
-            server.actions.put("addBank", real);
-        }
-        assertEquals("the number goes without its grouping spaces", CARD, sent[0]);
+        }));
         back(banks, add);
         Stub.waitFor("list reloaded", () -> list.getAdapter().getCount() == 1);
         Account.Card first = account.cards(user).get(0);
@@ -333,18 +324,10 @@ public class AccountTest {
         assertEquals("张三", text(edit, R.id.et_name));
         Stub.type(edit, R.id.et_name, "张小三");
         Stub.type(edit, R.id.et_bank_num, "6222 0212 3456 7894");
-        StubServer.Action update = server.actions.get("updateBank");
-        server.actions.put("updateBank", req -> {
-            sent[0] = req.get("bankNum");
-            return update.run(req);
-        });
-        try {
+        assertEquals(CARD, bankNumSent("updateBank", () -> {
             Stub.click(edit, R.id.btn_submit);
             Stub.waitFor("card saved", edit::isFinishing);
-        } finally {
-            server.actions.put("updateBank", update);
-        }
-        assertEquals(CARD, sent[0]);
+        }));
         back(banks, edit);
         Stub.waitFor("list reloaded from page 1", () -> "张小三".equals(Stub.text(row(list, 0), R.id.tv_name)));
         assertEquals(10, list.getAdapter().getCount());
@@ -503,6 +486,22 @@ public class AccountTest {
         Activity main = Stub.start(new Intent(app, MainActivity.class));
         my(main).findViewById(entry).performClick();
         return Stub.next(main);
+    }
+
+    /** The card number that the action receives while the step runs. */
+    private String bankNumSent(String action, Runnable step) {
+        String[] sent = new String[1];
+        StubServer.Action real = server.actions.get(action);
+        server.actions.put(action, req -> {
+            sent[0] = req.get("bankNum");
+            return real.run(req);
+        });
+        try {
+            step.run();
+        } finally {
+            server.actions.put(action, real);
+        }
+        return sent[0];
     }
 
     private void card(String number, String name) {
