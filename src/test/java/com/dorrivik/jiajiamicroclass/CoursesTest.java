@@ -196,15 +196,21 @@ public class CoursesTest {
         return true;
     }
 
-    /** With the action failing, a load-more (where a next page exists) and a refresh stop their spinner. */
+    /** With the action failing, a load-more (where a next page exists) and a refresh stop their spinner; the failed page loads next time. */
     private static void refusedPullsStop(View screen, String action, boolean more) throws Exception {
         ExpandHeaderView header = screen.findViewById(R.id.headerView);
         ExpandFooterView footer = screen.findViewById(R.id.footerView);
-        try (AutoCloseable off = Stub.failing(action)) {
-            if (more) {
+        if (more) {
+            try (AutoCloseable off = Stub.failing(action)) {
                 footer.startLoad();
                 Stub.waitFor("load stopped", () -> footer.getType() != BaseFooterView.LOADING);
             }
+            ShadowToast.reset();
+            footer.startLoad();
+            Stub.waitFor("the failed page again", () -> footer.getType() != BaseFooterView.LOADING);
+            assertNull("the failed page is asked again", ShadowToast.getTextOfLatestToast());
+        }
+        try (AutoCloseable off = Stub.failing(action)) {
             header.startRefresh();
             Stub.waitFor("refresh stopped", () -> header.getType() != BaseHeaderView.REFRESHING);
         }

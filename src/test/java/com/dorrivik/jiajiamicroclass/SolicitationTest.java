@@ -19,6 +19,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.ByteArrayOutputStream;
@@ -33,6 +34,7 @@ import server.Solicitation;
 import server.StubServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -151,6 +153,12 @@ public class SolicitationTest {
         try (AutoCloseable off = Stub.failing("getSolication")) {
             footer.startLoad();
             Stub.waitFor("load stopped", () -> footer.getType() != BaseFooterView.LOADING);
+        }
+        ShadowToast.reset();
+        footer.startLoad();
+        Stub.waitFor("the failed page again", () -> footer.getType() != BaseFooterView.LOADING);
+        assertNull("the failed page is asked again", ShadowToast.getTextOfLatestToast());
+        try (AutoCloseable off = Stub.failing("getSolication")) {
             header.startRefresh();
             Stub.waitFor("refresh stopped", () -> header.getType() != BaseHeaderView.REFRESHING);
         }

@@ -44,7 +44,7 @@ public class AddressManagerActivity extends BaseActivity implements View.OnClick
     private int nowPage = 1;
     private AddressBean bean;
     /**
-     * Accumulates every loaded page. bean holds only the latest reply and its toalPage.
+     * Accumulates every loaded page. bean holds only the latest page that loaded and its toalPage.
      */
     private AddressBean resultBean = new AddressBean();
 
@@ -85,10 +85,11 @@ public class AddressManagerActivity extends BaseActivity implements View.OnClick
                     Toast.makeText(context, "网络连接失败，请稍后再试", Toast.LENGTH_SHORT).show();
                     return;
                 }
-                // Parsed even when result is not "0", so bean always reflects the latest reply.
                 Gson gson = new Gson();
-                bean = gson.fromJson(result1, AddressBean.class);
                 if (result.equals("0")) {
+                    // Only a successful page replaces bean, so after a failed one onLoad still reads
+                    // the last page count.
+                    bean = gson.fromJson(result1, AddressBean.class);
                     // Page 1 builds a new adapter, so a refresh drops earlier rows. Later pages
                     // append to the same list and notify the existing adapter.
                     if (nowPage == 1) {

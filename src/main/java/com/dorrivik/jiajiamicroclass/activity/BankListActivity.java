@@ -83,10 +83,10 @@ public class BankListActivity extends BaseActivity implements View.OnClickListen
                     return;
                 }
                 Gson gson = new Gson();
-                // Kept in a field because onLoad reads the page count of the latest response from
-                // it.
-                bean = gson.fromJson(response, BankListBean.class);
                 if (result.equals("0")) {
+                    // Only a successful page replaces bean, so after a failed one onLoad still reads
+                    // the last page count.
+                    bean = gson.fromJson(response, BankListBean.class);
                     // Page 1 (first load, refresh, or reload after add/edit) builds a new adapter
                     // and ends the pull-down indicator.
                     if (nowPage == 1) {

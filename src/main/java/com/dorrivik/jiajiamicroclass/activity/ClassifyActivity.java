@@ -122,12 +122,12 @@ public class ClassifyActivity extends BaseActivity implements View.OnClickListen
                     return;
                 }
                 Gson gson = new Gson();
-                // bean keeps only the latest page. onLoad reads its page count to decide whether
-                // another page exists.
-                bean = gson.fromJson(response, ClassifyVideoBean.class);
                 // Only "0" counts as success. A missing or null result stays "" and shows
                 // resultNote instead.
                 if (result.equals("0")) {
+                    // Only a successful page replaces bean, so after a failed one onLoad still reads
+                    // the last page count.
+                    bean = gson.fromJson(response, ClassifyVideoBean.class);
                     if (nowPage == 1) {
                         headerView.stopRefresh();
                         // Page 1 starts the accumulated list from this page's chapters and binds a

@@ -79,11 +79,12 @@ public class CommentListActivity extends BaseActivity implements View.OnClickLis
                     return;
                 }
                 Gson gson = new Gson();
-                // bean keeps only the latest page, and onLoad reads its total page count.
-                bean = gson.fromJson(response, CommentListBean.class);
                 // Only "0" counts as success. A missing or null result stays "" and falls through
                 // to the resultNote toast.
                 if (result.equals("0")) {
+                    // Only a successful page replaces bean, so after a failed one onLoad still reads
+                    // the last page count.
+                    bean = gson.fromJson(response, CommentListBean.class);
                     if (nowPage == 1) {
                         headerView.stopRefresh();
                         // Page 1 starts the accumulated list and binds a fresh adapter. Later

@@ -157,7 +157,7 @@ public class IntegralActivity extends BaseActivity implements View.OnClickListen
                 intent = new Intent(context, ExchangeOrderActivity.class);
                 break;
             case R.id.tv_integral_rule:
-                // bean is null until the first response is parsed, and the rule URL comes from it.
+                // bean is null until the first page loads, and the rule URL comes from it.
                 if (bean == null) {
                     Toast.makeText(context, "数据获取失败", Toast.LENGTH_SHORT).show();
                     return;

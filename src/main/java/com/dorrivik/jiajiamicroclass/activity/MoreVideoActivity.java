@@ -77,9 +77,10 @@ public class MoreVideoActivity extends BaseActivity implements BaseHeaderView.On
                     return;
                 }
                 Gson gson = new Gson();
-                // Parsed before the result check, so bean is replaced even on failure.
-                bean = gson.fromJson(response, MoreVideoBean.class);
                 if (result.equals("0")) {
+                    // Only a successful page replaces bean, so after a failed one onLoad still reads
+                    // the last page count.
+                    bean = gson.fromJson(response, MoreVideoBean.class);
                     // Page 1 sets a new list and builds an adapter in display type 2. Later pages
                     // append to the same list.
                     if (nowPage == 1) {

@@ -125,9 +125,10 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 					return;
 				}
 				Gson gson = new Gson();
-				// bean keeps only the latest page, and onLoad reads its total page count.
-				bean = gson.fromJson(response, SearchBean.class);
 				if (result.equals("0")) {
+					// Only a successful page replaces bean, so after a failed one onLoad still reads
+					// the last page count.
+					bean = gson.fromJson(response, SearchBean.class);
 					linData.setVisibility(View.VISIBLE);
 					recyclerView.setVisibility(View.VISIBLE);
 

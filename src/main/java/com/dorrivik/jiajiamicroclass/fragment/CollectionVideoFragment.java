@@ -108,8 +108,10 @@ public class CollectionVideoFragment extends BaseFragment implements View.OnClic
                     return;
                 }
                 Gson gson = new Gson();
-                bean = gson.fromJson(response, CollectionBean.class);
                 if (result.equals("0")) {
+                    // Only a successful page replaces bean, so after a failed one onLoad still reads
+                    // the last page count.
+                    bean = gson.fromJson(response, CollectionBean.class);
                     if (nowPage == 1) {
                         linBottom.setVisibility(tempVideo == 1 ? View.VISIBLE : View.GONE);
                         headerView.stopRefresh();

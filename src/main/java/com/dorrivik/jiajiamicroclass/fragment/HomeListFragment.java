@@ -133,9 +133,10 @@ public class HomeListFragment extends BaseFragment implements BaseHeaderView.OnR
                     return;
                 }
                 Gson gson = new Gson();
-                // Kept in a field so onLoad can read the total page count of the last response.
-                bean = gson.fromJson(response, HomeDataBean.class);
                 if (result.equals("0")) {
+                    // Only a successful page replaces bean, so after a failed one onLoad still reads
+                    // the last page count.
+                    bean = gson.fromJson(response, HomeDataBean.class);
                     if (nowPage == 1) {
                         // Both headers are stopped because either pull layout may have started the
                         // refresh.

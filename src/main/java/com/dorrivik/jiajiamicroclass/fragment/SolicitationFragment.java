@@ -103,9 +103,10 @@ public class SolicitationFragment extends BaseFragment implements XBanner.XBanne
                     return;
                 }
                 Gson gson = new Gson();
-                // bean is replaced on every response. onLoad always reads the most recent one.
-                bean = gson.fromJson(response, SolicationBean.class);
                 if (resError.equals("0")){
+                    // Only a successful page replaces bean, so after a failed one onLoad still reads
+                    // the last page count.
+                    bean = gson.fromJson(response, SolicationBean.class);
                     // Page 1 builds a new adapter over resultBean's list. Later pages append to
                     // that same list and only notify, so a later page needs page 1 to have set the
                     // adapter first.
