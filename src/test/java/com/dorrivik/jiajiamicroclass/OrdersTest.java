@@ -417,6 +417,10 @@ public class OrdersTest {
         assertEquals("5", state(shipped));
         Stub.waitFor("list reloaded", () -> count(toReceive) == 0);
         assertEquals(shipped, orders.receivedLines(user).get(0).get("orderId"));
+        try (AutoCloseable off = Stub.htmlReplies()) {
+            ((ExpandHeaderView) ((View) toReceive.getParent()).findViewById(R.id.headerView)).startRefresh();
+            Stub.waitForToast("网络连接失败，请稍后再试");
+        }
     }
 
     @Test
@@ -464,6 +468,10 @@ public class OrdersTest {
         Stub.type(search, R.id.et_search_search_all_order, "橡皮");
         Stub.click(search, R.id.tv_right_search_all_order);
         Stub.waitFor("no hits", () -> count(found) == 0);
+        try (AutoCloseable off = Stub.htmlReplies()) {
+            header.startRefresh();
+            Stub.waitForToast("网络连接失败，请稍后再试");
+        }
     }
 
     @Test

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.dorrivik.jiajiamicroclass.R;
 import com.dorrivik.jiajiamicroclass.adapter.MyOrderAdapter;
 import com.dorrivik.jiajiamicroclass.bean.MineOrderBean;
@@ -99,7 +100,14 @@ public class AllOrderSearchActivity extends BaseActivity implements View.OnClick
             public void onSuccess(String ss) {
                 Log.i("ssss", "onSuccess: " + ss);
                 Gson gson = new Gson();
-                MineOrderBean mineOrderBean = gson.fromJson(ss, MineOrderBean.class);
+                MineOrderBean mineOrderBean;
+                try {
+                    mineOrderBean = gson.fromJson(ss, MineOrderBean.class);
+                } catch (JsonSyntaxException e) {
+                    e.printStackTrace();
+                    ToastUtils.makeText(context, "网络连接失败，请稍后再试");
+                    return;
+                }
                 // A result of "1" means the server refused. The pull that asked stops, a load-more
                 // gives its page step back, its note is shown and the current list stays as it was.
                 if (mineOrderBean.getResult().equals("1")) {

@@ -16,6 +16,7 @@ import android.view.ViewGroup;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.dorrivik.jiajiamicroclass.R;
 import com.dorrivik.jiajiamicroclass.adapter.MyOrderAdapter;
 import com.dorrivik.jiajiamicroclass.bean.MineOrderBean;
@@ -110,7 +111,14 @@ public class MyOrderFragment extends BaseFragment implements BaseHeaderView.OnRe
 
                 Log.i("ssss", "onSuccess: " + result);
                 Gson gson = new Gson();
-                MineOrderBean mineOrderBean = gson.fromJson(result, MineOrderBean.class);
+                MineOrderBean mineOrderBean;
+                try {
+                    mineOrderBean = gson.fromJson(result, MineOrderBean.class);
+                } catch (JsonSyntaxException e) {
+                    e.printStackTrace();
+                    ToastUtils.makeText(context, "网络连接失败，请稍后再试");
+                    return;
+                }
                 // "1" reports an error through resultNote and leaves the list and totalPage
                 // unchanged.
                 if (mineOrderBean.getResult().equals("1")) {

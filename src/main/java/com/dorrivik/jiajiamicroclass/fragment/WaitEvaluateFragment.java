@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.dorrivik.jiajiamicroclass.R;
 import com.dorrivik.jiajiamicroclass.adapter.MyEvaluateAdapter;
 import com.dorrivik.jiajiamicroclass.bean.MyEvaluateBean;
@@ -74,7 +75,14 @@ public class WaitEvaluateFragment extends BaseFragment implements BaseHeaderView
             public void onSuccess(String response) {
                 Log.i("ssss", "onSuccess: "+response);
                 Gson gson = new Gson();
-                MyEvaluateBean myEvaluateBean = gson.fromJson(response, MyEvaluateBean.class);
+                MyEvaluateBean myEvaluateBean;
+                try {
+                    myEvaluateBean = gson.fromJson(response, MyEvaluateBean.class);
+                } catch (JsonSyntaxException e) {
+                    e.printStackTrace();
+                    ToastUtils.makeText(context, "网络连接失败，请稍后再试");
+                    return;
+                }
                 // "1" is the failure result: the pull that asked stops, a load-more gives its page
                 // step back, and the server note shows. Any other value is taken as data.
                 if (myEvaluateBean.getResult().equals("1")) {
