@@ -9,6 +9,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.dorrivik.jiajiamicroclass.R;
 import com.dorrivik.jiajiamicroclass.adapter.CommodityAdapter;
 import com.dorrivik.jiajiamicroclass.bean.CommodityBean;
@@ -72,7 +73,14 @@ public class BrowseRecordsActivity extends BaseActivity implements View.OnClickL
             public void onSuccess(String response) {
                 Log.i("ssss", "onSuccess: "+response);
                 Gson gson = new Gson();
-                CommodityBean commodityBean = gson.fromJson(response, CommodityBean.class);
+                CommodityBean commodityBean;
+                try {
+                    commodityBean = gson.fromJson(response, CommodityBean.class);
+                } catch (JsonSyntaxException e) {
+                    e.printStackTrace();
+                    Toast.makeText(context, "网络连接失败，请稍后再试", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 // Any result other than "1" counts as success; the page count is refreshed from
                 // every successful response.
                 if (!commodityBean.getResult().equals("1")){

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.dorrivik.jiajiamicroclass.R;
 import com.dorrivik.jiajiamicroclass.adapter.CommodityAdapter;
 import com.dorrivik.jiajiamicroclass.bean.CommodityBean;
@@ -96,7 +97,14 @@ public class CommodityTypeActivity extends BaseActivity implements BaseHeaderVie
             @Override
             public void onSuccess(String response) {
                 Log.i("ssss", "onSuccess: " + response);
-                CommodityBean commodityBean = new Gson().fromJson(response, CommodityBean.class);
+                CommodityBean commodityBean;
+                try {
+                    commodityBean = new Gson().fromJson(response, CommodityBean.class);
+                } catch (JsonSyntaxException e) {
+                    e.printStackTrace();
+                    Toast.makeText(context, "网络连接失败，请稍后再试", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 // Only "1" is treated as failure. Any other result is parsed as a page of
                 // products.
                 if (commodityBean.getResult().equals("1")) {

@@ -6,6 +6,7 @@ import android.util.Log;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.dorrivik.jiajiamicroclass.R;
 import com.dorrivik.jiajiamicroclass.bean.AllCommentBean;
 import com.dorrivik.jiajiamicroclass.http.Api;
@@ -60,7 +61,14 @@ public class MyAllCommentActivity extends BaseActivity implements BaseHeaderView
             public void onSuccess(String response) {
                 Log.i("ssss", "onSuccess: " + response);
                 Gson gson = new Gson();
-                AllCommentBean allCommentBean = gson.fromJson(response, AllCommentBean.class);
+                AllCommentBean allCommentBean;
+                try {
+                    allCommentBean = gson.fromJson(response, AllCommentBean.class);
+                } catch (JsonSyntaxException e) {
+                    e.printStackTrace();
+                    Toast.makeText(context, "网络连接失败，请稍后再试", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 // Only "1" is failure and shows the note. Any other value is read as data.
                 if (allCommentBean.getResult().equals("1")) {
                     if (nowPage == 1) {

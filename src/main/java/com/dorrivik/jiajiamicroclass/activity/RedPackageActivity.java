@@ -5,6 +5,7 @@ import android.support.v7.widget.RecyclerView;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.dorrivik.jiajiamicroclass.R;
 import com.dorrivik.jiajiamicroclass.adapter.RedPackageAdapter;
 import com.dorrivik.jiajiamicroclass.bean.RedPackageBean;
@@ -60,7 +61,14 @@ public class RedPackageActivity extends BaseActivity implements BaseHeaderView.O
             @Override
             public void onSuccess(String response) {
                 Gson gson = new Gson();
-                RedPackageBean redPackageBean = gson.fromJson(response,RedPackageBean.class);
+                RedPackageBean redPackageBean;
+                try {
+                    redPackageBean = gson.fromJson(response,RedPackageBean.class);
+                } catch (JsonSyntaxException e) {
+                    e.printStackTrace();
+                    Toast.makeText(context, "网络连接失败，请稍后再试", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 // Only "1" is handled as failure; any other result takes the success path.
                 if(redPackageBean.getResult().equals("1")){
                     if(nowPage == 1){
@@ -116,7 +124,14 @@ public class RedPackageActivity extends BaseActivity implements BaseHeaderView.O
             @Override
             public void onSuccess(String response) {
                 Gson gson = new Gson();
-                UserInfo userInfo = gson.fromJson(response,UserInfo.class);
+                UserInfo userInfo;
+                try {
+                    userInfo = gson.fromJson(response,UserInfo.class);
+                } catch (JsonSyntaxException e) {
+                    e.printStackTrace();
+                    Toast.makeText(context, "网络连接失败，请稍后再试", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 if(userInfo.getResult().equals("0")){
                     ToastUtils.makeText(context,"领取成功！");
                     // Removes by the packet's id, not the position captured at tap time: a refresh

@@ -13,6 +13,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.dorrivik.jiajiamicroclass.R;
 import com.dorrivik.jiajiamicroclass.adapter.CommodityAdapter;
 import com.dorrivik.jiajiamicroclass.bean.CommodityBean;
@@ -94,7 +95,14 @@ public class SearchShopActivity extends BaseActivity implements View.OnClickList
 				Log.i("ssss", "onSuccess: " + response);
 
 				Gson gson = new Gson();
-				CommodityBean commodityBean = gson.fromJson(response, CommodityBean.class);
+				CommodityBean commodityBean;
+				try {
+					commodityBean = gson.fromJson(response, CommodityBean.class);
+				} catch (JsonSyntaxException e) {
+					e.printStackTrace();
+					ToastUtils.makeText(context, "网络连接失败，请稍后再试");
+					return;
+				}
 				if (commodityBean.getResult().equals("1")) {
 					ToastUtils.makeText(context, commodityBean.getResultNote());
 				} else {

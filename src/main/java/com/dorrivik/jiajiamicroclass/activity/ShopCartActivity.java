@@ -12,6 +12,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.dorrivik.jiajiamicroclass.R;
 import com.dorrivik.jiajiamicroclass.adapter.ShopCartAdapter;
 import com.dorrivik.jiajiamicroclass.bean.DeleteCommodityBean;
@@ -128,7 +129,14 @@ public class ShopCartActivity extends BaseActivity implements View.OnClickListen
             public void onSuccess(String response) {
                 Log.i("ssss", "getShoppingCart: " + response);
                 Gson gson = new Gson();
-                ShopCartBean shopCartBean = gson.fromJson(response, ShopCartBean.class);
+                ShopCartBean shopCartBean;
+                try {
+                    shopCartBean = gson.fromJson(response, ShopCartBean.class);
+                } catch (JsonSyntaxException e) {
+                    e.printStackTrace();
+                    Toast.makeText(context, "网络连接失败，请稍后再试", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 // A result of "1" means the request failed and resultNote is shown. Any other
                 // value is treated as success.
                 if (shopCartBean.getResult().equals("1")) {

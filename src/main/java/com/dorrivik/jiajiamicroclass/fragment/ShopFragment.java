@@ -20,6 +20,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.dorrivik.jiajiamicroclass.R;
 import com.dorrivik.jiajiamicroclass.activity.MyApplication;
 import com.dorrivik.jiajiamicroclass.activity.RedPackageActivity;
@@ -138,7 +139,14 @@ public class ShopFragment extends BaseFragment implements View.OnClickListener {
             public void onSuccess(String response) {
                 Log.i("ag", "onSuccess: " + response);
                 Gson gson = new Gson();
-                ShopClassifyBean shopClassifyBean = gson.fromJson(response, ShopClassifyBean.class);
+                ShopClassifyBean shopClassifyBean;
+                try {
+                    shopClassifyBean = gson.fromJson(response, ShopClassifyBean.class);
+                } catch (JsonSyntaxException e) {
+                    e.printStackTrace();
+                    ToastUtils.makeText(context, "网络连接失败，请稍后再试");
+                    return;
+                }
                 // A result of "1" is the failure case and shows the server note. Any other value
                 // is handled as success.
                 if (shopClassifyBean.getResult().equals("1")) {
@@ -205,7 +213,14 @@ public class ShopFragment extends BaseFragment implements View.OnClickListener {
             @Override
             public void onSuccess(String response) {
                 Gson gson = new Gson();
-                UserInfo userInfo = gson.fromJson(response, UserInfo.class);
+                UserInfo userInfo;
+                try {
+                    userInfo = gson.fromJson(response, UserInfo.class);
+                } catch (JsonSyntaxException e) {
+                    e.printStackTrace();
+                    ToastUtils.makeText(context, "网络连接失败，请稍后再试");
+                    return;
+                }
                 // Same convention as the menu request: "1" shows the note, anything else updates
                 // the badge.
                 if (userInfo.getResult().equals("1")) {
