@@ -414,6 +414,10 @@ public class ShopTest {
         assertEquals("未选中任何商品!", ShadowToast.getTextOfLatestToast());
         tap(lines, 1, R.id.ck_item_shop_cart);
         tap(lines, 1, R.id.tv_item_shop_cart_add);
+        try (AutoCloseable off = Stub.htmlReplies()) {
+            Stub.click(cart, R.id.tv_shop_cart_now_pay);
+            Stub.waitForToast("网络连接失败，请稍后再试");
+        }
         Stub.click(cart, R.id.tv_shop_cart_now_pay);
         Stub.waitFor("checkout", () -> shadowOf(cart).peekNextStartedActivity() != null);
         Intent checkout = shadowOf(cart).getNextStartedActivity();

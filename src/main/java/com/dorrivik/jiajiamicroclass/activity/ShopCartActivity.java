@@ -448,7 +448,14 @@ public class ShopCartActivity extends BaseActivity implements View.OnClickListen
             @Override
             public void onSuccess(String response) {
                 Gson gson = new Gson();
-                UserInfo mUserInfo = gson.fromJson(response, UserInfo.class);
+                UserInfo mUserInfo;
+                try {
+                    mUserInfo = gson.fromJson(response, UserInfo.class);
+                } catch (JsonSyntaxException e) {
+                    e.printStackTrace();
+                    Toast.makeText(context, "网络连接失败，请稍后再试", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 // A result of "1" means failure: the note is shown and no screen is opened.
                 if (mUserInfo.getResult().equals("1")) {
                     ToastUtils.makeText(context, mUserInfo.getResultNote());
