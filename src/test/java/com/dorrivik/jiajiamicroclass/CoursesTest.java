@@ -30,7 +30,6 @@ import com.dorrivik.jiajiamicroclass.http.Api;
 import com.dorrivik.jiajiamicroclass.view.ExpandFooterView;
 import com.dorrivik.jiajiamicroclass.view.ExpandHeaderView;
 import com.superplayer.library.SuperPlayer;
-import com.ybao.pullrefreshview.layout.BaseFooterView;
 import com.ybao.pullrefreshview.layout.BaseHeaderView;
 
 import org.junit.Before;
@@ -196,24 +195,9 @@ public class CoursesTest {
         return true;
     }
 
-    /** With the action failing, a load-more (where a next page exists) and a refresh stop their spinner; the failed page loads next time. */
+    /** Stub.refusedPullsStop on the screen's own pull views. */
     private static void refusedPullsStop(View screen, String action, boolean more) throws Exception {
-        ExpandHeaderView header = screen.findViewById(R.id.headerView);
-        ExpandFooterView footer = screen.findViewById(R.id.footerView);
-        if (more) {
-            try (AutoCloseable off = Stub.failing(action)) {
-                footer.startLoad();
-                Stub.waitFor("load stopped", () -> footer.getType() != BaseFooterView.LOADING);
-            }
-            ShadowToast.reset();
-            footer.startLoad();
-            Stub.waitFor("the failed page again", () -> footer.getType() != BaseFooterView.LOADING);
-            assertNull("the failed page is asked again", ShadowToast.getTextOfLatestToast());
-        }
-        try (AutoCloseable off = Stub.failing(action)) {
-            header.startRefresh();
-            Stub.waitFor("refresh stopped", () -> header.getType() != BaseHeaderView.REFRESHING);
-        }
+        Stub.refusedPullsStop(screen.findViewById(R.id.headerView), screen.findViewById(R.id.footerView), action, more);
     }
 
     /** An HTML page in place of the reply: a refresh shows the network failure, nothing crashes. */

@@ -13,13 +13,11 @@ import com.dorrivik.jiajiamicroclass.activity.SolicitationDetailActivity;
 import com.dorrivik.jiajiamicroclass.view.ExpandFooterView;
 import com.dorrivik.jiajiamicroclass.view.ExpandHeaderView;
 import com.ybao.pullrefreshview.layout.BaseFooterView;
-import com.ybao.pullrefreshview.layout.BaseHeaderView;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowToast;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.ByteArrayOutputStream;
@@ -34,7 +32,6 @@ import server.Solicitation;
 import server.StubServer;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -150,18 +147,7 @@ public class SolicitationTest {
         Activity main = openTab();
         ExpandFooterView footer = inTab(main, R.id.footerView);
         ExpandHeaderView header = inTab(main, R.id.headerView);
-        try (AutoCloseable off = Stub.failing("getSolication")) {
-            footer.startLoad();
-            Stub.waitFor("load stopped", () -> footer.getType() != BaseFooterView.LOADING);
-        }
-        ShadowToast.reset();
-        footer.startLoad();
-        Stub.waitFor("the failed page again", () -> footer.getType() != BaseFooterView.LOADING);
-        assertNull("the failed page is asked again", ShadowToast.getTextOfLatestToast());
-        try (AutoCloseable off = Stub.failing("getSolication")) {
-            header.startRefresh();
-            Stub.waitFor("refresh stopped", () -> header.getType() != BaseHeaderView.REFRESHING);
-        }
+        Stub.refusedPullsStop(header, footer, "getSolication", true);
         try (AutoCloseable off = Stub.htmlReplies()) {
             header.startRefresh();
             Stub.waitForToast("网络连接失败，请稍后再试");

@@ -13,6 +13,8 @@ import android.widget.TextView;
 
 import com.dorrivik.jiajiamicroclass.constant.Constants;
 import com.dorrivik.jiajiamicroclass.utils.SPUtils;
+import com.ybao.pullrefreshview.layout.BaseFooterView;
+import com.ybao.pullrefreshview.layout.BaseHeaderView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -28,6 +30,7 @@ import server.StubServer;
 import server.User;
 
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -57,6 +60,28 @@ public class Stub {
         StubServer s = server();
         StubServer.Action real = s.actions.put(action, req -> StubServer.fail("服务器繁忙"));
         return () -> s.actions.put(action, real);
+    }
+
+    /**
+     * With the action failing, a load-more (where a next page exists) and a refresh stop their spinner,
+     * and the next load-more asks for the failed page again.
+     */
+    public static void refusedPullsStop(BaseHeaderView header, BaseFooterView footer, String action, boolean more)
+            throws Exception {
+        if (more) {
+            try (AutoCloseable off = failing(action)) {
+                footer.startLoad();
+                waitFor("load stopped", () -> footer.getType() != BaseFooterView.LOADING);
+            }
+            ShadowToast.reset();
+            footer.startLoad();
+            waitFor("the failed page again", () -> footer.getType() != BaseFooterView.LOADING);
+            assertNull("the failed page is asked again", ShadowToast.getTextOfLatestToast());
+        }
+        try (AutoCloseable off = failing(action)) {
+            header.startRefresh();
+            waitFor("refresh stopped", () -> header.getType() != BaseHeaderView.REFRESHING);
+        }
     }
 
     /** Until closed, the app's actions are answered with an HTML error page instead of JSON. */
