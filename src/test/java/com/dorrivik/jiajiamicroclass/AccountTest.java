@@ -447,10 +447,8 @@ public class AccountTest {
         Stub.click(collection, 1); // the shop tab: the video tab's editing ends
         assertEquals(View.GONE, collection.findViewById(R.id.lin_bottom).getVisibility());
         assertEquals("编辑", text(collection, R.id.tv_right));
-        try (AutoCloseable off = Stub.htmlReplies()) {
-            ((ExpandHeaderView) collection.findViewById(R.id.headerView_collection_shop)).startRefresh();
-            Stub.waitForToast("网络连接失败，请稍后再试");
-        }
+        Stub.networkToastOnHtmlReply(() ->
+                ((ExpandHeaderView) collection.findViewById(R.id.headerView_collection_shop)).startRefresh());
         Stub.click(collection, R.id.tv_right);
         assertEquals("取消", text(collection, R.id.tv_right));
         Stub.click(collection, 0);

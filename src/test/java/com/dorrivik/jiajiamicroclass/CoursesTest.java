@@ -203,10 +203,7 @@ public class CoursesTest {
     /** An HTML page in place of the reply: a refresh shows the network failure, nothing crashes. */
     private static void garbledRefreshToasts(View screen) throws Exception {
         ShadowToast.reset();
-        try (AutoCloseable off = Stub.htmlReplies()) {
-            ((ExpandHeaderView) screen.findViewById(R.id.headerView)).startRefresh();
-            Stub.waitForToast("网络连接失败，请稍后再试");
-        }
+        Stub.networkToastOnHtmlReply(() -> ((ExpandHeaderView) screen.findViewById(R.id.headerView)).startRefresh());
     }
 
     @Test
@@ -501,10 +498,7 @@ public class CoursesTest {
         assertEquals("102", shadowOf(records).getNextStartedActivity().getStringExtra("id"));
 
         // an error page in place of the list is told as a network failure
-        try (AutoCloseable off = Stub.htmlReplies()) {
-            header.startRefresh();
-            Stub.waitForToast("网络连接失败，请稍后再试");
-        }
+        Stub.networkToastOnHtmlReply(() -> header.startRefresh());
     }
 
     private static int resId(android.graphics.drawable.Drawable drawable) {

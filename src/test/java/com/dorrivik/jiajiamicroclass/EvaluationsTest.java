@@ -228,10 +228,7 @@ public class EvaluationsTest {
             footer.startLoad();
             Stub.waitFor("page 2", () -> rows.getAdapter().getItemCount() == Evaluations.PAGE_SIZE + 1
                     && footer.getType() != BaseFooterView.LOADING);
-            try (AutoCloseable off = Stub.htmlReplies()) {
-                header.startRefresh();
-                Stub.waitForToast("网络连接失败，请稍后再试");
-            }
+            Stub.networkToastOnHtmlReply(() -> header.startRefresh());
         }
     }
 }

@@ -256,10 +256,7 @@ public class OrdersTest {
         Stub.waitFor("deleted", () -> count(list) == 1);
         assertEquals("二", Stub.text(row(list, 0), R.id.tv_name));
         assertEquals(1, ((List<?>) call("addressList").get("addressList")).size());
-        try (AutoCloseable off = Stub.htmlReplies()) {
-            ((ExpandHeaderView) manager.findViewById(R.id.headerView)).startRefresh();
-            Stub.waitForToast("网络连接失败，请稍后再试");
-        }
+        Stub.networkToastOnHtmlReply(() -> ((ExpandHeaderView) manager.findViewById(R.id.headerView)).startRefresh());
         assertEquals("二", Stub.text(row(list, 0), R.id.tv_name));
     }
 
@@ -417,10 +414,8 @@ public class OrdersTest {
         assertEquals("5", state(shipped));
         Stub.waitFor("list reloaded", () -> count(toReceive) == 0);
         assertEquals(shipped, orders.receivedLines(user).get(0).get("orderId"));
-        try (AutoCloseable off = Stub.htmlReplies()) {
-            ((ExpandHeaderView) ((View) toReceive.getParent()).findViewById(R.id.headerView)).startRefresh();
-            Stub.waitForToast("网络连接失败，请稍后再试");
-        }
+        Stub.networkToastOnHtmlReply(() ->
+                ((ExpandHeaderView) ((View) toReceive.getParent()).findViewById(R.id.headerView)).startRefresh());
     }
 
     @Test
@@ -468,10 +463,7 @@ public class OrdersTest {
         Stub.type(search, R.id.et_search_search_all_order, "橡皮");
         Stub.click(search, R.id.tv_right_search_all_order);
         Stub.waitFor("no hits", () -> count(found) == 0);
-        try (AutoCloseable off = Stub.htmlReplies()) {
-            header.startRefresh();
-            Stub.waitForToast("网络连接失败，请稍后再试");
-        }
+        Stub.networkToastOnHtmlReply(() -> header.startRefresh());
     }
 
     @Test

@@ -117,10 +117,7 @@ public class ShopTest {
         Stub.type(search, R.id.et_search_search_shop, "钢笔");
         Stub.click(search, R.id.tv_right_search_shop);
         expect(search, R.id.recycler_search_shop, "学生钢笔", "练字钢笔套装", "钢笔墨囊", "速干钢笔");
-        try (AutoCloseable off = Stub.htmlReplies()) {
-            Stub.click(search, R.id.tv_right_search_shop);
-            Stub.waitForToast("网络连接失败，请稍后再试");
-        }
+        Stub.networkToastOnHtmlReply(() -> Stub.click(search, R.id.tv_right_search_shop));
         try (AutoCloseable off = Stub.failing("SearchShop")) {
             Stub.type(search, R.id.et_search_search_shop, "铅笔");
             Stub.click(search, R.id.tv_right_search_shop);
@@ -134,10 +131,7 @@ public class ShopTest {
         Activity type = Stub.start(new Intent(RuntimeEnvironment.getApplication(), CommodityTypeActivity.class)
                 .putExtra("menuName", "钢笔").putExtra("menuId", "11"));
         expect(type, R.id.recycler_type, "学生钢笔", "练字钢笔套装", "钢笔墨囊", "速干钢笔");
-        try (AutoCloseable off = Stub.htmlReplies()) {
-            Stub.click(type, R.id.ll_commodity_newest);
-            Stub.waitForToast("网络连接失败，请稍后再试");
-        }
+        Stub.networkToastOnHtmlReply(() -> Stub.click(type, R.id.ll_commodity_newest));
         failedPullsEnd(type, "ShoppingWithTypeAction", R.id.headerView_type, R.id.footerView_type);
         try (AutoCloseable off = Stub.failing("ShoppingWithTypeAction")) {
             Stub.click(type, R.id.ll_commodity_hot);
@@ -161,10 +155,8 @@ public class ShopTest {
         } finally {
             server.actions.put("getAllCmment", real);
         }
-        try (AutoCloseable off = Stub.htmlReplies()) {
-            ((BaseHeaderView) all.findViewById(R.id.headerView_all_comment)).startRefresh();
-            Stub.waitForToast("网络连接失败，请稍后再试");
-        }
+        Stub.networkToastOnHtmlReply(() ->
+                ((BaseHeaderView) all.findViewById(R.id.headerView_all_comment)).startRefresh());
     }
 
     @Test
@@ -263,10 +255,8 @@ public class ShopTest {
         shop.browsed.get(user.uid).clear();
         ((ExpandHeaderView) history.findViewById(R.id.headerView_browse_records)).startRefresh();
         expect(history, R.id.recycler_browse_records);
-        try (AutoCloseable off = Stub.htmlReplies()) {
-            ((ExpandHeaderView) history.findViewById(R.id.headerView_browse_records)).startRefresh();
-            Stub.waitForToast("网络连接失败，请稍后再试");
-        }
+        Stub.networkToastOnHtmlReply(() ->
+                ((ExpandHeaderView) history.findViewById(R.id.headerView_browse_records)).startRefresh());
     }
 
     @Test
@@ -297,10 +287,7 @@ public class ShopTest {
         RecyclerView packets = red.findViewById(R.id.recycler_red_package);
         Stub.waitFor("packets", () -> packets.getChildCount() == 3);
         assertEquals("满100使用", Stub.text(packets.getChildAt(1), R.id.text_item_red_package_securities_all_price));
-        try (AutoCloseable off = Stub.htmlReplies()) {
-            packets.getChildAt(1).performClick();
-            Stub.waitForToast("网络连接失败，请稍后再试");
-        }
+        Stub.networkToastOnHtmlReply(() -> packets.getChildAt(1).performClick());
         packets.getChildAt(1).performClick();
         Stub.waitForToast("领取成功！");
         Stub.waitFor("claimed", () -> packets.getChildCount() == 2);
@@ -327,10 +314,8 @@ public class ShopTest {
         run("getRedEnvelopes", "uid", user.uid, "securitiesid", "503");
         ((BaseHeaderView) red.findViewById(R.id.headerView_red_package)).startRefresh();
         Stub.waitFor("no packets", () -> packets.getChildCount() == 0);
-        try (AutoCloseable off = Stub.htmlReplies()) {
-            ((BaseHeaderView) red.findViewById(R.id.headerView_red_package)).startRefresh();
-            Stub.waitForToast("网络连接失败，请稍后再试");
-        }
+        Stub.networkToastOnHtmlReply(() ->
+                ((BaseHeaderView) red.findViewById(R.id.headerView_red_package)).startRefresh());
     }
 
     @Test
@@ -397,10 +382,8 @@ public class ShopTest {
         Stub.click(cart, R.id.tv_shop_cart_delete);
         Stub.waitFor("empty cart", () -> lines.getChildCount() == 0);
         assertTrue(!((CheckBox) cart.findViewById(R.id.ck_shop_cart_select)).isChecked());
-        try (AutoCloseable off = Stub.htmlReplies()) {
-            ((BaseHeaderView) cart.findViewById(R.id.shop_cart_headerView)).startRefresh();
-            Stub.waitForToast("网络连接失败，请稍后再试");
-        }
+        Stub.networkToastOnHtmlReply(() ->
+                ((BaseHeaderView) cart.findViewById(R.id.shop_cart_headerView)).startRefresh());
     }
 
     @Test
@@ -414,10 +397,7 @@ public class ShopTest {
         assertEquals("未选中任何商品!", ShadowToast.getTextOfLatestToast());
         tap(lines, 1, R.id.ck_item_shop_cart);
         tap(lines, 1, R.id.tv_item_shop_cart_add);
-        try (AutoCloseable off = Stub.htmlReplies()) {
-            Stub.click(cart, R.id.tv_shop_cart_now_pay);
-            Stub.waitForToast("网络连接失败，请稍后再试");
-        }
+        Stub.networkToastOnHtmlReply(() -> Stub.click(cart, R.id.tv_shop_cart_now_pay));
         Stub.click(cart, R.id.tv_shop_cart_now_pay);
         Stub.waitFor("checkout", () -> shadowOf(cart).peekNextStartedActivity() != null);
         Intent checkout = shadowOf(cart).getNextStartedActivity();

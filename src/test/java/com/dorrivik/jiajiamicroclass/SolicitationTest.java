@@ -148,9 +148,6 @@ public class SolicitationTest {
         ExpandFooterView footer = inTab(main, R.id.footerView);
         ExpandHeaderView header = inTab(main, R.id.headerView);
         Stub.refusedPullsStop(header, footer, "getSolication", true);
-        try (AutoCloseable off = Stub.htmlReplies()) {
-            header.startRefresh();
-            Stub.waitForToast("网络连接失败，请稍后再试");
-        }
+        Stub.networkToastOnHtmlReply(() -> header.startRefresh());
     }
 }

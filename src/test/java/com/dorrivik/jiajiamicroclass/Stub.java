@@ -93,6 +93,14 @@ public class Stub {
         return () -> Constants.BASE_URL = real;
     }
 
+    /** With an HTML page in place of every reply, the step ends in the network failure toast. */
+    public static void networkToastOnHtmlReply(Runnable step) throws Exception {
+        try (AutoCloseable off = htmlReplies()) {
+            step.run();
+            waitForToast("网络连接失败，请稍后再试");
+        }
+    }
+
     public static String newPhone() {
         return String.valueOf(13800000000L + (++phones) + System.nanoTime() % 1000 * 1000);
     }
