@@ -79,7 +79,7 @@ public class AutherPoorActivity extends BaseActivity implements View.OnClickList
                     config.setEnablePixelCompress(true);
                     config.setEnableQualityCompress(true);
                     config.setMaxSelectNum(mMaxNum);
-                    config.setSelectMode(1);
+                    config.setSelectMode(FunctionConfig.MODE_MULTIPLE);
                     config.setShowCamera(isShow);
                     config.setEnablePreview(enablePreview);
                     config.setEnableCrop(enableCrop);

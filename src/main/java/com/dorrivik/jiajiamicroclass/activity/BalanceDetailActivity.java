@@ -37,7 +37,7 @@ public class BalanceDetailActivity extends BaseActivity {
         // "balance". The bean is used without a null check.
         bean = (BalanceBean.ResultListBean) getIntent().getSerializableExtra("bean");
         balance = getIntent().getStringExtra("balance");
-        tvMoney.setText("\u00a5" + bean.getMoney());
+        tvMoney.setText("¥" + bean.getMoney());
         // isJiaJian "0" marks income. Any other value is shown as an expense, with the amount in
         // the register color.
         if (bean.getIsJiaJian().equals("0")) {
@@ -52,7 +52,7 @@ public class BalanceDetailActivity extends BaseActivity {
         }
         tvTime.setText(bean.getDate() + "");
         tvRecharge.setText(bean.getContent() + "");
-        tvSurplus.setText("\u00a5" + balance);
+        tvSurplus.setText("¥" + balance);
     }
 
     @Override

@@ -158,10 +158,8 @@ public class GoEvaluateActivity extends BaseActivity {
                     config.setCompress(isCompress);
                     config.setEnablePixelCompress(true);
                     config.setEnableQualityCompress(true);
-                    // The cap of 9 matches mMaxNum given to the adapter. Change both together or
-                    // the picker and grid will disagree on the limit.
-                    config.setMaxSelectNum(9);
-                    config.setSelectMode(1);
+                    config.setMaxSelectNum(mMaxNum);
+                    config.setSelectMode(FunctionConfig.MODE_MULTIPLE);
                     config.setShowCamera(isShow);
                     config.setEnablePreview(enablePreview);
                     config.setEnableCrop(enableCrop);

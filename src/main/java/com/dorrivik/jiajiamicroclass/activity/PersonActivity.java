@@ -137,7 +137,7 @@ public class PersonActivity extends BaseActivity implements View.OnClickListener
                 config.setCompress(isCompress);
                 config.setEnablePixelCompress(true);
                 config.setEnableQualityCompress(true);
-                config.setSelectMode(2);
+                config.setSelectMode(FunctionConfig.MODE_SINGLE);
                 config.setShowCamera(isShow);
                 config.setEnablePreview(enablePreview);
                 config.setEnableCrop(enableCrop);

@@ -1,6 +1,7 @@
 package com.dorrivik.jiajiamicroclass.activity;
 
 import android.content.Intent;
+import android.support.v7.widget.GridLayoutManager;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -83,7 +84,7 @@ public class WantRefundActivity extends BaseActivity {
         mAdapter = new OrderListAdapter(mList, context);
         refund_list.setAdapter(mAdapter);
 
-        FullyGridLayoutManager layoutManager = new FullyGridLayoutManager(WantRefundActivity.this, 3, 1, false) {
+        FullyGridLayoutManager layoutManager = new FullyGridLayoutManager(WantRefundActivity.this, 3, GridLayoutManager.VERTICAL, false) {
             @Override
             public boolean canScrollVertically() {
                 return false;
@@ -157,7 +158,7 @@ public class WantRefundActivity extends BaseActivity {
                     config.setEnablePixelCompress(true);
                     config.setEnableQualityCompress(true);
                     config.setMaxSelectNum(mMaxNum);
-                    config.setSelectMode(1);
+                    config.setSelectMode(FunctionConfig.MODE_MULTIPLE);
                     config.setShowCamera(isShow);
                     config.setEnablePreview(enablePreview);
                     config.setEnableCrop(enableCrop);
