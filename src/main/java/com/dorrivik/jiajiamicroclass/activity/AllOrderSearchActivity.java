@@ -130,7 +130,7 @@ public class AllOrderSearchActivity extends BaseActivity implements View.OnClick
                     if (nowPage == 1) {
                         mList.clear();
                         mAdapter.notifyDataSetChanged();
-                        if (ordersList != null && !ordersList.isEmpty() && ordersList.size() > 0) {
+                        if (ordersList != null && !ordersList.isEmpty()) {
                             mList.addAll(ordersList);
                             // The adapter gets mList and the receiver details from this response,
                             // then is told to redraw.
@@ -141,7 +141,7 @@ public class AllOrderSearchActivity extends BaseActivity implements View.OnClick
                         // orders.
                         headerView.stopRefresh();
                     } else {
-                        if (ordersList != null && !ordersList.isEmpty() && ordersList.size() > 0) {
+                        if (ordersList != null && !ordersList.isEmpty()) {
                             mList.addAll(ordersList);
                             mAdapter.setMyOrderAdapter(context, mList, uid, receiverName, receiverAddressId, receiverAdress, receiverPhone);
                             mAdapter.notifyDataSetChanged();

@@ -91,7 +91,7 @@ public class BrowseRecordsActivity extends BaseActivity implements View.OnClickL
                     // instead of stacking on them.
                     if (nowPage == 1) {
                         mList.clear();
-                        if (orders != null && !orders.isEmpty() && orders.size() > 0) {
+                        if (orders != null && !orders.isEmpty()) {
                             mList.addAll(orders);
                         }
                         mAdapter.notifyDataSetChanged();
@@ -99,7 +99,7 @@ public class BrowseRecordsActivity extends BaseActivity implements View.OnClickL
                         // after a response.
                         headerView.stopRefresh();//刷新结束
                     } else {
-                        if (orders != null && !orders.isEmpty() && orders.size() > 0) {
+                        if (orders != null && !orders.isEmpty()) {
                             mList.addAll(orders);
                             mAdapter.notifyDataSetChanged();
                         }

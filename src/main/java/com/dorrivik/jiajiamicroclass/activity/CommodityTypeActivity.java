@@ -122,7 +122,7 @@ public class CommodityTypeActivity extends BaseActivity implements BaseHeaderVie
                         // Page 1 clears first, so a refresh or a sort change replaces the items.
                         // An empty or missing page adds nothing.
                         mList.clear();
-                        if (commoditysList != null && !commoditysList.isEmpty() && commoditysList.size() > 0) {
+                        if (commoditysList != null && !commoditysList.isEmpty()) {
                             mList.addAll(commoditysList);
                         }
                         mAdapter.notifyDataSetChanged();
@@ -130,7 +130,7 @@ public class CommodityTypeActivity extends BaseActivity implements BaseHeaderVie
                         // pages stop the footer instead.
                         headerView.stopRefresh();
                     } else {
-                        if (commoditysList != null && !commoditysList.isEmpty() && commoditysList.size() > 0) {
+                        if (commoditysList != null && !commoditysList.isEmpty()) {
                             mList.addAll(commoditysList);
                             mAdapter.notifyDataSetChanged();
                         }

@@ -64,7 +64,7 @@ public class MyCouponActivity extends BaseActivity {
                     ToastUtils.makeText(context,mBean.getResultNote());
                 } else {
                     List<RedPackageBean.SecuritiesList> list = mBean.getSecuritiesList();
-                    if (list != null && !list.isEmpty() && list.size() > 0) {
+                    if (list != null && !list.isEmpty()) {
                         // Appends to the list the adapter shares, so notifying is enough to show
                         // the rows.
                         mList.addAll(list);

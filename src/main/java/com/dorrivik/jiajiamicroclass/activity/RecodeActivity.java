@@ -218,7 +218,6 @@ public class RecodeActivity extends BaseActivity implements View.OnClickListener
             case R.id.tv_delete: {
                 // IDs are collected in list order from the rows whose flag is true.
                 List<String> selectVideoId = new ArrayList<>();
-                selectVideoId.clear();
                 for (int i = 0; i < isSelect.size(); i++) {
                     if (isSelect.get(i)) {
                         selectVideoId.add(resultBean.getProgressList().get(i).getVideoId());

@@ -86,7 +86,7 @@ public class RedPackageActivity extends BaseActivity implements BaseHeaderView.O
                     // appending to it.
                     if(nowPage == 1){
                         mList.clear();
-                        if(securitiesList != null && !securitiesList.isEmpty() && securitiesList.size() > 0){
+                        if(securitiesList != null && !securitiesList.isEmpty()){
                             mList.addAll(securitiesList);
                         }
                         mAdapter.notifyDataSetChanged();
@@ -94,7 +94,7 @@ public class RedPackageActivity extends BaseActivity implements BaseHeaderView.O
                         // items.
                         headerView.stopRefresh();
                     }else{
-                        if(securitiesList != null && !securitiesList.isEmpty() && securitiesList.size() > 0){
+                        if(securitiesList != null && !securitiesList.isEmpty()){
                             mList.addAll(securitiesList);
                             mAdapter.notifyDataSetChanged();
                         }

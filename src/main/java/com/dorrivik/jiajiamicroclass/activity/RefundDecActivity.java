@@ -109,7 +109,7 @@ public class RefundDecActivity extends BaseActivity {
 		if (headView != null) {
 			refund_dec_list.addHeaderView(headView);
 		}
-		if (headView != null) {
+		if (footView != null) {
 			refund_dec_list.addFooterView(footView);
 		}
 
@@ -149,7 +149,6 @@ public class RefundDecActivity extends BaseActivity {
 					tvOrderNum.setText("订 单 号：" + orderId);
 					tvCreateTime.setText("申请时间：" + refundBean.getReviewTime());
 					tvApplyTime.setText(refundBean.getReviewTime());
-					tvCreateTime.setText("申请时间：" + refundBean.getReviewTime());
 					// With no success time, both audit time views are hidden; otherwise the footer
 					// shows the time and the header result time gets the same value.
 					if (TextUtils.isEmpty(refundBean.getRefundSucessTime())) {
@@ -169,7 +168,7 @@ public class RefundDecActivity extends BaseActivity {
 					List<String> refundPicture = refundBean.getRefundPicture();
 					// Only a non-empty list is added; pictures are appended to the existing list,
 					// not replacing it.
-					if (refundPicture != null && !refundPicture.isEmpty() && refundPicture.size() > 0) {
+					if (refundPicture != null && !refundPicture.isEmpty()) {
 						picture.addAll(refundPicture);
 						adapter.notifyDataSetChanged();
 					}
@@ -195,8 +194,6 @@ public class RefundDecActivity extends BaseActivity {
 							ivResult.setImageResource(R.mipmap.tuikuan01);
 							vAuditRightNo.setVisibility(View.GONE);
 							vAuditRightYes.setVisibility(View.VISIBLE);
-							llFailReason.setVisibility(View.VISIBLE);
-							// This later GONE wins, so on success the fail reason stays hidden.
 							llFailReason.setVisibility(View.GONE);
 							break;
 						// Uses the "No" lines on both sides of the result and shows the fail
@@ -209,7 +206,6 @@ public class RefundDecActivity extends BaseActivity {
 							ivResult.setImageResource(R.mipmap.tuikuan03);
 							vAuditRightNo.setVisibility(View.VISIBLE);
 							vAuditRightYes.setVisibility(View.GONE);
-							llFailReason.setVisibility(View.VISIBLE);
 							vResultLeftNo.setVisibility(View.VISIBLE);
 							vResultLeftYes.setVisibility(View.GONE);
 							break;

@@ -108,7 +108,7 @@ public class SearchShopActivity extends BaseActivity implements View.OnClickList
 				} else {
 					List<CommodityBean.Commoditys> commoditysList = commodityBean.getCommoditys();
 					// A null or empty result adds nothing, so after a clear the grid stays empty.
-					if (commoditysList != null && !commoditysList.isEmpty() && commoditysList.size() > 0) {
+					if (commoditysList != null && !commoditysList.isEmpty()) {
 						mList.addAll(commoditysList);
 					}
 					mAdapter.notifyDataSetChanged();

@@ -154,7 +154,7 @@ public class ShopCartActivity extends BaseActivity implements View.OnClickListen
                     // view. The header's refresh animation is stopped either way.
                     if (nowPage == 1) {
                         mList.clear();
-                        if (commoditys != null && !commoditys.isEmpty() && commoditys.size() > 0) {
+                        if (commoditys != null && !commoditys.isEmpty()) {
                             mList.addAll(commoditys);
                         }
                         mAdapter.notifyDataSetChanged();
@@ -164,7 +164,7 @@ public class ShopCartActivity extends BaseActivity implements View.OnClickListen
                     } else {
                         // A later page that comes back empty leaves the list as it was. Only the
                         // footer's load animation is stopped.
-                        if (commoditys != null && !commoditys.isEmpty() && commoditys.size() > 0) {
+                        if (commoditys != null && !commoditys.isEmpty()) {
                             mList.addAll(commoditys);
                             mAdapter.notifyDataSetChanged();
                         }
