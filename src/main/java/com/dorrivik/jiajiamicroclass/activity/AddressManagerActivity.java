@@ -22,8 +22,6 @@ import com.dorrivik.jiajiamicroclass.view.ExpandHeaderView;
 import com.ybao.pullrefreshview.layout.BaseFooterView;
 import com.ybao.pullrefreshview.layout.BaseHeaderView;
 
-import java.io.Serializable;
-
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -202,7 +200,7 @@ public class AddressManagerActivity extends BaseActivity implements View.OnClick
         Intent intent = new Intent(context, AddAddressActivity.class);
         intent.putExtra("type", 1);
         // AddAddressActivity reads this as "bean" and uses it in edit mode (type 1).
-        intent.putExtra("bean", (Serializable) resultBean.getAddressList().get(position));
+        intent.putExtra("bean", resultBean.getAddressList().get(position));
         startActivityForResult(intent, Constants.EDITOR_ADDRESS);
     }
 }

@@ -21,8 +21,6 @@ import com.dorrivik.jiajiamicroclass.view.ExpandHeaderView;
 import com.ybao.pullrefreshview.layout.BaseFooterView;
 import com.ybao.pullrefreshview.layout.BaseHeaderView;
 
-import java.io.Serializable;
-
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -196,9 +194,7 @@ public class BankListActivity extends BaseActivity implements View.OnClickListen
     @Override
     public void setEditorOnclick(int position) {
         Intent intent = new Intent(context, EditorBankActivity.class);
-        // The card object must implement Serializable at runtime, or this cast throws
-        // ClassCastException.
-        intent.putExtra("bean", (Serializable) resultBean.getCardList().get(position));
+        intent.putExtra("bean", resultBean.getCardList().get(position));
         startActivityForResult(intent, Constants.EDITOR_BANK);
     }
 }

@@ -39,8 +39,7 @@ public class MyAllCommentAdapter extends RecyclerView.Adapter<MyAllCommentAdapte
     @Override
     public MyAllCommentAdapter.MyAllCommentViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.item_my_comment, parent, false);
-        MyAllCommentAdapter.MyAllCommentViewHolder viewHolder = new MyAllCommentAdapter.MyAllCommentViewHolder(view);
-        return viewHolder;
+        return new MyAllCommentViewHolder(view);
     }
 
     @Override
@@ -54,12 +53,11 @@ public class MyAllCommentAdapter extends RecyclerView.Adapter<MyAllCommentAdapte
         //时间
         viewHolder.mTime.setText(commentList.getCommentTime());
         //星级评价
-        String Score = commentList.getCommentScore();
+        String score = commentList.getCommentScore();
         // An empty or null score shows no stars, so a recycled row keeps none of the last
         // comment's rating; the text must parse as a float, such as "4.5".
-        if (!TextUtils.isEmpty(Score)) {
-            float mScore = Float.parseFloat(Score);
-            viewHolder.mStar.setRating(mScore);
+        if (!TextUtils.isEmpty(score)) {
+            viewHolder.mStar.setRating(Float.parseFloat(score));
         } else {
             viewHolder.mStar.setRating(0);
         }

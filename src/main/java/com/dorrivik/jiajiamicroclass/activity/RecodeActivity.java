@@ -55,14 +55,10 @@ public class RecodeActivity extends BaseActivity implements View.OnClickListener
      * resultBean holds every page loaded so far, while bean holds only the latest successful
      * response and supplies the total page count.
      */
-    private RecodeBean resultBean;
+    private RecodeBean resultBean = new RecodeBean();
     private int nowPage = 1;
     private RecodeAdapter adapter;
     private RecodeBean bean;
-
-    public RecodeActivity() {
-        resultBean = new RecodeBean();
-    }
 
     @Override
     protected void initView() {

@@ -439,14 +439,13 @@ public class VideoDetailActivity extends BaseActivity implements SuperPlayer.OnN
 
 
     private void setCollection() {
-        String type = "1";
+        final String type;
         if (bean.getIsShouCang().equals("0")) {
             type = "1";
         } else {
             type = "0";
         }
 
-        String finalType = type;
         Api.addCollection(context, uid, videoId, type, new MyCallBack() {
             @Override
             public void onSuccess(String response) {
@@ -464,7 +463,7 @@ public class VideoDetailActivity extends BaseActivity implements SuperPlayer.OnN
                     e.printStackTrace();
                 }
                 if (result.equals("0")) {
-                    if (finalType.equals("0")) {
+                    if (type.equals("0")) {
                         ivCollection.setImageResource(R.mipmap.video_collection);
                         ivVideoCollection.setImageResource(R.mipmap.video_collection);
                         bean.setIsShouCang("0");
@@ -754,7 +753,7 @@ public class VideoDetailActivity extends BaseActivity implements SuperPlayer.OnN
         @Override
         public void onResult(SHARE_MEDIA platform) {
             Log.d("plat", "platform" + platform);
-            Toast.makeText(VideoDetailActivity.this.context, "分享成功", Toast.LENGTH_SHORT).show();
+            Toast.makeText(context, "分享成功", Toast.LENGTH_SHORT).show();
         }
 
         /**
@@ -764,7 +763,7 @@ public class VideoDetailActivity extends BaseActivity implements SuperPlayer.OnN
          */
         @Override
         public void onError(SHARE_MEDIA platform, Throwable t) {
-            Toast.makeText(VideoDetailActivity.this.context, "分享失败", Toast.LENGTH_SHORT).show();
+            Toast.makeText(context, "分享失败", Toast.LENGTH_SHORT).show();
         }
 
         /**
@@ -773,7 +772,7 @@ public class VideoDetailActivity extends BaseActivity implements SuperPlayer.OnN
          */
         @Override
         public void onCancel(SHARE_MEDIA platform) {
-            Toast.makeText(VideoDetailActivity.this.context, "取消分享", Toast.LENGTH_SHORT).show();
+            Toast.makeText(context, "取消分享", Toast.LENGTH_SHORT).show();
         }
     };
 }
