@@ -115,7 +115,7 @@ public class AddAddressActivity extends BaseActivity implements View.OnClickList
         String phone = etPhone.getText().toString().trim();
         String address = etAddress.getText().toString().trim();
         // Not trimmed; this text is only set by the picker callback or from bean.
-        String city = tvArea.getText().toString();
+        String region = tvArea.getText().toString();
         switch (view.getId()) {
             // Checks run in a fixed order, so only the first missing field is reported.
             case R.id.tv_right:
@@ -123,12 +123,12 @@ public class AddAddressActivity extends BaseActivity implements View.OnClickList
                     Toast.makeText(context, "请输入收货人名字", Toast.LENGTH_SHORT).show();
                 } else if (TextUtils.isEmpty(phone)) {
                     Toast.makeText(context, "请输入电话", Toast.LENGTH_SHORT).show();
-                } else if (city.equals("")) {
+                } else if (region.equals("")) {
                     Toast.makeText(context, "请选择区域", Toast.LENGTH_SHORT).show();
                 } else if (TextUtils.isEmpty(address)) {
                     Toast.makeText(context, "请输入详细地址", Toast.LENGTH_SHORT).show();
                 } else {
-                    addAddress(name, phone, city, address);
+                    addAddress(name, phone, region, address);
                 }
                 break;
             case R.id.rel_area:
@@ -169,30 +169,30 @@ public class AddAddressActivity extends BaseActivity implements View.OnClickList
                     Toast.makeText(context, "请输入收货人名字", Toast.LENGTH_SHORT).show();
                 } else if (TextUtils.isEmpty(phone)) {
                     Toast.makeText(context, "请输入电话", Toast.LENGTH_SHORT).show();
-                } else if (city.equals("")) {
+                } else if (region.equals("")) {
                     Toast.makeText(context, "请选择区域", Toast.LENGTH_SHORT).show();
                 } else if (TextUtils.isEmpty(address)) {
                     Toast.makeText(context, "请输入详细地址", Toast.LENGTH_SHORT).show();
                 } else {
-                    submit(name, phone, city, address);
+                    submit(name, phone, region, address);
                 }
                 break;
         }
     }
 
     //添加地址
-    private void addAddress(String name, String phone, String city, String addressDetali) {
+    private void addAddress(String name, String phone, String region, String addressDetali) {
         // isDefult is read when the request is sent, so the switch state at submit time is what
         // gets stored.
-        Api.addAddress(context, uid, name, phone, city, addressDetali, isDefult, new MyCallBack() {
+        Api.addAddress(context, uid, name, phone, region, addressDetali, isDefult, new MyCallBack() {
             @Override
-            public void onSuccess(String result1) {
+            public void onSuccess(String response) {
                 // Stays "" if the reply is not JSON or lacks the key, so such replies fall into
                 // the failure toast.
                 String result = "";
                 String resultNote = "";
                 try {
-                    JSONObject object = new JSONObject(result1);
+                    JSONObject object = new JSONObject(response);
 
                     if (object.has("result") && !object.isNull("result")) {
                         result = object.getString("result");
@@ -216,15 +216,15 @@ public class AddAddressActivity extends BaseActivity implements View.OnClickList
     }
 
     //修改地址
-    private void submit(String name, String phone, String city, String addressDetali) {
+    private void submit(String name, String phone, String region, String addressDetali) {
         // Precondition: bean is non-null, since its addId identifies the record to update.
-        Api.updateAddress(context, uid, bean.getAddId(), name, phone, city, addressDetali, isDefult, new MyCallBack() {
+        Api.updateAddress(context, uid, bean.getAddId(), name, phone, region, addressDetali, isDefult, new MyCallBack() {
             @Override
-            public void onSuccess(String result1) {
+            public void onSuccess(String response) {
                 String result = "";
                 String resultNote = "";
                 try {
-                    JSONObject object = new JSONObject(result1);
+                    JSONObject object = new JSONObject(response);
 
                     if (object.has("result") && !object.isNull("result")) {
                         result = object.getString("result");

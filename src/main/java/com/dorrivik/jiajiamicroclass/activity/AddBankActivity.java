@@ -82,11 +82,11 @@ public class AddBankActivity extends BaseActivity implements View.OnClickListene
     private void submit(String bankName, String bankNum, String name) {
         Api.addBank(context, uid, bankName, bankNum, name, new MyCallBack() {
             @Override
-            public void onSuccess(String result1) {
+            public void onSuccess(String response) {
                 String result = "";
                 String resultNote = "";
                 try {
-                    JSONObject object = new JSONObject(result1);
+                    JSONObject object = new JSONObject(response);
 
                     if (object.has("result") && !object.isNull("result")) {
                         result = object.getString("result");
@@ -127,12 +127,12 @@ public class AddBankActivity extends BaseActivity implements View.OnClickListene
             // Digits without spaces, e.g. "6222 0212 34" becomes "6222021234".
             String temp = s.toString().trim().replace(" ", "");
             //识别银行卡
-            String backNum = "";
+            String bankName = "";
             // Lookup runs only when exactly six digits remain. Typing on past six does not repeat
             // it, but deleting back to six does.
             if (s.toString().replaceAll(" ", "").trim().length() == 6) {
-                backNum = BankCheck.getNameOfBank(s.toString().replaceAll(" ", "").trim());
-                if (backNum.equals("")) {
+                bankName = BankCheck.getNameOfBank(s.toString().replaceAll(" ", "").trim());
+                if (bankName.equals("")) {
                     // An empty name from getNameOfBank means the prefix was not matched.
                     Toast.makeText(context, "不识别卡,请确认卡号", Toast.LENGTH_SHORT).show();
                 } else {

@@ -66,11 +66,11 @@ public class AddressManagerActivity extends BaseActivity implements View.OnClick
         initTitle2("地址管理");
         Api.addressList(context, uid, nowPage, new MyCallBack() {
             @Override
-            public void onSuccess(String result1) {
+            public void onSuccess(String response) {
                 String result = "";
                 String resultNote = "";
                 try {
-                    JSONObject object = new JSONObject(result1);
+                    JSONObject object = new JSONObject(response);
 
                     if (object.has("result") && !object.isNull("result")) {
                         result = object.getString("result");
@@ -87,7 +87,7 @@ public class AddressManagerActivity extends BaseActivity implements View.OnClick
                 if (result.equals("0")) {
                     // Only a successful page replaces bean, so after a failed one onLoad still reads
                     // the last page count.
-                    bean = gson.fromJson(result1, AddressBean.class);
+                    bean = gson.fromJson(response, AddressBean.class);
                     // Page 1 builds a new adapter, so a refresh drops earlier rows. Later pages
                     // append to the same list and notify the existing adapter.
                     if (nowPage == 1) {

@@ -97,12 +97,12 @@ public class AllOrderSearchActivity extends BaseActivity implements View.OnClick
         // is made.
         Api.searchOrderList(context, uid, this.orderState, this.nowPage, this.searchKey, new MyCallBack() {
             @Override
-            public void onSuccess(String ss) {
-                Log.i("ssss", "onSuccess: " + ss);
+            public void onSuccess(String response) {
+                Log.i("ssss", "onSuccess: " + response);
                 Gson gson = new Gson();
                 MineOrderBean mineOrderBean;
                 try {
-                    mineOrderBean = gson.fromJson(ss, MineOrderBean.class);
+                    mineOrderBean = gson.fromJson(response, MineOrderBean.class);
                 } catch (JsonSyntaxException e) {
                     e.printStackTrace();
                     ToastUtils.makeText(context, "网络连接失败，请稍后再试");

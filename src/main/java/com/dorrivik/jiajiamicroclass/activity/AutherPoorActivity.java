@@ -177,7 +177,7 @@ public class AutherPoorActivity extends BaseActivity implements View.OnClickList
                 String age = etAge.getText().toString().trim();
                 String phone = etPhone.getText().toString().trim();
                 String address = etAddress.getText().toString().trim();
-                String action = etExplain.getText().toString().trim();
+                String situation = etExplain.getText().toString().trim();
                 // The checks run in this order and stop at the first failure, which a toast
                 // reports. Sex must be exactly 男 or 女 after trimming. Nothing is sent until every
                 // check passes.
@@ -193,7 +193,7 @@ public class AutherPoorActivity extends BaseActivity implements View.OnClickList
                     Toast.makeText(context, "请输入电话", Toast.LENGTH_SHORT).show();
                 } else if (TextUtils.isEmpty(address)) {
                     Toast.makeText(context, "请输入居住地", Toast.LENGTH_SHORT).show();
-                } else if (TextUtils.isEmpty(action)) {
+                } else if (TextUtils.isEmpty(situation)) {
                     Toast.makeText(context, "请输入家庭贫困情况", Toast.LENGTH_SHORT).show();
                 } else if (selectMedia.size() <= 0) {
                     Toast.makeText(context, "请添加图片说明", Toast.LENGTH_SHORT).show();
@@ -211,7 +211,7 @@ public class AutherPoorActivity extends BaseActivity implements View.OnClickList
                     } else {
                         sex = "1";
                     }
-                    submit(username, sex, age, phone, address, action, imgs);
+                    submit(username, sex, age, phone, address, situation, imgs);
                 }
 
                 break;
@@ -229,17 +229,17 @@ public class AutherPoorActivity extends BaseActivity implements View.OnClickList
     /**
      * 提交认证贫困用户
      */
-    private void submit(String username, String sex, String age, String phone, String address, String action, String[] imgs) {
-        Api.authenPoor(context, uid, username, sex, age, phone, address, action, imgs, new MyCallBack() {
+    private void submit(String username, String sex, String age, String phone, String address, String situation, String[] imgs) {
+        Api.authenPoor(context, uid, username, sex, age, phone, address, situation, imgs, new MyCallBack() {
             @Override
-            public void onSuccess(String ss) {
-                Log.i("ssss", "json=" + ss);
+            public void onSuccess(String response) {
+                Log.i("ssss", "json=" + response);
                 // Both start empty, so a reply without result counts as failure. A reply that
                 // fails to parse shows the network toast instead.
                 String result = "";
                 String resultNote = "";
                 try {
-                    JSONObject json = new JSONObject(ss);
+                    JSONObject json = new JSONObject(response);
 
                     // result
                     if (json.has("result") && !json.isNull("result")) {

@@ -85,22 +85,22 @@ public class BrowseRecordsActivity extends BaseActivity implements View.OnClickL
                 // every successful response.
                 if (!commodityBean.getResult().equals("1")){
                     totalPage = commodityBean.getTotalPage();
-                    List<CommodityBean.Commoditys> orders = commodityBean.getCommoditys();
+                    List<CommodityBean.Commoditys> commoditys = commodityBean.getCommoditys();
 
                     // Page 1 clears the list before adding, so a refresh replaces the old records
                     // instead of stacking on them.
                     if (nowPage == 1) {
                         mList.clear();
-                        if (orders != null && !orders.isEmpty()) {
-                            mList.addAll(orders);
+                        if (commoditys != null && !commoditys.isEmpty()) {
+                            mList.addAll(commoditys);
                         }
                         mAdapter.notifyDataSetChanged();
                         // Called whether or not the page had records, so the indicator always ends
                         // after a response.
                         headerView.stopRefresh();//刷新结束
                     } else {
-                        if (orders != null && !orders.isEmpty()) {
-                            mList.addAll(orders);
+                        if (commoditys != null && !commoditys.isEmpty()) {
+                            mList.addAll(commoditys);
                             mAdapter.notifyDataSetChanged();
                         }
                         // Pages after the first only append, keeping earlier records in place.

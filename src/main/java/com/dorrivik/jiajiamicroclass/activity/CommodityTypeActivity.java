@@ -193,23 +193,23 @@ public class CommodityTypeActivity extends BaseActivity implements BaseHeaderVie
 
     @Override
     public void onClick(View v) {
-        // csl1 colors the tabs not chosen and csl2 the chosen one. Each tab case resets all four
-        // icons and labels.
+        // normalColor colors the tabs not chosen and chosenColor the chosen one. Each tab case resets
+        // all four icons and labels.
         Resources resource = context.getResources();
-        ColorStateList csl1 = resource.getColorStateList(R.color.app_main_default);
-        ColorStateList csl2 = resource.getColorStateList(R.color.theme);
+        ColorStateList normalColor = resource.getColorStateList(R.color.app_main_default);
+        ColorStateList chosenColor = resource.getColorStateList(R.color.theme);
         switch (v.getId()) {
             case R.id.ll_commodity_recommend:
                 iVRecommend.setImageResource(R.mipmap.recommend);
-                mRecommend.setTextColor(csl2);
+                mRecommend.setTextColor(chosenColor);
                 iVHot.setImageResource(R.mipmap.hot_no);
-                mHot.setTextColor(csl1);
+                mHot.setTextColor(normalColor);
                 iVNewest.setImageResource(R.mipmap.newest_no);
-                mNewest.setTextColor(csl1);
+                mNewest.setTextColor(normalColor);
                 // Leaving the price tab resets its icon to price_hight, whatever the last price
                 // order was.
                 iVPrice.setImageResource(R.mipmap.price_hight);
-                mPrice.setTextColor(csl1);
+                mPrice.setTextColor(normalColor);
 
                 nowPage = 1;
                 shopType = 0;
@@ -221,13 +221,13 @@ public class CommodityTypeActivity extends BaseActivity implements BaseHeaderVie
                 break;
             case R.id.ll_commodity_hot:
                 iVRecommend.setImageResource(R.mipmap.recommend_no);
-                mRecommend.setTextColor(csl1);
+                mRecommend.setTextColor(normalColor);
                 iVHot.setImageResource(R.mipmap.hot);
-                mHot.setTextColor(csl2);
+                mHot.setTextColor(chosenColor);
                 iVNewest.setImageResource(R.mipmap.newest_no);
-                mNewest.setTextColor(csl1);
+                mNewest.setTextColor(normalColor);
                 iVPrice.setImageResource(R.mipmap.price_hight);
-                mPrice.setTextColor(csl1);
+                mPrice.setTextColor(normalColor);
 
                 nowPage = 1;
                 shopType = 1;
@@ -237,13 +237,13 @@ public class CommodityTypeActivity extends BaseActivity implements BaseHeaderVie
                 break;
             case R.id.ll_commodity_newest:
                 iVRecommend.setImageResource(R.mipmap.recommend_no);
-                mRecommend.setTextColor(csl1);
+                mRecommend.setTextColor(normalColor);
                 iVHot.setImageResource(R.mipmap.hot_no);
-                mHot.setTextColor(csl1);
+                mHot.setTextColor(normalColor);
                 iVNewest.setImageResource(R.mipmap.newest);
-                mNewest.setTextColor(csl2);
+                mNewest.setTextColor(chosenColor);
                 iVPrice.setImageResource(R.mipmap.price_hight);
-                mPrice.setTextColor(csl1);
+                mPrice.setTextColor(normalColor);
 
                 nowPage = 1;
                 shopType = 2;
@@ -253,11 +253,11 @@ public class CommodityTypeActivity extends BaseActivity implements BaseHeaderVie
                 break;
             case R.id.ll_commodity_price:
                 iVRecommend.setImageResource(R.mipmap.recommend_no);
-                mRecommend.setTextColor(csl1);
+                mRecommend.setTextColor(normalColor);
                 iVHot.setImageResource(R.mipmap.hot_no);
-                mHot.setTextColor(csl1);
+                mHot.setTextColor(normalColor);
                 iVNewest.setImageResource(R.mipmap.newest_no);
-                mNewest.setTextColor(csl1);
+                mNewest.setTextColor(normalColor);
                 // Tapping price from another tab gives 3 with price_low. Tapping it again flips
                 // between 4 and 3, e.g. 0 → 3 → 4 → 3.
                 if (shopType == 3) {
@@ -267,7 +267,7 @@ public class CommodityTypeActivity extends BaseActivity implements BaseHeaderVie
                     iVPrice.setImageResource(R.mipmap.price_low);
                     shopType = 3;
                 }
-                mPrice.setTextColor(csl2);
+                mPrice.setTextColor(chosenColor);
 
                 nowPage = 1;
                 mList.clear();

@@ -65,13 +65,13 @@ public class ExchangeOrderDetailActivity extends BaseActivity{
 
         Api.getOrderDetail(context, uid, orderNum, new MyCallBack() {
             @Override
-            public void onSuccess(String s) {
+            public void onSuccess(String response) {
                 // result stays "" if the reply lacks it, which sends it to the toast branch. A reply
                 // that is not JSON gets the network failure toast.
                 String result = "";
                 String resultNote = "";
                 try {
-                    JSONObject object = new JSONObject(s);
+                    JSONObject object = new JSONObject(response);
                     if (object.has("result") && !object.isNull("result")){
                         result = object.getString("result");
                     }
@@ -86,7 +86,7 @@ public class ExchangeOrderDetailActivity extends BaseActivity{
                 // The whole reply is mapped to the bean whatever result says; the bean is read
                 // only when result is "0".
                 Gson gson = new Gson();
-                bean = gson.fromJson(s, OrderDetailBean.class);
+                bean = gson.fromJson(response, OrderDetailBean.class);
                 if (result.equals("0")){
                     //收货人地址
                     tvName.setText(bean.getAddName()+"\t\t"+bean.getAddTel()+"\n"+bean.getAddDateils());

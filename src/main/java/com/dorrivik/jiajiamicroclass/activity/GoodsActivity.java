@@ -58,7 +58,7 @@ public class GoodsActivity extends BaseActivity implements View.OnClickListener,
     private List<String> stringList = new ArrayList<>();
     private GoodsBean bean;
     private ChargePop pop;
-    private SuccessChargePop chargePop;
+    private SuccessChargePop successPop;
 
     private String addId = "";
     private String name = "";
@@ -233,8 +233,8 @@ public class GoodsActivity extends BaseActivity implements View.OnClickListener,
                 if (result.equals("0")) {
                     // Dismissing the success popup returns the spent total to the caller as
                     // RESULT_OK and closes this screen.
-                    chargePop = new SuccessChargePop(context, onClickListener2, name, phone, address, money);
-                    chargePop.setOnDismissListener(new PopupWindow.OnDismissListener() {
+                    successPop = new SuccessChargePop(context, successPopClickListener, name, phone, address, money);
+                    successPop.setOnDismissListener(new PopupWindow.OnDismissListener() {
                         @Override
                         public void onDismiss() {
                             Intent intent = new Intent();
@@ -243,7 +243,7 @@ public class GoodsActivity extends BaseActivity implements View.OnClickListener,
                             finish();
                         }
                     });
-                    chargePop.showAtLocation(xbanner, Gravity.CENTER, 0, 0);
+                    successPop.showAtLocation(xbanner, Gravity.CENTER, 0, 0);
                     pop.dismiss();
                 } else {
                     Toast.makeText(context, resultNote, Toast.LENGTH_SHORT).show();
@@ -278,13 +278,13 @@ public class GoodsActivity extends BaseActivity implements View.OnClickListener,
                 finish();
                 break;
             case R.id.iv_jian:
-                String number2 = tvNumber.getText().toString();
+                String count = tvNumber.getText().toString();
 
                 // The count never goes below 1 from this button.
-                if (number2.equals("1")) {
+                if (count.equals("1")) {
                     Toast.makeText(context, "至少兑换一件", Toast.LENGTH_SHORT).show();
                 } else {
-                    tvNumber.setText((Integer.valueOf(number2) - 1) + "");
+                    tvNumber.setText((Integer.valueOf(count) - 1) + "");
                 }
                 break;
             case R.id.iv_add:
@@ -365,15 +365,15 @@ public class GoodsActivity extends BaseActivity implements View.OnClickListener,
             }
         }
     };
-    View.OnClickListener onClickListener2 = new View.OnClickListener() {
+    View.OnClickListener successPopClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
             switch (v.getId()) {
                 case R.id.btn_submit:
-                    chargePop.dismiss();
+                    successPop.dismiss();
                     break;
                 case R.id.btn_cancel:
-                    chargePop.dismiss();
+                    successPop.dismiss();
                     break;
                 default:
                     break;

@@ -214,10 +214,10 @@ public class IntegralActivity extends BaseActivity implements View.OnClickListen
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if(requestCode==Constants.EXCHANGE_GOODS&&resultCode==RESULT_OK){
-            String castMoney = data.getStringExtra("money");
+            String costMoney = data.getStringExtra("money");
             // The balance becomes the current integral minus the cost, truncated to int. For
             // example, "120" minus "35.5" is 84.5, which shows as 84.
-            integral = ""+ (int)(Double.valueOf(integral)-Double.valueOf(castMoney));
+            integral = ""+ (int)(Double.valueOf(integral)-Double.valueOf(costMoney));
             tvIntegral.setText(integral);
         }
     }

@@ -165,9 +165,9 @@ public class NowBuyActivity extends BaseActivity implements View.OnClickListener
                 mDiscountAmount.setText("-" + couponMoney);
                 // The payable amount is derived from the undiscounted totalPrice, so choosing a
                 // second coupon replaces the first instead of stacking.
-                Double temp = DoubleCalculationUtil.sub(totalPrice,Double.parseDouble(couponMoney));
-                mTotalPrice.setText(temp + "");
-                mOrderAmount.setText(temp + "");
+                Double payAmount = DoubleCalculationUtil.sub(totalPrice,Double.parseDouble(couponMoney));
+                mTotalPrice.setText(payAmount + "");
+                mOrderAmount.setText(payAmount + "");
             } else if (resultCode == RESULT_OK) {         //地址管理
                 receiverAddressId = data.getStringExtra("addId");
                 receiverName = data.getStringExtra("name");

@@ -44,7 +44,7 @@ public class OrderDecActivity extends BaseActivity implements View.OnClickListen
 
     private TextView mReceiverName,mReceiverPhone,mReceiverAddress;
 
-    private List<? extends MineOrderBean.Orders.OrderCommodity> OrderCommodity = new ArrayList<>();
+    private List<? extends MineOrderBean.Orders.OrderCommodity> orderCommodities = new ArrayList<>();
 
     private LinearLayout mBoth;
 
@@ -56,9 +56,9 @@ public class OrderDecActivity extends BaseActivity implements View.OnClickListen
         orderState = getIntent().getStringExtra("orderState");
         order_dec_list = (ListView) findViewById(R.id.order_dec_list);
 
-        OrderCommodity = getIntent().getParcelableArrayListExtra("OrderCommodity");
-        if (OrderCommodity == null) {
-            OrderCommodity = mList;
+        orderCommodities = getIntent().getParcelableArrayListExtra("OrderCommodity");
+        if (orderCommodities == null) {
+            orderCommodities = mList;
         }
 
         mBoth = (LinearLayout) findViewById(R.id.ll_both);
@@ -198,7 +198,7 @@ public class OrderDecActivity extends BaseActivity implements View.OnClickListen
                 Bundle bundleLeft = new Bundle();
                 bundleLeft.putString("orderId",orderId);
                 bundleLeft.putString("totalPrice",totalPrice);
-                bundleLeft.putSerializable("OrderCommodity", (Serializable) OrderCommodity);
+                bundleLeft.putSerializable("OrderCommodity", (Serializable) orderCommodities);
                 intentLeft.putExtras(bundleLeft);
                 context.startActivity(intentLeft);
                 break;
@@ -212,7 +212,7 @@ public class OrderDecActivity extends BaseActivity implements View.OnClickListen
                 Bundle bundleRight = new Bundle();
                 bundleRight.putString("orderId",orderId);
                 bundleRight.putString("totalPrice",totalPrice);
-                bundleRight.putSerializable("OrderCommodity", (Serializable) OrderCommodity);
+                bundleRight.putSerializable("OrderCommodity", (Serializable) orderCommodities);
                 intentRight.putExtras(bundleRight);
                 context.startActivity(intentRight);
                 break;

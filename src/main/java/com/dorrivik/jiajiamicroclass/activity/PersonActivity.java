@@ -153,15 +153,15 @@ public class PersonActivity extends BaseActivity implements View.OnClickListener
                 PictureConfig.getPictureConfig().openPhoto(context, resultCallback);
                 break;
             case R.id.lin_name:
-                Intent intent1 = new Intent(context,UpdateNameActivity.class);
-                intent1.putExtra("name",""+bean.getUserName());
-                startActivityForResult(intent1,updateName);
+                Intent nameIntent = new Intent(context,UpdateNameActivity.class);
+                nameIntent.putExtra("name",""+bean.getUserName());
+                startActivityForResult(nameIntent,updateName);
                 break;
             case R.id.lin_school:
-                Intent intent2 = new Intent(context,UpdateSchoolActivity.class);
-                intent2.putExtra("type",0);
-                intent2.putExtra("bean",bean);
-                startActivityForResult(intent2,updateSchool);
+                Intent schoolIntent = new Intent(context,UpdateSchoolActivity.class);
+                schoolIntent.putExtra("type",0);
+                schoolIntent.putExtra("bean",bean);
+                startActivityForResult(schoolIntent,updateSchool);
                 break;
             case R.id.lin_pwd:
                 intent = new Intent(context,UpdatePwdActivity.class);

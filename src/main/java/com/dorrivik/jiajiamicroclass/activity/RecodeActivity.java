@@ -142,21 +142,21 @@ public class RecodeActivity extends BaseActivity implements View.OnClickListener
         footerView.setOnLoadListener(this);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // In edit mode a tap toggles that row's selection instead of opening the video.
                 if (tvRight.getText().toString().equals("取消")) {
-                    if (isSelect.get(i)) {
-                        isSelect.set(i, false);
+                    if (isSelect.get(position)) {
+                        isSelect.set(position, false);
                     } else {
-                        isSelect.set(i, true);
+                        isSelect.set(position, true);
                     }
                     adapter.notifyDataSetChanged();
                 } else {
                     Intent intent = new Intent(context, VideoDetailActivity.class);
-                    intent.putExtra("id", "" + resultBean.getProgressList().get(i).getVideoId());
+                    intent.putExtra("id", "" + resultBean.getProgressList().get(position).getVideoId());
                     // The time extra is stored as an Integer, so the receiving screen must read it
                     // as an int extra.
-                    intent.putExtra("time", Integer.valueOf(resultBean.getProgressList().get(i).getTime()));
+                    intent.putExtra("time", Integer.valueOf(resultBean.getProgressList().get(position).getTime()));
                     startActivity(intent);
                 }
             }

@@ -63,8 +63,8 @@ public class RefundDecActivity extends BaseActivity {
 	private RefundDecAdapter adapter;
 	private List<String> picture = new ArrayList<>();
 	private List<? extends MineOrderBean.Orders.OrderCommodity> mList = new ArrayList<>();
-	private ColorStateList csl1;
-	private ColorStateList csl2;
+	private ColorStateList failColor;
+	private ColorStateList successColor;
 
 	@Override
 	protected void initView() {
@@ -126,10 +126,10 @@ public class RefundDecActivity extends BaseActivity {
 		// Shows the "totalPrice" extra as passed, with no formatting.
 		tvTotalAmount.setText(totalPrice);
 
-		// csl1 colours the failure text and csl2 the success text in the switch below.
+		// failColor colours the failure text and successColor the success text in the switch below.
 		Resources resource = context.getResources();
-		csl1 = resource.getColorStateList(R.color.app_main_default);
-		csl2 = resource.getColorStateList(R.color.theme);
+		failColor = resource.getColorStateList(R.color.app_main_default);
+		successColor = resource.getColorStateList(R.color.theme);
 
 	}
 
@@ -189,7 +189,7 @@ public class RefundDecActivity extends BaseActivity {
 						// the "Yes" one.
 						case "5":// 退款成功
 							tvResult.setText("退款成功");
-							tvResult.setTextColor(csl2);
+							tvResult.setTextColor(successColor);
 							ivAudit.setImageResource(R.mipmap.tuikuan01);
 							ivResult.setImageResource(R.mipmap.tuikuan01);
 							vAuditRightNo.setVisibility(View.GONE);
@@ -200,7 +200,7 @@ public class RefundDecActivity extends BaseActivity {
 						// reason.
 						case "6":// 退款失败
 							tvResult.setText("退款失败");
-							tvResult.setTextColor(csl1);
+							tvResult.setTextColor(failColor);
 							llFailReason.setVisibility(View.VISIBLE);
 							ivAudit.setImageResource(R.mipmap.tuikuan01);
 							ivResult.setImageResource(R.mipmap.tuikuan03);

@@ -369,10 +369,9 @@ public class ShopCartActivity extends BaseActivity implements View.OnClickListen
         } else {
             ToastUtils.makeText(context, "您的可购买数量已达上限");
         }
-        // This local shadows the num field; the selection count is left untouched.
-        String num = String.valueOf(currentCount);
-        commoditys.setCommodityShooCarNum(num);
-        ((TextView) showCountView).setText(num);
+        String countText = String.valueOf(currentCount);
+        commoditys.setCommodityShooCarNum(countText);
+        ((TextView) showCountView).setText(countText);
         mAdapter.notifyDataSetChanged();
         statistics();
     }
@@ -386,9 +385,9 @@ public class ShopCartActivity extends BaseActivity implements View.OnClickListen
             return;
         }
         currentCount--;
-        String num = String.valueOf(currentCount);
-        shopBean.setCommodityShooCarNum(num);
-        ((TextView) showCountView).setText(num);
+        String countText = String.valueOf(currentCount);
+        shopBean.setCommodityShooCarNum(countText);
+        ((TextView) showCountView).setText(countText);
         mAdapter.notifyDataSetChanged();
         statistics();
     }

@@ -139,14 +139,14 @@ public class VideoDetailActivity extends BaseActivity implements SuperPlayer.OnN
         ivVideoCollection.setImageResource(R.mipmap.video_collection_no);
         ivVideoLogo = findViewById(R.id.iv_video_logo);
 
-        ViewGroup.LayoutParams params = player.getLayoutParams();
-        params.width = MyApplication.getWidth();
-        params.height = (int) (MyApplication.getWidth() * 0.6);
-        player.setLayoutParams(params);
-        ViewGroup.LayoutParams params1 = ivVideoBg.getLayoutParams();
-        params1.width = MyApplication.getWidth();
-        params1.height = (int) (MyApplication.getWidth() * 0.6);
-        ivVideoBg.setLayoutParams(params1);
+        ViewGroup.LayoutParams playerParams = player.getLayoutParams();
+        playerParams.width = MyApplication.getWidth();
+        playerParams.height = (int) (MyApplication.getWidth() * 0.6);
+        player.setLayoutParams(playerParams);
+        ViewGroup.LayoutParams bgParams = ivVideoBg.getLayoutParams();
+        bgParams.width = MyApplication.getWidth();
+        bgParams.height = (int) (MyApplication.getWidth() * 0.6);
+        ivVideoBg.setLayoutParams(bgParams);
 
         videoId = getIntent().getStringExtra("id");
         time = getIntent().getIntExtra("time", -1);

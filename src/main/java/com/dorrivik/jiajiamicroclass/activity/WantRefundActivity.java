@@ -111,10 +111,10 @@ public class WantRefundActivity extends BaseActivity {
                     }
                     Api.submitRefund(context, uid, orderId, drawbackContent,imgs,  new MyCallBack(){
                         @Override
-                        public void onSuccess(String string) {
+                        public void onSuccess(String response) {
                             String result = "", resultNote = "";
                             try {
-                                JSONObject object = new JSONObject(string);
+                                JSONObject object = new JSONObject(response);
                                 if (object.has("result") && !object.isNull("result")) {
                                     result = object.getString("result"); }
                                 if (object.has("resultNote") && !object.isNull("resultNote")) {
