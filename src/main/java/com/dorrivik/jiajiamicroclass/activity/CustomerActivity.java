@@ -20,11 +20,11 @@ import com.dorrivik.jiajiamicroclass.popup.CustomerPop;
  * 客服电话界面
  * */
 
+/**
+ * Shows the support phone and email; tapping the phone row opens a confirm popup that places
+ * the call.
+ */
 public class CustomerActivity extends BaseActivity implements View.OnClickListener{
-    /**
-     * Shows the support phone and email; tapping the phone row opens a confirm popup that places
-     * the call.
-     */
     private LinearLayout linPhone,linEmail;
     private TextView tvPhone,tvEmail;
     private CustomerPop pop;

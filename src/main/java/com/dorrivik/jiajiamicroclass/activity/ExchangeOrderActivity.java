@@ -16,10 +16,10 @@ import java.util.List;
  * 兑换订单
  * */
 
+/**
+ * Exchange orders split into four tabs, each an ExchangeOrderFragment filtered by a type code.
+ */
 public class ExchangeOrderActivity extends BaseActivity {
-    /**
-     * Exchange orders split into four tabs, each an ExchangeOrderFragment filtered by a type code.
-     */
     private TabLayout tabLayout;
     private CustomViewPager viewPager;
     private HomePagerAdapter adapter;
