@@ -13,6 +13,7 @@ import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -84,9 +85,9 @@ public class ShopFragment extends BaseFragment implements View.OnClickListener {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 String searchKey = keySearch.getText().toString().trim();
-                // Only editor action id 3 is consumed (returns true). Every other action returns
-                // false so the default key handling still runs.
-                if ((actionId == 3)) {
+                // Only EditorInfo.IME_ACTION_SEARCH is consumed (returns true). Every other action
+                // returns false so the default key handling still runs.
+                if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                     // The key is trimmed first, so a blank or whitespace-only entry only shows a
                     // toast and opens nothing.
                     if (TextUtils.isEmpty(searchKey)) {

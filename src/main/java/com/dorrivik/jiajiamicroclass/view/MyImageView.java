@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 import android.widget.ImageView;
 
 /**
- * An image as high as 1/1 of its width, for goods pictures.
+ * A square image, as high as it is wide, for goods pictures.
  */
 public class MyImageView extends ImageView {
 
@@ -17,6 +17,6 @@ public class MyImageView extends ImageView {
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         int width = MeasureSpec.getSize(widthMeasureSpec);
-        setMeasuredDimension(width, width * 1 / 1);
+        setMeasuredDimension(width, width);
     }
 }
