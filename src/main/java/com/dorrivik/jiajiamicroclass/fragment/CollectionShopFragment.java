@@ -108,13 +108,13 @@ public class CollectionShopFragment extends BaseFragment implements BaseHeaderVi
                     List<CommodityBean.Commoditys> orders = commodityBean.getCommoditys();
                     if (nowPage == 1) {
                         mList.clear();
-                        if (orders != null && !orders.isEmpty() && orders.size() > 0) {
+                        if (orders != null && !orders.isEmpty()) {
                             mList.addAll(orders);
                         }
                         mAdapter.notifyDataSetChanged();
                         headerView.stopRefresh();
                     } else {
-                        if (orders != null && !orders.isEmpty() && orders.size() > 0) {
+                        if (orders != null && !orders.isEmpty()) {
                             mList.addAll(orders);
                             mAdapter.notifyDataSetChanged();
                         }

@@ -207,7 +207,6 @@ public class CollectionVideoFragment extends BaseFragment implements View.OnClic
                 break;
             case R.id.tv_delete:
                     List<String> selectVideoId = new ArrayList<>();
-                    selectVideoId.clear();
                     for (int i = 0; i < isSelect.size(); i++) {
                         if (isSelect.get(i)) {
                             selectVideoId.add(resultBean.getProgressList().get(i).getVideoId());

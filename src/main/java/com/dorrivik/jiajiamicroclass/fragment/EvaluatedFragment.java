@@ -101,13 +101,13 @@ public class EvaluatedFragment extends BaseFragment implements BaseHeaderView.On
                     // before the new ones are added.
                     if(nowPage==1){
                         mList.clear();
-                        if(orderCommodities !=null && !orderCommodities.isEmpty() && orderCommodities.size() >0){
+                        if(orderCommodities !=null && !orderCommodities.isEmpty()){
                             mList.addAll(orderCommodities);
                         }
                         mAdapter.notifyDataSetChanged();
                         headerView.stopRefresh();
                     }else{
-                        if(orderCommodities !=null && !orderCommodities.isEmpty() && orderCommodities.size() >0){
+                        if(orderCommodities !=null && !orderCommodities.isEmpty()){
                             mList.addAll(orderCommodities);
                             mAdapter.notifyDataSetChanged();
                         }

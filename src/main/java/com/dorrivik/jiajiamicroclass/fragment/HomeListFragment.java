@@ -124,9 +124,6 @@ public class HomeListFragment extends BaseFragment implements BaseHeaderView.OnR
                     if (object.has("result") && !object.isNull("result")) {
                         result = object.getString("result");
                     }
-                    if (object.has("resultNote") && !object.isNull("resultNote")) {
-                        object.getString("resultNote");
-                    }
                 } catch (JSONException e) {
                     e.printStackTrace();
                     Toast.makeText(context, "网络连接失败，请稍后再试", Toast.LENGTH_SHORT).show();

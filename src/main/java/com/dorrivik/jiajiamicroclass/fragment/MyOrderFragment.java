@@ -140,7 +140,7 @@ public class MyOrderFragment extends BaseFragment implements BaseHeaderView.OnRe
                     }
                     // An empty page adds nothing. On page 1 the list was already cleared and
                     // notified, so the view ends up empty.
-                    if (orders != null && !orders.isEmpty() && orders.size() > 0) {
+                    if (orders != null && !orders.isEmpty()) {
                         mList.addAll(orders);
                         adapter.setMyOrderAdapter(context, mList, uid, receiverName, receiverAddressId, receiverAdress, receiverPhone);
                         adapter.notifyDataSetChanged();

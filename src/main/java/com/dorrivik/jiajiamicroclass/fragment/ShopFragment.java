@@ -156,7 +156,7 @@ public class ShopFragment extends BaseFragment implements View.OnClickListener {
                     List<ShopClassifyBean.FirstMenu> firstMenus = shopClassifyBean.getFirstMenu();
                     // Menu 0 is read only after a non-empty list has been added, so get(0) cannot
                     // run on an empty list.
-                    if (firstMenus != null && !firstMenus.isEmpty() && firstMenus.size() > 0) {
+                    if (firstMenus != null && !firstMenus.isEmpty()) {
                         mFirstList.addAll(firstMenus);
                         firstAdapter.notifyDataSetChanged();
                         mSecondList.addAll(mFirstList.get(0).getSecondMenu());

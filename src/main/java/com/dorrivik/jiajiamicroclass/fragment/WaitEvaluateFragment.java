@@ -102,13 +102,13 @@ public class WaitEvaluateFragment extends BaseFragment implements BaseHeaderView
                         // Page 1 clears first so a refresh replaces the old rows instead of adding
                         // to them.
                         mList.clear();
-                        if (orderCommodities != null && !orderCommodities.isEmpty() && orderCommodities.size() > 0) {
+                        if (orderCommodities != null && !orderCommodities.isEmpty()) {
                             mList.addAll(orderCommodities);
                         }
                         mAdapter.notifyDataSetChanged();
                         headerView.stopRefresh();
                     } else {
-                        if (orderCommodities != null && !orderCommodities.isEmpty() && orderCommodities.size() > 0) {
+                        if (orderCommodities != null && !orderCommodities.isEmpty()) {
                             mList.addAll(orderCommodities);
                             mAdapter.notifyDataSetChanged();
                         }
