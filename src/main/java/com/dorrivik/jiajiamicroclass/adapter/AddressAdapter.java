@@ -114,8 +114,7 @@ public class AddressAdapter extends RecyclerView.Adapter<AddressAdapter.AddressV
     @Override
     public AddressViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = View.inflate(context, R.layout.item_address, null);
-        AddressViewHolder holder = new AddressViewHolder(view);
-        return holder;
+        return new AddressViewHolder(view);
     }
 
     @Override

@@ -62,8 +62,7 @@ public class CommodityAdapter extends RecyclerView.Adapter<CommodityAdapter.Comm
     @Override
     public CommodityViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.item_more_grid_shop, parent, false);
-        CommodityViewHolder viewHolder = new CommodityViewHolder(view);
-        return viewHolder;
+        return new CommodityViewHolder(view);
     }
 
     @Override

@@ -72,12 +72,11 @@ public class CommodityCommentAdapter extends BaseAdapter {
         viewHolder.mPraams.setText(commentList.getShopGuiGe());
 
         String img=commentList.getCommentIcon();
-        String Score=commentList.getCommentScore();
+        String score=commentList.getCommentScore();
         // The score string is parsed as a float, so "4.5" sets 4.5 stars. An empty score shows no
         // stars, so a recycled row keeps none of the last comment's rating.
-        if (!TextUtils.isEmpty(Score)){
-            float mScore=Float.parseFloat(Score);
-            viewHolder.mStar.setRating(mScore);
+        if (!TextUtils.isEmpty(score)){
+            viewHolder.mStar.setRating(Float.parseFloat(score));
         }else {
             viewHolder.mStar.setRating(0);
         }

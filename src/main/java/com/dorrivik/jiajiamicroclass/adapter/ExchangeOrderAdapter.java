@@ -54,8 +54,7 @@ public class ExchangeOrderAdapter extends RecyclerView.Adapter<ExchangeOrderAdap
     @Override
     public OrderViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = View.inflate(context, R.layout.item_order, null);
-        OrderViewHolder holder = new OrderViewHolder(view);
-        return holder;
+        return new OrderViewHolder(view);
     }
 
     /**

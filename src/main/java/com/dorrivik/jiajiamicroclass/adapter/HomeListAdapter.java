@@ -66,8 +66,7 @@ public class HomeListAdapter extends RecyclerView.Adapter<HomeListAdapter.HomeVi
     public HomeViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // Inflating against the parent, not attached, keeps the item root's XML layout params.
         View view = LayoutInflater.from(context).inflate(R.layout.item_home_list, parent, false);
-        HomeViewHolder homeViewHolder = new HomeViewHolder(view);
-        return homeViewHolder;
+        return new HomeViewHolder(view);
     }
 
 

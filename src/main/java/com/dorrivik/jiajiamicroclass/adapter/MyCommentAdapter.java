@@ -68,12 +68,11 @@ public class MyCommentAdapter extends BaseAdapter{
         viewHolder.publisherName.setText(mList.getCommentName());
         viewHolder.publisherContent.setText(mList.getCommentContent());
         viewHolder.mTime.setText(mList.getCommentTime());
-        String Score = mList.getCommentScore();
+        String score = mList.getCommentScore();
         // An empty score shows no stars, so a recycled row drops the previous row's. A
         // non-numeric score throws NumberFormatException.
-        if (!TextUtils.isEmpty(Score)) {
-            float mScore = Float.parseFloat(Score);
-            viewHolder.mStar.setRating(mScore);
+        if (!TextUtils.isEmpty(score)) {
+            viewHolder.mStar.setRating(Float.parseFloat(score));
         } else {
             viewHolder.mStar.setRating(0);
         }

@@ -29,8 +29,7 @@ public class MyCouponAdapter extends RecyclerView.Adapter<MyCouponAdapter.MyCoup
         // Inflating against the parent with attachToRoot false applies the XML layout params.
         // RecyclerView attaches the view itself.
         View view = LayoutInflater.from(context).inflate(R.layout.item_my_coupon, parent, false);
-        MyCouponViewHolder viewHolder = new MyCouponViewHolder(view);
-        return viewHolder;
+        return new MyCouponViewHolder(view);
     }
 
     @Override

@@ -30,8 +30,7 @@ public class RedPackageAdapter extends RecyclerView.Adapter<RedPackageAdapter.Re
         // Passing the parent with attachToRoot false keeps the XML layout params. RecyclerView
         // attaches the view itself.
         View view = LayoutInflater.from(context).inflate(R.layout.item_red_package, parent, false);
-        RedPackageViewHolder viewHolder = new RedPackageViewHolder(view);
-        return viewHolder;
+        return new RedPackageViewHolder(view);
     }
 
     @Override

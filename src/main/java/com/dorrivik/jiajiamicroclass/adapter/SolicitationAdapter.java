@@ -31,8 +31,7 @@ public class SolicitationAdapter extends RecyclerView.Adapter<SolicitationAdapte
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         View view = View.inflate(context, R.layout.item_solicitation, null);
-        ViewHolder holder = new ViewHolder(view);
-        return holder;
+        return new ViewHolder(view);
     }
 
     @Override

@@ -31,8 +31,7 @@ public class TeacherAdapter extends RecyclerView.Adapter<TeacherAdapter.TeacherV
         // Inflated with no parent, so the XML root's layout_ attributes are dropped and the
         // LayoutManager's default params apply.
         View view = View.inflate(context, R.layout.item_teacher, null);
-        TeacherViewHolder holder = new TeacherViewHolder(view);
-        return holder;
+        return new TeacherViewHolder(view);
     }
 
     @Override

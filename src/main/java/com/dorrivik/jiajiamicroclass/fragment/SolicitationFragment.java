@@ -159,7 +159,7 @@ public class SolicitationFragment extends BaseFragment implements XBanner.XBanne
 
     @Override
     public void loadBanner(XBanner banner, Object model, View view, int position) {
-        PicassoUtils.showPhoto(context, stringList.get(position), ((ImageView) view));
+        PicassoUtils.showPhoto(context, stringList.get(position), (ImageView) view);
     }
 
     @Override
