@@ -98,18 +98,18 @@ public class BankListAdapter extends BaseAdapter {
     }
 
     @Override
-    public Object getItem(int i) {
-        return bean.getCardList().get(i);
+    public Object getItem(int position) {
+        return bean.getCardList().get(position);
     }
 
     @Override
-    public long getItemId(int i) {
+    public long getItemId(int position) {
         // The id is just the position, so ids of later rows shift down by one after a delete.
-        return i;
+        return position;
     }
 
     @Override
-    public View getView(final int i, View view, ViewGroup viewGroup) {
+    public View getView(final int position, View view, ViewGroup parent) {
         // Inflate and find views only for a new row. A recycled row gets its holder back from the
         // tag.
         if (view == null) {
@@ -119,15 +119,15 @@ public class BankListAdapter extends BaseAdapter {
         } else {
             holder = (ViewHolder) view.getTag();
         }
-        holder.tvBankName.setText("" + bean.getCardList().get(i).getBankCardName());
+        holder.tvBankName.setText("" + bean.getCardList().get(position).getBankCardName());
         // Only the last three characters are shown. For example, "6222021234567890" becomes "****
         // ****  ****  890". The card number needs at least three characters.
         holder.tvBankNum.setText("****  ****  ****  " +
-                bean.getCardList().get(i).getBankCardNum().substring(bean.getCardList().get(i).getBankCardNum().length() - 3, bean.getCardList().get(i).getBankCardNum().length()));
-        holder.tvName.setText("" + bean.getCardList().get(i).getName());
+                bean.getCardList().get(position).getBankCardNum().substring(bean.getCardList().get(position).getBankCardNum().length() - 3, bean.getCardList().get(position).getBankCardNum().length()));
+        holder.tvName.setText("" + bean.getCardList().get(position).getName());
         // Here only "1" shows as not selected. Any other value, not just "0", shows the selected
         // icon.
-        if (bean.getCardList().get(i).getIsDefult().equals("1")) {
+        if (bean.getCardList().get(position).getIsDefult().equals("1")) {
             holder.ivSelect.setImageResource(R.mipmap.bank_noselect);
         } else {
             holder.ivSelect.setImageResource(R.mipmap.bank_select);
@@ -136,7 +136,7 @@ public class BankListAdapter extends BaseAdapter {
         holder.ivSelect.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Api.defauatBank(context, uid, bean.getCardList().get(i).getCardId(), new MyCallBack() {
+                Api.defauatBank(context, uid, bean.getCardList().get(position).getCardId(), new MyCallBack() {
 
                     @Override
                     public void onSuccess(String data) {
@@ -159,7 +159,7 @@ public class BankListAdapter extends BaseAdapter {
                             for (int j = 0; j < bean.getCardList().size(); j++) {
                                 bean.getCardList().get(j).setIsDefult("1");
                             }
-                            bean.getCardList().get(i).setIsDefult("0");
+                            bean.getCardList().get(position).setIsDefult("0");
                             notifyDataSetChanged();
                         } else {
                             Toast.makeText(context, resultNote, Toast.LENGTH_SHORT).show();
@@ -172,7 +172,7 @@ public class BankListAdapter extends BaseAdapter {
             @Override
             public void onClick(View v) {
                 if (onclick != null) {
-                    onclick.setEditorOnclick(i);
+                    onclick.setEditorOnclick(position);
                 }
             }
         });
@@ -180,7 +180,7 @@ public class BankListAdapter extends BaseAdapter {
             @Override
             public void onClick(View v) {
                 // Must run before the popup opens, since submit deletes the card at index.
-                index = i;
+                index = position;
                 deletePop.showAtLocation(holder.tvBankName, Gravity.CENTER, 0, 0);
             }
         });

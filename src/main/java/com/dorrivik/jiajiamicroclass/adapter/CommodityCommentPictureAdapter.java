@@ -56,8 +56,8 @@ public class CommodityCommentPictureAdapter extends BaseAdapter {
             viewHolder = (MyCommentPictureViewHolder) convertView.getTag();
         }
 
-        CommodityDecBean.CommentList.CommentPictureList mList = commentPictureList.get(position);
-        String img = mList.getPicture();
+        CommodityDecBean.CommentList.CommentPictureList picture = commentPictureList.get(position);
+        String img = picture.getPicture();
         // An empty picture path shows the launcher icon.
         if (TextUtils.isEmpty(img)) {
             viewHolder.picture.setImageResource(R.mipmap.ic_launcher);

@@ -41,14 +41,14 @@ public class ExchangeOrderAdapter extends RecyclerView.Adapter<ExchangeOrderAdap
 
     /**
      * uid is read from preferences once, defaulting to "". Both popups are created once and shared
-     * by all rows, and their buttons are routed to onClickListener and onClickListener2.
+     * by all rows, and their buttons are routed to confirmReceiptListener and deleteListener.
      */
     public ExchangeOrderAdapter(Context context, OrderBean bean) {
         this.context = context;
         this.bean = bean;
         uid = (String) SPUtils.get(context, "uid", "");
-        pop = new ShouParcelPop(context, onClickListener);
-        deletePop = new DeletePop(context, "确定删除？", onClickListener2);
+        pop = new ShouParcelPop(context, confirmReceiptListener);
+        deletePop = new DeletePop(context, "确定删除？", deleteListener);
     }
 
     @Override
@@ -150,7 +150,7 @@ public class ExchangeOrderAdapter extends RecyclerView.Adapter<ExchangeOrderAdap
      * Handles the receipt-confirmation popup. Submit sends confirmOrder for the order at index,
      * and cancel only dismisses.
      */
-    View.OnClickListener onClickListener = new View.OnClickListener() {
+    View.OnClickListener confirmReceiptListener = new View.OnClickListener() {
         @Override
         public void onClick(View view) {
             switch (view.getId()) {
@@ -196,7 +196,7 @@ public class ExchangeOrderAdapter extends RecyclerView.Adapter<ExchangeOrderAdap
      * Handles the delete popup. Submit sends deleteOrder for the order at index, and cancel only
      * dismisses.
      */
-    View.OnClickListener onClickListener2 = new View.OnClickListener() {
+    View.OnClickListener deleteListener = new View.OnClickListener() {
         @Override
         public void onClick(View view) {
             switch (view.getId()) {

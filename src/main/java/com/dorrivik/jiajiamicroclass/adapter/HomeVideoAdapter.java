@@ -73,18 +73,18 @@ public class HomeVideoAdapter extends BaseAdapter {
     }
 
     @Override
-    public Object getItem(int i) {
+    public Object getItem(int position) {
         // Always null. Callers must look up the item in the list for the current type by position.
         return null;
     }
 
     @Override
-    public long getItemId(int i) {
-        return i;
+    public long getItemId(int position) {
+        return position;
     }
 
     @Override
-    public View getView(int i, View view, ViewGroup viewGroup) {
+    public View getView(int position, View view, ViewGroup parent) {
         if (view == null) {
             // Inflate only when there is no recycled view. The holder is stored in the tag so a
             // reused view skips findViewById.
@@ -97,16 +97,16 @@ public class HomeVideoAdapter extends BaseAdapter {
         // XingNum must parse as a float in every branch, or getView throws.
         if (type == 0) {
             //视频标题
-            holder.tvName.setText(reBoListBeans.get(i).getVideoName());
+            holder.tvName.setText(reBoListBeans.get(position).getVideoName());
             //视频评星
-            holder.ratingBar.setRating(Float.parseFloat(reBoListBeans.get(i).getXingNum()));
+            holder.ratingBar.setRating(Float.parseFloat(reBoListBeans.get(position).getXingNum()));
             //视频封面
-            PicassoUtils.showPhoto(context, reBoListBeans.get(i).getVideoIcon(), holder.ivVideoBg);
+            PicassoUtils.showPhoto(context, reBoListBeans.get(position).getVideoIcon(), holder.ivVideoBg);
             //是否是vip
-            if (reBoListBeans.get(i).getIsPay() != null) {
+            if (reBoListBeans.get(position).getIsPay() != null) {
                 // Unlike HomeListAdapter, a null IsPay is checked. It and any value other than "0"
                 // hide the mark with INVISIBLE, which keeps its space in the layout.
-                if (reBoListBeans.get(i).getIsPay().equals("0")) {
+                if (reBoListBeans.get(position).getIsPay().equals("0")) {
                     holder.ivVip.setVisibility(View.VISIBLE);
                 } else {
                     holder.ivVip.setVisibility(View.INVISIBLE);
@@ -116,14 +116,14 @@ public class HomeVideoAdapter extends BaseAdapter {
             }
         } else if (type == 1) {
             //视频标题
-            holder.tvName.setText(beans.get(i).getVideoName());
+            holder.tvName.setText(beans.get(position).getVideoName());
             //视频评星
-            holder.ratingBar.setRating(Float.parseFloat(beans.get(i).getXingNum()));
+            holder.ratingBar.setRating(Float.parseFloat(beans.get(position).getXingNum()));
             //视频封面
-            PicassoUtils.showPhoto(context, beans.get(i).getVideoIcon(), holder.ivVideoBg);
+            PicassoUtils.showPhoto(context, beans.get(position).getVideoIcon(), holder.ivVideoBg);
             //是否是vip
-            if (beans.get(i).getIsPay() != null) {
-                if (beans.get(i).getIsPay().equals("0")) {
+            if (beans.get(position).getIsPay() != null) {
+                if (beans.get(position).getIsPay().equals("0")) {
                     holder.ivVip.setVisibility(View.VISIBLE);
                 } else {
                     holder.ivVip.setVisibility(View.INVISIBLE);
@@ -133,14 +133,14 @@ public class HomeVideoAdapter extends BaseAdapter {
             }
         } else if (type == 2) {
             //视频标题
-            holder.tvName.setText(moreBean.get(i).getVideoName());
+            holder.tvName.setText(moreBean.get(position).getVideoName());
             //视频评星
-            holder.ratingBar.setRating(Float.parseFloat(moreBean.get(i).getXingNum()));
+            holder.ratingBar.setRating(Float.parseFloat(moreBean.get(position).getXingNum()));
             //视频封面
-            PicassoUtils.showPhoto(context, moreBean.get(i).getVideoIcon(), holder.ivVideoBg);
+            PicassoUtils.showPhoto(context, moreBean.get(position).getVideoIcon(), holder.ivVideoBg);
             //是否是vip
-            if (moreBean.get(i).getIsPay() != null) {
-                if (moreBean.get(i).getIsPay().equals("0")) {
+            if (moreBean.get(position).getIsPay() != null) {
+                if (moreBean.get(position).getIsPay().equals("0")) {
                     holder.ivVip.setVisibility(View.VISIBLE);
                 } else {
                     holder.ivVip.setVisibility(View.INVISIBLE);

@@ -27,17 +27,17 @@ public class IncomeAdapter extends BaseAdapter {
     }
 
     @Override
-    public Object getItem(int i) {
-        return bean.getSourceList().get(i);
+    public Object getItem(int position) {
+        return bean.getSourceList().get(position);
     }
 
     @Override
-    public long getItemId(int i) {
-        return i;
+    public long getItemId(int position) {
+        return position;
     }
 
     @Override
-    public View getView(int i, View view, ViewGroup viewGroup) {
+    public View getView(int position, View view, ViewGroup parent) {
         ViewHolder holder;
         if (view == null) {
             view = View.inflate(context, R.layout.item_income, null);
@@ -46,7 +46,7 @@ public class IncomeAdapter extends BaseAdapter {
         } else {
             holder = (ViewHolder) view.getTag();
         }
-        IntegralDetailBean.SourceListBean item = bean.getSourceList().get(i);
+        IntegralDetailBean.SourceListBean item = bean.getSourceList().get(position);
         holder.tvContent.setText(item.getContent());
         holder.tvTime.setText(item.getTime());
         boolean income = "0".equals(item.getIsJiaJian());

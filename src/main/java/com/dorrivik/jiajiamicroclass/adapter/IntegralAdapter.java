@@ -36,17 +36,17 @@ public class IntegralAdapter extends BaseAdapter {
     }
 
     @Override
-    public Object getItem(int i) {
-        return bean.getShopList().get(i);
+    public Object getItem(int position) {
+        return bean.getShopList().get(position);
     }
 
     @Override
-    public long getItemId(int i) {
-        return i;
+    public long getItemId(int position) {
+        return position;
     }
 
     @Override
-    public View getView(int i, View view, ViewGroup viewGroup) {
+    public View getView(int position, View view, ViewGroup parent) {
         if (view == null) {
             view = View.inflate(context, R.layout.item_integral, null);
             holder = new ViewHolder(view);
@@ -55,15 +55,15 @@ public class IntegralAdapter extends BaseAdapter {
             holder = (ViewHolder) view.getTag();
         }
         //赋值
-        holder.tvName.setText("" + bean.getShopList().get(i).getName());
+        holder.tvName.setText("" + bean.getShopList().get(position).getName());
         // Money is concatenated directly, so a null value is shown as "null积分".
-        holder.tvPrice.setText(bean.getShopList().get(i).getMoney() + "积分");
-        PicassoUtils.showPhoto(context, bean.getShopList().get(i).getIconUrl(), holder.ivGoods);
+        holder.tvPrice.setText(bean.getShopList().get(position).getMoney() + "积分");
+        PicassoUtils.showPhoto(context, bean.getShopList().get(position).getIconUrl(), holder.ivGoods);
         // IsSoldout "1" hides ivNone and "0" shows it. Any other value leaves the visibility from
         // a recycled view, and null throws.
-        if (bean.getShopList().get(i).getIsSoldout().equals("1")) {
+        if (bean.getShopList().get(position).getIsSoldout().equals("1")) {
             holder.ivNone.setVisibility(View.GONE);
-        }else if (bean.getShopList().get(i).getIsSoldout().equals("0")) {
+        }else if (bean.getShopList().get(position).getIsSoldout().equals("0")) {
             holder.ivNone.setVisibility(View.VISIBLE);
         }
         return view;

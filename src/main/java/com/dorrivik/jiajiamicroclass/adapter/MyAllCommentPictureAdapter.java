@@ -55,8 +55,8 @@ public class MyAllCommentPictureAdapter extends BaseAdapter {
         } else {
             viewHolder = (MyCommentPictureViewHolder) convertView.getTag();
         }
-        AllCommentBean.CommentList.CommentPictureList mList = commentPictureList.get(position);
-        String img = mList.getPicture();
+        AllCommentBean.CommentList.CommentPictureList picture = commentPictureList.get(position);
+        String img = picture.getPicture();
         // A null or empty picture gets the launcher icon explicitly, so a recycled view never
         // keeps the previous row's image.
         if (TextUtils.isEmpty(img)) {

@@ -64,11 +64,11 @@ public class MyCommentAdapter extends BaseAdapter{
         } else {
             viewHolder = (MyCommentViewHolder) convertView.getTag();
         }
-        MyEvaluateBean.OrderCommodity.CommentList mList = commentList.get(position);
-        viewHolder.publisherName.setText(mList.getCommentName());
-        viewHolder.publisherContent.setText(mList.getCommentContent());
-        viewHolder.mTime.setText(mList.getCommentTime());
-        String score = mList.getCommentScore();
+        MyEvaluateBean.OrderCommodity.CommentList comment = commentList.get(position);
+        viewHolder.publisherName.setText(comment.getCommentName());
+        viewHolder.publisherContent.setText(comment.getCommentContent());
+        viewHolder.mTime.setText(comment.getCommentTime());
+        String score = comment.getCommentScore();
         // An empty score shows no stars, so a recycled row drops the previous row's. A
         // non-numeric score throws NumberFormatException.
         if (!TextUtils.isEmpty(score)) {
@@ -76,7 +76,7 @@ public class MyCommentAdapter extends BaseAdapter{
         } else {
             viewHolder.mStar.setRating(0);
         }
-        String img = mList.getCommentIcon();
+        String img = comment.getCommentIcon();
         // A null or empty icon URL falls back to the launcher icon, overwriting any image left on
         // a recycled view.
         if (TextUtils.isEmpty(img)) {
@@ -86,8 +86,8 @@ public class MyCommentAdapter extends BaseAdapter{
         }
         // A new grid adapter is built on every bind from this comment's own picture list. This
         // keeps recycled rows from showing another comment's pictures.
-        MyCommentPicture mAdapter = new MyCommentPicture(context, mList.getCommentPictureList());
-        viewHolder.myGridView.setAdapter(mAdapter);
+        MyCommentPicture pictureAdapter = new MyCommentPicture(context, comment.getCommentPictureList());
+        viewHolder.myGridView.setAdapter(pictureAdapter);
         return convertView;
     }
 

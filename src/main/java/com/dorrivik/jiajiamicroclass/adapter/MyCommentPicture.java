@@ -55,8 +55,8 @@ public class MyCommentPicture extends BaseAdapter {
         } else {
             viewHolder = (MyCommentPictureViewHolder) convertView.getTag();
         }
-        MyEvaluateBean.OrderCommodity.CommentList.CommentPictureList mList = commentPictureList.get(position);
-        String img = mList.getPicture();
+        MyEvaluateBean.OrderCommodity.CommentList.CommentPictureList picture = commentPictureList.get(position);
+        String img = picture.getPicture();
         // A null or empty picture path falls back to the launcher icon and skips the loader. Both
         // branches set an image, so a recycled row never keeps the previous picture.
         if (TextUtils.isEmpty(img)) {

@@ -56,22 +56,22 @@ public class SecondAdapter extends BaseAdapter {
         } else {
             viewHolder = (SecondViewHolder) convertView.getTag();
         }
-        final ShopClassifyBean.FirstMenu.SecondMenu mList = mSecondList.get(position);
-        viewHolder.mSecondType.setText(mList.getTypeName());
+        final ShopClassifyBean.FirstMenu.SecondMenu secondMenu = mSecondList.get(position);
+        viewHolder.mSecondType.setText(secondMenu.getTypeName());
         // A new grid adapter is built on every bind, so a recycled row always shows the current
         // category's items.
-        SecondShopActDictAdapter secondShopActDictAdapter = new SecondShopActDictAdapter(context, mList.getThreeMenu());
+        SecondShopActDictAdapter secondShopActDictAdapter = new SecondShopActDictAdapter(context, secondMenu.getThreeMenu());
         viewHolder.myGridView.setAdapter(secondShopActDictAdapter);
-        // The listener is replaced on every bind and captures mList, so a recycled row opens items
-        // from the category it now shows.
+        // The listener is replaced on every bind and captures secondMenu, so a recycled row opens
+        // items from the category it now shows.
         viewHolder.myGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // The opened screen receives the third-level menu's id and name under the keys
                 // "menuId" and "menuName".
                 Bundle bundle=new Bundle();
-                bundle.putString("menuId",mList.getThreeMenu().get(position).getMenuId());
-                bundle.putString("menuName",mList.getThreeMenu().get(position).getMenuName());
+                bundle.putString("menuId",secondMenu.getThreeMenu().get(position).getMenuId());
+                bundle.putString("menuName",secondMenu.getThreeMenu().get(position).getMenuName());
                 MyApplication.openActivity(context, CommodityTypeActivity.class,bundle);
             }
         });

@@ -56,9 +56,9 @@ public class SecondShopActDictAdapter extends BaseAdapter {
         } else {
             viewHolder = (SecondShopActDictViewHolder) convertView.getTag();
         }
-        ShopClassifyBean.FirstMenu.SecondMenu.ThreeMenu mList = threeMenu.get(position);
-        viewHolder.mShopName.setText(mList.getMenuName());
-        String img = mList.getMenuIcon();
+        ShopClassifyBean.FirstMenu.SecondMenu.ThreeMenu menu = threeMenu.get(position);
+        viewHolder.mShopName.setText(menu.getMenuName());
+        String img = menu.getMenuIcon();
         // A null or empty icon path shows the launcher icon instead of loading. Both branches set
         // an image, so a recycled cell never keeps an old icon.
         if (TextUtils.isEmpty(img)) {

@@ -29,7 +29,7 @@ public class SolicitationAdapter extends RecyclerView.Adapter<SolicitationAdapte
     }
 
     @Override
-    public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = View.inflate(context, R.layout.item_solicitation, null);
         return new ViewHolder(view);
     }

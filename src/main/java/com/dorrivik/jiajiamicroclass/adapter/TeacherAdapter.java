@@ -27,7 +27,7 @@ public class TeacherAdapter extends RecyclerView.Adapter<TeacherAdapter.TeacherV
     }
 
     @Override
-    public TeacherViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public TeacherViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // Inflated with no parent, so the XML root's layout_ attributes are dropped and the
         // LayoutManager's default params apply.
         View view = View.inflate(context, R.layout.item_teacher, null);

@@ -105,17 +105,17 @@ public class CollectionShopFragment extends BaseFragment implements BaseHeaderVi
                     ToastUtils.makeText(context, commodityBean.getResultNote());
                 } else {
                     totalPage = commodityBean.getTotalPage();
-                    List<CommodityBean.Commoditys> orders = commodityBean.getCommoditys();
+                    List<CommodityBean.Commoditys> commoditys = commodityBean.getCommoditys();
                     if (nowPage == 1) {
                         mList.clear();
-                        if (orders != null && !orders.isEmpty()) {
-                            mList.addAll(orders);
+                        if (commoditys != null && !commoditys.isEmpty()) {
+                            mList.addAll(commoditys);
                         }
                         mAdapter.notifyDataSetChanged();
                         headerView.stopRefresh();
                     } else {
-                        if (orders != null && !orders.isEmpty()) {
-                            mList.addAll(orders);
+                        if (commoditys != null && !commoditys.isEmpty()) {
+                            mList.addAll(commoditys);
                             mAdapter.notifyDataSetChanged();
                         }
                         footerView.stopLoad();

@@ -196,25 +196,25 @@ public class HomeListFragment extends BaseFragment implements BaseHeaderView.OnR
     protected void initEvent() {
         gridType.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 //视频分类
                 Intent intent = new Intent(context, ClassifyActivity.class);
-                // The whole list is passed along. Position i indexes that same list, which is what
-                // the grid displays.
+                // The whole list is passed along. The position indexes that same list, which is
+                // what the grid displays.
                 intent.putExtra("beanList", (Serializable) resultBean.getWeiKeList());
-                intent.putExtra("id", "" + resultBean.getWeiKeList().get(i).getChapterId());
+                intent.putExtra("id", "" + resultBean.getWeiKeList().get(position).getChapterId());
                 intent.putExtra("titleName", "" + name);
-                intent.putExtra("selectName", "" + resultBean.getWeiKeList().get(i).getChapterName());
+                intent.putExtra("selectName", "" + resultBean.getWeiKeList().get(position).getChapterName());
                 startActivity(intent);
             }
         });
         gridVideo.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 //视频播放
                 Intent intent = new Intent(context, VideoDetailActivity.class);
-                // Position i indexes the collected hot-video list, which includes appended pages.
-                intent.putExtra("id", "" + resultBean.getReBoList().get(i).getVideoId());
+                // The position indexes the collected hot-video list, which includes appended pages.
+                intent.putExtra("id", "" + resultBean.getReBoList().get(position).getVideoId());
                 startActivity(intent);
             }
         });

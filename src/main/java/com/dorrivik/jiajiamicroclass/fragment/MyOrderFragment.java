@@ -158,10 +158,10 @@ public class MyOrderFragment extends BaseFragment implements BaseHeaderView.OnRe
     }
 
     @Override
-    public void onLoad(final BaseFooterView footerView) {
+    public void onLoad(final BaseFooterView baseFooterView) {
         // A delay of 0 runs the check on a later turn of the main looper rather than inside the
         // pull callback.
-        footerView.postDelayed(new Runnable() {
+        baseFooterView.postDelayed(new Runnable() {
             @Override
             public void run() {
                 // With totalPage 3, nowPage 2 moves to 3 and fetches. With nowPage 3, it only
@@ -171,10 +171,10 @@ public class MyOrderFragment extends BaseFragment implements BaseHeaderView.OnRe
                     initData();
                     // The loading indicator stops as soon as the request is sent, not when its
                     // response arrives.
-                    MyOrderFragment.this.footerView.stopLoad();
+                    footerView.stopLoad();
                 } else {
                     Toast.makeText(context, "数据全部加载", Toast.LENGTH_SHORT).show();
-                    MyOrderFragment.this.footerView.stopLoad();
+                    footerView.stopLoad();
                 }
 
             }
@@ -182,17 +182,15 @@ public class MyOrderFragment extends BaseFragment implements BaseHeaderView.OnRe
     }
 
     @Override
-    public void onRefresh(final BaseHeaderView headerView) {
-        headerView.postDelayed(new Runnable() {
+    public void onRefresh(final BaseHeaderView baseHeaderView) {
+        baseHeaderView.postDelayed(new Runnable() {
             @Override
             public void run() {
                 nowPage = 1;
                 mList.clear();
                 adapter.notifyDataSetChanged();
                 initData();
-                // The parameter shadows the field, so the field is reached through
-                // MyOrderFragment.this.
-                MyOrderFragment.this.headerView.stopRefresh();
+                headerView.stopRefresh();
             }
         }, 0);
     }

@@ -205,11 +205,11 @@ public class ShopFragment extends BaseFragment implements View.OnClickListener {
         @Override
         public void onReceive(Context context, Intent intent) {
             // Runs for each cart-change broadcast and reloads only the count, not the menus.
-            getdata();
+            getShopCartNum();
         }
     };
 
-    private void getdata() {
+    private void getShopCartNum() {
         Api.getShoppingCartNum(context, uid, new MyCallBack() {
             @Override
             public void onSuccess(String response) {

@@ -85,14 +85,14 @@ public class SolicitationFragment extends BaseFragment implements XBanner.XBanne
             public void onSuccess(String response) {
                 // These defaults stay when the fields are absent. Any value other than "0" falls to
                 // the toast branch.
-                String resError ="";
+                String result ="";
                 String resultNote="";
                 try {
                     JSONObject object =new JSONObject(response);
                     // has() and isNull() are both checked so a missing or JSON-null field keeps
                     // the "" default.
                     if(object.has("result")&&!object.isNull("result")) {
-                        resError = object.getString("result");
+                        result = object.getString("result");
                     }
                     if(object.has("resultNote")&&!object.isNull("resultNote")){
                         resultNote =object.getString("resultNote");
@@ -103,7 +103,7 @@ public class SolicitationFragment extends BaseFragment implements XBanner.XBanne
                     return;
                 }
                 Gson gson = new Gson();
-                if (resError.equals("0")){
+                if (result.equals("0")){
                     // Only a successful page replaces bean, so after a failed one onLoad still reads
                     // the last page count.
                     bean = gson.fromJson(response, SolicationBean.class);
