@@ -103,7 +103,6 @@ public class StubServer {
         new PointsMall(this);
         // my tab and account
         new Account(this);
-        // end of the parts
     }
 
     public static void main(String[] args) throws Exception {

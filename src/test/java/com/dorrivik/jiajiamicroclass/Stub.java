@@ -204,7 +204,7 @@ public class Stub {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
 
-    /** The first view of the type under root (depth first). */
+    /** The index-th view (from 0) of the type under root, depth first. */
     public static <T extends View> T find(View root, Class<T> type, int index) {
         int[] seen = {0};
         return find(root, type, index, seen);

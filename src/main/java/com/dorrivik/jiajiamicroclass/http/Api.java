@@ -444,8 +444,6 @@ public class Api {
         post(context, Constants.BASE_URL, callBack, "action", "getCollectionShop", "uid", uid, "page", String.valueOf(page));
     }
 
-    // end of the actions
-
     static void post(Context context, String url, MyCallBack callBack, String... fields) {
         upload(context, url, callBack, null, fields);
     }
